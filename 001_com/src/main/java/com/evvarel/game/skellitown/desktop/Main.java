@@ -1,0 +1,22 @@
+package com.evvarel.game.skellitown.desktop;
+
+import com.evvarel.game.sylvass.DesktopResolver;
+import com.evvarel.game.sylvass.SylvassGame;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+
+public class Main {
+	public static void main (String[] arg) {
+		LwjglApplicationConfiguration cfg = new LwjglApplicationConfiguration();
+		cfg.title = "SkelliTown";
+		cfg.width = 1000;
+		cfg.height = 625;
+		cfg.samples = 16;
+		cfg.vSyncEnabled = true;
+		SylvassGame game = new SylvassGame(false);
+		// DesktopResolver takes the game, so the resolver is registered after the game exists and
+		// before the application is started with it.
+		SylvassGame.setPlatformResolver(new DesktopResolver(game));
+		new LwjglApplication(game, cfg);
+	}
+}

@@ -1,0 +1,7 @@
+package com.evvarel.game.sylvass.netcode;
+
+/**
+ * This class declares no fields and no methods.
+ */
+public class NetMsgQueue {
+}

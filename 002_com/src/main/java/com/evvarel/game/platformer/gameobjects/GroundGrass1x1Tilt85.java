@@ -1,0 +1,16 @@
+package com.evvarel.game.platformer.gameobjects;
+
+import com.evvarel.game.platformer.PlatformerGame;
+
+public class GroundGrass1x1Tilt85 extends GroundTilt {
+
+	
+	public GroundGrass1x1Tilt85(PlatformerGame game, float x, float y) {
+		// A drop of -1 selects the grass tilt85 model. Type id 403.
+		super(game, "grass", 4, 4, x, y, -1f);
+
+		this.objectType = 403;
+		
+	}		
+	
+}

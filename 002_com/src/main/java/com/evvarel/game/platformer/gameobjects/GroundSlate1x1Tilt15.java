@@ -1,0 +1,16 @@
+package com.evvarel.game.platformer.gameobjects;
+
+import com.evvarel.game.platformer.PlatformerGame;
+
+public class GroundSlate1x1Tilt15 extends GroundTilt {
+
+	
+	public GroundSlate1x1Tilt15(PlatformerGame game, float x, float y) {
+		// A drop of 1 selects the slate tilt15 model. Type id 441.
+		super(game, "slate", 4, 4, x, y, 1f);
+
+		this.objectType = 441;
+		
+	}		
+	
+}

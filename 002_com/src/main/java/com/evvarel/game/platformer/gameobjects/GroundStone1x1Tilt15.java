@@ -1,0 +1,16 @@
+package com.evvarel.game.platformer.gameobjects;
+
+import com.evvarel.game.platformer.PlatformerGame;
+
+public class GroundStone1x1Tilt15 extends GroundTilt {
+
+	
+	public GroundStone1x1Tilt15(PlatformerGame game, float x, float y) {
+		// A drop of 1 selects the stone tilt15 model. Type id 481.
+		super(game, "stone", 4, 4, x, y, 1f);
+
+		this.objectType = 481;
+		
+	}		
+	
+}

@@ -1,0 +1,16 @@
+package com.evvarel.game.platformer.gameobjects;
+
+import com.evvarel.game.platformer.PlatformerGame;
+
+/**
+ * Grass, half-width 8.0, which selects the plat4 model.
+ */
+public class PlatformGrass3x1 extends Platform {
+	
+	public PlatformGrass3x1(final PlatformerGame game, final float x, final float y)
+	{
+		super(game, "grass", 8.0f, 0.59f, x, y);
+		this.objectType = 820;
+	}
+
+}
