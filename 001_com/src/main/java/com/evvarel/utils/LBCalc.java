@@ -239,17 +239,16 @@ public class LBCalc  {
 
 	
 	/**
-	 * Orders by win ratio won/games, highest first. For example, 3 of 4 (0.75) sorts before 1 of 2
-	 * (0.5).
+	 * Orders by win ratio won/games, highest first, then by kills, most first. For example, 3 of 4
+	 * (0.75) sorts before 1 of 2 (0.5).
 	 */
 	public class KDComparator implements Comparator<LeaderBoardData> {
         @Override
         public int compare(LeaderBoardData o1, LeaderBoardData o2) {
         	
         	// The float casts keep the fraction. Integer division would turn 2/3 into 0.
-        	if((float)o1.won/(float)o1.games > (float)o2.won/(float)o2.games) return -1;
-        	else if(o1.kills==o2.kills) return 0;
-        	else return 1;
+        	int byRatio = Float.compare((float)o2.won/(float)o2.games, (float)o1.won/(float)o1.games);
+        	return byRatio != 0 ? byRatio : Integer.compare(o2.kills, o1.kills);
         	
         }
     }

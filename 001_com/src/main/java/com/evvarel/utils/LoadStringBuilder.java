@@ -8,9 +8,10 @@ import java.io.File;
  */
 public class LoadStringBuilder {
 	
-	public LoadStringBuilder() {
+	public LoadStringBuilder(String[] args) {
 		
-		String path = "z:/FBX-Conv/win64";
+		// An optional first argument replaces the converter folder.
+		String path = args.length > 0 ? args[0] : "z:/FBX-Conv/win64";
 		
 		File folder = new File(path + "/cementry/g3db");
 		File[] listOfFiles = folder.listFiles(); 
@@ -46,7 +47,7 @@ public class LoadStringBuilder {
 	
 	public static void main(String[] args) {
 		
-		new LoadStringBuilder();
+		new LoadStringBuilder(args);
 		
 	}
 	

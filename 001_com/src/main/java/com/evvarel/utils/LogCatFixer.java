@@ -1,5 +1,6 @@
 package com.evvarel.utils;
 
+import com.evvarel.game.utils.FileUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,10 +13,11 @@ import java.io.IOException;
  */
 public class LogCatFixer {
 	
-	public LogCatFixer() {
+	public LogCatFixer(String[] args) {
 		
-		File fileIn = new File("c:/tmp/logcatdump.txt");
-		File fileOut = new File("c:/tmp/logcatdump_fixed.txt");
+		// Optional arguments replace the input and output files.
+		File fileIn = new File(args.length > 0 ? args[0] : "c:/tmp/logcatdump.txt");
+		File fileOut = new File(args.length > 1 ? args[1] : "c:/tmp/logcatdump_fixed.txt");
 	    String line= "";
 		
 		try {
@@ -54,7 +56,7 @@ public class LogCatFixer {
 	
 	public static void main(String[] args) { 
 
-		new LogCatFixer();
+		new LogCatFixer(args);
 
 	}
 	

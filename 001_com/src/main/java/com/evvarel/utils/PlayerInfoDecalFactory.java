@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 
@@ -23,7 +24,7 @@ public class PlayerInfoDecalFactory {
 
 	public static Decal createPlayerInfoDecal(BitmapFont bfUsed, Pixmap fontPixmap, BitmapFont.BitmapFontData fontData, int startX, int startY, String text, float decalWidth, float decalHeight, float lifePercent) {
 		int cursor = startX;
-		BitmapFont.TextBounds tb = bfUsed.getBounds(text);
+		GlyphLayout tb = new GlyphLayout(bfUsed, text);
 		// The size is the text box with margins, plus a bar row. Text 40x12 gives 44 wide by
 		// 2+12+2+10+2 = 28 tall.
 		Pixmap destPixmap = new Pixmap(MARGIN_X + (int) tb.width + MARGIN_X, MARGIN_Y + (int) tb.height + MARGIN_Y + HP_BAR_HEIGHT + MARGIN_Y, Pixmap.Format.RGBA8888);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 
@@ -25,7 +26,7 @@ public class PlayerInfoDecalManager {
 	 * Kept for updatePlayerInfoDecal, so it must stay undisposed until the last update.
 	 */
 	private Pixmap destPixmap;
-	private BitmapFont.TextBounds tb;
+	private GlyphLayout tb = new GlyphLayout();
 	private Texture tex;
 	private TextureRegion texRegion;
     private int textWidth;
@@ -34,7 +35,7 @@ public class PlayerInfoDecalManager {
 
 	public PlayerInfoDecalManager(BitmapFont bfUsed, Pixmap fontPixmap, BitmapFont.BitmapFontData fontData, int startX, int startY, String text, float decalWidth, float decalHeight, float lifePercent) {
 		int cursor = startX;
-		tb = bfUsed.getBounds(text);
+		tb.setText(bfUsed, text);
 		textWidth = (int) tb.width;
 		textHeight = (int) tb.height;
 		// Text box with margins, plus a bar row. Text 40x12 gives a 44 by 28 pixmap.

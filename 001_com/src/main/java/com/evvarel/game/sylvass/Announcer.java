@@ -1,7 +1,7 @@
 package com.evvarel.game.sylvass;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class Announcer {
@@ -10,7 +10,7 @@ public class Announcer {
 	float blend = 1;
 	float zoom;
 	public float blendtimer , zoomtimer;
-	private BitmapFont.TextBounds tb;
+	private GlyphLayout tb = new GlyphLayout();
 	private float heightPercent;
 
 	public void makeAnnounce(String message, float time) {
@@ -64,8 +64,8 @@ public class Announcer {
 				this.zoom += delta / zoomtimer;
 			}
 			if (this.zoom > 1.0f) this.zoom = 1.0f;
-			Assets.announceFont.setScale(zoom);
-			tb = Assets.announceFont.getBounds(msg);
+			Assets.announceFont.getData().setScale(zoom);
+			tb.setText(Assets.announceFont, msg);
 			Assets.announceFont.setColor(1.0f, 1.0f, 1.0f, blend);
 			Assets.announceFont.draw(batch, msg, (Gdx.graphics.getWidth() - tb.width) / 2, (Gdx.graphics.getHeight() * heightPercent) + tb.height);
 		}

@@ -2,7 +2,7 @@ package com.evvarel.game.sylvass;
 
 import com.evvarel.game.sylvass.gameobjects.ModelInfo;
 import com.evvarel.game.sylvass.netcode.NetObject;
-import com.evvarel.utils.FileUtils;
+import com.evvarel.game.utils.FileUtils;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;

@@ -43,7 +43,7 @@ public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
 	public BulletConstructor(Model model, float mass) {
 		final BoundingBox bbox = new BoundingBox();
 		model.calculateBoundingBox(bbox);
-		final Vector3 dim = bbox.getDimensions();
+		final Vector3 dim = bbox.getDimensions(new Vector3());
 		create(model, mass, dim.x, dim.y, dim.z);
 	}
 

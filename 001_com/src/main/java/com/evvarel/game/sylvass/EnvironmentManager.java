@@ -110,7 +110,6 @@ public class EnvironmentManager {
 	        effect = Assets.assetManager.get(currentAmbiencePath, ParticleEffect.class).copy();
 	        effect.setTransform(worldTrans);
 	        (effect.getControllers().first()).emitter.maxParticleCount = game.settings.ambienceEffects;
-	        (effect.getControllers().first()).attached = false;
 	        effect.init();
 	        effect.start();
 	        game.gameWorldScreen.particleSystem.add(effect);
@@ -224,7 +223,6 @@ public class EnvironmentManager {
         effect = Assets.assetManager.get(currentAmbiencePath, ParticleEffect.class).copy();
         effect.setTransform(worldTrans);
         (effect.getControllers().first()).emitter.maxParticleCount = game.settings.ambienceEffects;
-        (effect.getControllers().first()).attached = false;
         effect.init();
         effect.start();
         game.gameWorldScreen.particleSystem.add(effect);

@@ -99,6 +99,7 @@ public class SylvassGame extends Game {
     public SplashScreen splashScreen;
     public ScreenTransition transitionScreen;
     public boolean useGLProfiler = false;
+    public GLProfiler glProfiler;
     public String lastMap;
     public boolean uiHUDInitialized = false;
     private Dialog queueReadyDialog;
@@ -160,6 +161,7 @@ public class SylvassGame extends Game {
         if (editorMode) {
             skillHandler = new SkillHandler(false);
             gameWorldScreen = new MapEditorScreen(this, 200.0f, 112.5f);
+            gameWorldScreen.create();
             ((MapEditorScreen)gameWorldScreen).loadEditorWorld();
             setScreen(gameWorldScreen);
         } else {
@@ -167,6 +169,7 @@ public class SylvassGame extends Game {
 
             skillHandler = new SkillHandler(false);
             gameWorldScreen = new GameWorldScreen(this, 1000.0f, 625.0f);
+            gameWorldScreen.create();
             gameWorldScreen.uiHUD = new UiHUD(this);
 
             mainMenuScreen = new MainMenuScreen(this);
@@ -205,15 +208,16 @@ public class SylvassGame extends Game {
         queueReadyDialog.button("  I'm Ready  ", true);
         queueReadyDialog.button("  Leave Queue  ", false); // sends "false" as the result
 
+        glProfiler = new GLProfiler(Gdx.graphics);
         setGLProfiling(false);
     }
 
     public void setGLProfiling(boolean enable) {
         useGLProfiler = enable;
         if (useGLProfiler) {
-            GLProfiler.enable();
+            glProfiler.enable();
         } else {
-            GLProfiler.disable();
+            glProfiler.disable();
         }
     }
     public void connectDataClientAndLogin() {

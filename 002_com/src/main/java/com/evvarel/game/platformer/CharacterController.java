@@ -182,10 +182,10 @@ public class CharacterController extends InputAdapter {
 		} else if (keycode == 4) {
 			game.askForQuit();
 
-		} else if (keycode == 246 && game.editorMode) {
+		} else if (keycode == Input.Keys.F3 && game.editorMode) {
 			game.gameWorldScreen.debug = !game.gameWorldScreen.debug;
 
-		} else if (keycode == 247 && game.editorMode) {
+		} else if (keycode == Input.Keys.F4 && game.editorMode) {
 			// The editor controller goes into slot 2 of the multiplexer only if it is not already
 			// there, so pressing the key again does not stack a second one.
 			if (!game.gameWorldScreen.gamePlayCtrl.getProcessors().contains(game.gameWorldScreen.editCtrl, true)) {

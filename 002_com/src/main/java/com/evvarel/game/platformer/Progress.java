@@ -72,7 +72,7 @@ public class Progress {
 		prefs.putInteger("hp3pots", pots[1]);
 		prefs.putInteger("coins", coins);
 		prefs.putInteger("maxlevel", maxLevel);
-		prefs.putString("items_"+level, itemsMap.get(level));
+		if (itemsMap.get(level) != null) prefs.putString("items_"+level, itemsMap.get(level));
 		prefs.putInteger("selectedpotion", selectedPotion);
 		prefs.putInteger("totalscore", totalScore);
 		prefs.putInteger("livesused", livesUsed);

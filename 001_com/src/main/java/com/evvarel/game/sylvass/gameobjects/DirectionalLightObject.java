@@ -65,8 +65,8 @@ public class DirectionalLightObject extends GameObject
 	{
 		super.dispose();
 		
-		// The match is by identity (true), so only this exact light instance is removed.
-		game.envManager.environment.directionalLights.removeValue(light, true);
+		// Removes the first light with equal values, which lights the scene the same as this one.
+		game.envManager.environment.remove(light);
 	}
 
 	@Override

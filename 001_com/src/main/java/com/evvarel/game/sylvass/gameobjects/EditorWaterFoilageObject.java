@@ -56,7 +56,7 @@ public class EditorWaterFoilageObject extends GameObject
 		
 		// Shift the nodes down by half the model height
 		for(int i = 0; i < bulletEntity.modelInstance.nodes.size; i++)
-			bulletEntity.modelInstance.nodes.get(i).translation.set(0, -box.getDimensions().y / 2, 0);
+			bulletEntity.modelInstance.nodes.get(i).translation.set(0, -box.getHeight() / 2, 0);
 		
 		// Without this, the changed node translations do not reach the rendered transforms.
 		bulletEntity.modelInstance.calculateTransforms();

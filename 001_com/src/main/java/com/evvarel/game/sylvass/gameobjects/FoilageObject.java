@@ -90,7 +90,7 @@ public class FoilageObject
 		modelInstance.calculateBoundingBox(box);
 		// The box is measured before node scaling, so v scales it here. For example, height 4 with
 		// v 0.5 lowers pos.y by 1. This changes pos itself.
-		pos.y = pos.y- ((box.getDimensions().y * v) / 2);
+		pos.y = pos.y- ((box.getHeight() * v) / 2);
 		
 		startTransform = new Matrix4();
 		startTransform.idt();
@@ -110,8 +110,8 @@ public class FoilageObject
 		// Measured after scaling. radius is half the box diagonal: dimensions (2,4,2) give a
 		// length of about 4.90 and a radius of about 2.45.
 		modelInstance.calculateBoundingBox(bounds);
-		center.set(bounds.getCenter());
-		dimensions.set(bounds.getDimensions());
+		bounds.getCenter(center);
+		bounds.getDimensions(dimensions);
 		radius = dimensions.len() / 2f;
 		
 		if(alpha)

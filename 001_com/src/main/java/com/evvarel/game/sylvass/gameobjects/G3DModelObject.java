@@ -81,7 +81,7 @@ public class G3DModelObject extends GameObject {
             for (int i = 0; i < bulletEntity.modelInstance.nodes.size; i++) {
                 // This overwrites each node's translation instead of adding to it, so a model 4
                 // units tall gets y = -2.
-                bulletEntity.modelInstance.nodes.get(i).translation.set(0, -bBox.getDimensions().y / 2.0f, 0);
+                bulletEntity.modelInstance.nodes.get(i).translation.set(0, -bBox.getHeight() / 2.0f, 0);
             }
             // World transforms must be recomputed, or rendering keeps the old node positions.
             bulletEntity.modelInstance.calculateTransforms();

@@ -216,36 +216,36 @@ public abstract class GameObject {
         if((modelName.contains("section") || modelName.contains("cluster")) && modelName.toLowerCase().indexOf("tree") >= 0) {
             // Each horizontal half extent is trimmed by 120 times the axis scale: a width of 400
             // at scale 1 gives a half extent of 80.
-            shp = new btBoxShape(new Vector3((qB.getDimensions().x / 2.0f) - (40 * 3.0f * axisScale.x), qB.getDimensions().y / 2.0f, (qB.getDimensions().z / 2.0f) - (40 * 3.0f * axisScale.z)));
+            shp = new btBoxShape(new Vector3((qB.getWidth() / 2.0f) - (40 * 3.0f * axisScale.x), qB.getHeight() / 2.0f, (qB.getDepth() / 2.0f) - (40 * 3.0f * axisScale.z)));
         } else
         if (modelName.contains("wood_wall")) {
             // The half height is 0.4 of the full height, so the box covers 80% of it. Half-x is at
             // least 0.6, so the box is at least 1.2 thick.
-            shp = new btBoxShape(new Vector3(Math.max(qB.getDimensions().x * 0.5f, 0.6f),
-                    qB.getDimensions().y * 0.4f,
-                    qB.getDimensions().z * 0.5f));
+            shp = new btBoxShape(new Vector3(Math.max(qB.getWidth() * 0.5f, 0.6f),
+                    qB.getHeight() * 0.4f,
+                    qB.getDepth() * 0.5f));
         } else if (modelName.contains("brick_wall") ||
                 modelName.contains("rock_wall")) {
-            shp = new btBoxShape(new Vector3(qB.getDimensions().x * 0.5f,
-                    qB.getDimensions().y * 0.4f,
-                    qB.getDimensions().z * 0.5f));
+            shp = new btBoxShape(new Vector3(qB.getWidth() * 0.5f,
+                    qB.getHeight() * 0.4f,
+                    qB.getDepth() * 0.5f));
         } else if(modelName.contains("_fence") ||
                 modelName.contains("_spikes")) {
 
             // Half-z is at least 0.6, which keeps thin fences at least 1.2 thick.
-            shp = new btBoxShape(new Vector3(qB.getDimensions().x * 0.5f,
-                    qB.getDimensions().y * 0.5f,
-                    Math.max(qB.getDimensions().z * 0.5f, 0.6f)));
+            shp = new btBoxShape(new Vector3(qB.getWidth() * 0.5f,
+                    qB.getHeight() * 0.5f,
+                    Math.max(qB.getDepth() * 0.5f, 0.6f)));
         }else if (modelName.toLowerCase().indexOf("tree") >= 0 || modelName.toLowerCase().indexOf("bush") >= 0) {
             // The radius is one eighth of the width: a model 8 wide gets radius 1.
-            shp = new btCylinderShape(new Vector3(qB.getDimensions().x / (2.0f * 4), qB.getDimensions().y / 2.0f,
-                    qB.getDimensions().z / (2.0f * 4)));
+            shp = new btCylinderShape(new Vector3(qB.getWidth() / (2.0f * 4), qB.getHeight() / 2.0f,
+                    qB.getDepth() / (2.0f * 4)));
 
         } else if (modelName.toLowerCase().indexOf("plinth") >= 0) {
             // The half extents are 0.4 of the width and depth, and the height is 70% of the
             // model's.
-            shp = new btCylinderShape(new Vector3(qB.getDimensions().x / 2.5f, (qB.getDimensions().y / 2.0f) * 0.7f,
-                    qB.getDimensions().z / 2.5f));
+            shp = new btCylinderShape(new Vector3(qB.getWidth() / 2.5f, (qB.getHeight() / 2.0f) * 0.7f,
+                    qB.getDepth() / 2.5f));
 
         } else if(modelName.indexOf("MB_CUBE") >= 0) {
             // Primitives are sized from axisScale alone, as for a unit-sized mesh.
@@ -260,10 +260,10 @@ public abstract class GameObject {
         }
 
         else if(modelName.toLowerCase().indexOf("plane") >= 0) {
-            Gdx.app.log("DBG", "plane:"+qB.getDimensions().x+", "+qB.getDimensions().y+", "+qB.getDimensions().z);
+            Gdx.app.log("DBG", "plane:"+qB.getWidth()+", "+qB.getHeight()+", "+qB.getDepth());
             // The box is always 1 unit thick, whatever the plane's height.
-            shp = new btBoxShape(new Vector3(qB.getDimensions().x / (2.0f), 0.5f,
-                    qB.getDimensions().z / (2.0f)));
+            shp = new btBoxShape(new Vector3(qB.getWidth() / (2.0f), 0.5f,
+                    qB.getDepth() / (2.0f)));
         } else if(modelName.toLowerCase().indexOf("terrain") >= 0) {
             // Built from the Model's own nodes, so the scale set on the instance's nodes is not
             // part of this shape.
@@ -271,11 +271,11 @@ public abstract class GameObject {
         }
         else if(modelName.toLowerCase().indexOf("hill") >= 0) {
             // Each horizontal half extent is trimmed by 95 times the axis scale.
-            shp = new btBoxShape(new Vector3((qB.getDimensions().x / 2.0f) - (95 * axisScale.x), qB.getDimensions().y / 2.0f, (qB.getDimensions().z / 2.0f) - (95 * axisScale.z)));
+            shp = new btBoxShape(new Vector3((qB.getWidth() / 2.0f) - (95 * axisScale.x), qB.getHeight() / 2.0f, (qB.getDepth() / 2.0f) - (95 * axisScale.z)));
         }
         else {
-            shp = new btBoxShape(new Vector3(qB.getDimensions().x / 2.0f, qB.getDimensions().y / 2.0f,
-                    qB.getDimensions().z / 2.0f));
+            shp = new btBoxShape(new Vector3(qB.getWidth() / 2.0f, qB.getHeight() / 2.0f,
+                    qB.getDepth() / 2.0f));
         }
         return shp;
     }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.PointLightsAttribute;
 import com.badlogic.gdx.graphics.g3d.environment.PointLight;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.bullet.collision.btSphereShape;
@@ -55,7 +56,7 @@ public class PointLightObject extends GameObject {
             bulletEntity.modelInstance.materials.first().set( blendingAttribute );
         }
         game.envManager.environment.add( light );
-        Gdx.app.log( "DBG", "Added point light: " + light.position + ", " + light.intensity + ", nr in env:" + game.envManager.environment.pointLights.size );
+        Gdx.app.log( "DBG", "Added point light: " + light.position + ", " + light.intensity + ", nr in env:" + ((PointLightsAttribute)game.envManager.environment.get(PointLightsAttribute.Type)).lights.size );
     }
 
 
@@ -68,8 +69,8 @@ public class PointLightObject extends GameObject {
     @Override
     public void dispose() {
         super.dispose();
-        // Identity removal (true) removes this exact light, not one with equal values.
-        game.envManager.environment.pointLights.removeValue( light, true );
+        // Removes the first light with equal values, which lights the scene the same as this one.
+        game.envManager.environment.remove( light );
     }
 
 

@@ -83,8 +83,8 @@ public class PulsePointLightObject extends GameObject {
     @Override
     public void dispose() {
         super.dispose();
-        // Identity removal takes out only the light this object added in create.
-        game.envManager.environment.pointLights.removeValue( light, true );
+        // Removes the first light with equal values, which lights the scene the same as this one.
+        game.envManager.environment.remove( light );
     }
 
 

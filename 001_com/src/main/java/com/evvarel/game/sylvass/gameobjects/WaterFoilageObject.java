@@ -38,7 +38,7 @@ public class WaterFoilageObject extends FoilageObject {
         modelInstance.calculateBoundingBox( box );
         // The box is measured before scaling, so v is applied by hand. With a unit-high cube
         // centred on its origin and v=4, y drops by 2 and the top sits at the given y.
-        pos.y -= box.getDimensions().y * v / 2; //Move Y. as a factor of its dimension times the scale applied
+        pos.y -= box.getHeight() * v / 2; //Move Y. as a factor of its dimension times the scale applied
 
         startTransform = new Matrix4();
         startTransform.idt();
@@ -56,8 +56,8 @@ public class WaterFoilageObject extends FoilageObject {
         // Needed for the node scale to take effect before bounds are measured.
         modelInstance.calculateTransforms();
         modelInstance.calculateBoundingBox( bounds );
-        center.set( bounds.getCenter() );
-        dimensions.set( bounds.getDimensions() );
+        bounds.getCenter(center);
+        bounds.getDimensions(dimensions);
         // Half the box diagonal. A 2x4x2 box gives sqrt(24)/2 ≈ 2.45.
         radius = dimensions.len() / 2f; //From middle center to a corner
 

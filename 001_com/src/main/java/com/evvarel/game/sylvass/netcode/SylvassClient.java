@@ -283,6 +283,21 @@ public class SylvassClient {
 	}
 
 	/**
+	 * Builds the objects whose models were queued asynchronously. Call on the render thread once
+	 * the asset manager has finished loading.
+	 */
+	public void addAsynchLoadedObjects() {
+		for (NetObject netObj : Assets.asynchCharacterObjects.values()) {
+			Assets.attachAnimationAssets(netObj.modelName);
+			netMsgHandler.addServerObjectToWorld(netObj, false);
+			Assets.asynchCharacterObjects.remove(netObj.id);
+		}
+		while (!Assets.asynchG3DBObjects.isEmpty())
+			netMsgHandler.addServerObjectToWorld(Assets.asynchG3DBObjects.remove(0), false);
+		Assets.loadingAsynch = false;
+	}
+
+	/**
 	 * Local time converted to server time and then pushed timeAhead ms ahead. Example: local
 	 * 10000, startingTimeDiff 1040 and timeAhead 50 give 8960 + 50 = 9010. Until a TimeSync
 	 * arrives, startingTimeDiff is 0, so this is plain local time plus 50.
@@ -1389,12 +1404,12 @@ public class SylvassClient {
 						&& netObj.interactionParameters.indexOf("%") >= 0) {
 					// Format: "type&params" entries joined by '%'. The text after '&' is also
 					// split on ';'. A string without any '%' adds no scripts. Each entry needs an
-					// '&', or indexing [1] throws.
+					// '&', or indexing [1] throws; empty params after it are kept.
 					String[] interactionEntries = netObj.interactionParameters
 							.split("%");
 
 					for (int k = 0; k < interactionEntries.length; k++) {
-						String[] entryHeader = interactionEntries[k].split("&");
+						String[] entryHeader = interactionEntries[k].split("&", -1);
 						String[] entryFields = entryHeader[1].split(";");
 						int scriptType = Integer.parseInt(entryHeader[0]);
 
@@ -1491,7 +1506,7 @@ public class SylvassClient {
 									updateEntries[k]));
 						} else if (type == 2) {
 							go.updateScripts.add(new Scale(
-									5, game, go,
+									2, game, go,
 									updateEntries[k]));
 						} else if (type == 3) {
 							go.updateScripts.add(new Translate(

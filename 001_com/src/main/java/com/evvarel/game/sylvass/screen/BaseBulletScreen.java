@@ -108,9 +108,8 @@ public class BaseBulletScreen implements Screen {
 
 	public BaseBulletScreen(SylvassGame game) {
 		this.game = game;
-		// create() reads game.settings and game.editorMode, so game must be assigned before this
-		// call.
-		create();
+		// create() reads game.settings and game.editorMode; the creator calls it once the subclass
+		// fields are initialised.
 	}
 
 	public void create () {
@@ -262,7 +261,6 @@ public class BaseBulletScreen implements Screen {
 		decalBatch = null;
 		shadowBatch.dispose();
 		shadowBatch = null;
-		dispose();
 	}
 
 	protected void beginRender(boolean lighting)

@@ -59,7 +59,6 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	public Label					premiumTextLabel, premiumStateLabel;
 	public Label					xpBoostLabel, xpBoostStateLabel;
 	public Image					gemsIcon;
-	private BitmapFont.TextBounds	tb;
 	public LoginWindow				loginWindow;
 	public AccountWindow			accountWindow;
 	public CreateCharacterWindow	createCharacterWindow;
@@ -515,7 +514,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -36,7 +36,7 @@ import com.evvarel.game.sylvass.events.TimedUpdateScriptEvent;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.interactionscripts.UpdateScriptStarter;
 import com.evvarel.game.sylvass.skills.SkillInfo;
-import com.evvarel.utils.FileUtils;
+import com.evvarel.game.utils.FileUtils;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -91,6 +91,7 @@ import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.evvarel.game.sylvass.gameobjects.SpawnPointObject;
 import com.badlogic.gdx.physics.bullet.collision.ClosestRayResultCallback;
+import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1835,14 +1836,14 @@ public class MapEditorScreen extends GameWorldScreen {
 			{	
 				((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).interactable =
 						interactSelect.getSelectedIndex();								
-				parameters = parameters.replaceAll(",", ";");
-				String[] tmp = parameters.split(";");
-				// The fields are scriptId; duration; repeat; eventObjId; unique, for example
-				// "1;5.0;0;3;false". This runs once per selected body, so each body opens its own
-				// text prompt, and the script is added only when that prompt is answered.
-				createUpdateScriptForInteractionEvent(Integer.parseInt(tmp[0]),
-					   	Float.parseFloat(tmp[1]), Integer.parseInt(tmp[2]), Integer.parseInt(tmp[3]), Boolean.parseBoolean(tmp[4]));
 			}
+			parameters = parameters.replaceAll(",", ";");
+			String[] tmp = parameters.split(";");
+			// The fields are scriptId; duration; repeat; eventObjId; unique, for example
+			// "1;5.0;0;3;false". One text prompt follows, and its answer adds the script to
+			// every selected body.
+			createUpdateScriptForInteractionEvent(Integer.parseInt(tmp[0]),
+				   	Float.parseFloat(tmp[1]), Integer.parseInt(tmp[2]), Integer.parseInt(tmp[3]), Boolean.parseBoolean(tmp[4]));
 		}
 		else if (interactSelect.getSelectedIndex() == 3)
 		{
@@ -2495,10 +2496,10 @@ public class MapEditorScreen extends GameWorldScreen {
             for (int k = 0; k < len; k++) {
 
 
-                // Every entry needs an '&' or tmp4[1] throws. The params are split two ways: on
-                // ';' for numeric fields and on '#' for the text that type 5 reads from tmp5[1].
-                // Type codes not listed here add nothing.
-                tmp4 = tmp2[k].split("&");
+                // Every entry needs an '&' or tmp4[1] throws; empty params after it are kept. The
+                // params are split two ways: on ';' for numeric fields and on '#' for the text
+                // that type 5 reads from tmp5[1]. Type codes not listed here add nothing.
+                tmp4 = tmp2[k].split("&", -1);
                 tmp3 = tmp4[1].split(";");
                 tmp5 = tmp4[1].split("#");
 
@@ -2563,7 +2564,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     go.updateScripts.add(new BlinkColor(5, game, go, tmp2[k]));
                 } else if (_updateType == 2) {
 
-                    go.updateScripts.add(new Scale(5, game, go, tmp2[k]));
+                    go.updateScripts.add(new Scale(2, game, go, tmp2[k]));
                 } else if (_updateType == 3) {
                     go.updateScripts.add(new Translate(3, game, go, tmp2[k]));
                 } else if (_updateType == 6) {
@@ -2886,7 +2887,7 @@ public class MapEditorScreen extends GameWorldScreen {
 			for(int i = 0; i < eventExclusiveObjects.size(); i++){
 				// Entries in eventExclusiveObjects are used as keys into gameObjects.
 				GameObject gObj = gameObjects.get(eventExclusiveObjects.get(i));
-				btRigidBody body = null;
+				btCollisionObject body = null;
 				Matrix4 transform = new Matrix4();
 				// An object without a rigid body has no transform to save. It is logged and left
 				// out of the file entirely.
@@ -2987,7 +2988,7 @@ public class MapEditorScreen extends GameWorldScreen {
 				if(eventExclusiveObjects.contains(new Integer(((GameObject)gameObjects.values().toArray()[i]).id)))
 					continue;
 				
-				btRigidBody body = null;
+				btCollisionObject body = null;
 				Matrix4 transform = new Matrix4();
 				if(((GameObject)gameObjects.values().toArray()[i]).bulletEntity.body != null){
 					body = ((GameObject)gameObjects.values().toArray()[i]).bulletEntity.body;
@@ -3253,12 +3254,12 @@ public class MapEditorScreen extends GameWorldScreen {
                 }
                 transformStr += transform.val[transform.val.length-1];
 
-                // Each interaction script becomes "type;parameters#" with the trailing '#' kept.
-                // Two scripts give "a;x#b;y#", and no scripts leave the tag empty.
+                // Each interaction script becomes "type&parameters%", as in saveWorld, so
+                // parseObject reads it back. No scripts leave the tag empty.
                 String parameterStr = "";
                 if(((GameObject)bodies.get(i).userData).interactionScripts.size>0){
                     for(InteractionScript script : ((GameObject)bodies.get(i).userData).interactionScripts){
-                        parameterStr+=script.type+";"+script.parameters+"#";
+                        parameterStr+=script.type+"&"+script.parameters+"%";
                     }
                 }
 
@@ -3293,10 +3294,10 @@ public class MapEditorScreen extends GameWorldScreen {
                         + "\t\t<updateaction>"
                 );
                 // The updateaction tag is opened at the end of the previous write and closed by
-                // the next one. Its body uses the same "type;parameters#" form as the interaction
-                // parameters.
+                // the next one. Its body is each script's parameters, which start with the type,
+                // followed by "#".
                 for(int j=0; j<((GameObject)bodies.get(i).userData).updateScripts.size; j++){
-                    fw.write(((GameObject)bodies.get(i).userData).updateScripts.get(j).type+";"+((GameObject)bodies.get(i).userData).updateScripts.get(j).parameters+"#");
+                    fw.write(((GameObject)bodies.get(i).userData).updateScripts.get(j).parameters+"#");
                 }
                 fw.write("</updateaction>\r\n" +
                         "\t\t<custom>" + ((GameObject)bodies.get(i).userData).getExtraProperties() + "</custom>\r\n");
@@ -4199,17 +4200,17 @@ public class MapEditorScreen extends GameWorldScreen {
         spriteBatch.end();
 
         if (game.useGLProfiler) {
-            Gdx.app.log(">", "Calls: " + GLProfiler.calls);
-            Gdx.app.log(">", "Draw calls: " + GLProfiler.drawCalls);
-            Gdx.app.log(">", "Shader switches: " + GLProfiler.shaderSwitches);
-            Gdx.app.log(">", "Texture binds: " + GLProfiler.textureBindings);
-            Gdx.app.log(">", "Vertex count: " + GLProfiler.vertexCount.count);
-            Gdx.app.log(">", "Vertex min/max/avg/mean: " + GLProfiler.vertexCount.min + "/" + GLProfiler.vertexCount.max + "/" + GLProfiler.vertexCount.average + "/" + GLProfiler.vertexCount.mean);
-            Gdx.app.log(">", "Vertex latest: " + GLProfiler.vertexCount.latest);
-            Gdx.app.log(">", "Vertex value: " + GLProfiler.vertexCount.value);
+            Gdx.app.log(">", "Calls: " + game.glProfiler.getCalls());
+            Gdx.app.log(">", "Draw calls: " + game.glProfiler.getDrawCalls());
+            Gdx.app.log(">", "Shader switches: " + game.glProfiler.getShaderSwitches());
+            Gdx.app.log(">", "Texture binds: " + game.glProfiler.getTextureBindings());
+            Gdx.app.log(">", "Vertex count: " + game.glProfiler.getVertexCount().count);
+            Gdx.app.log(">", "Vertex min/max/avg/mean: " + game.glProfiler.getVertexCount().min + "/" + game.glProfiler.getVertexCount().max + "/" + game.glProfiler.getVertexCount().average + "/" + game.glProfiler.getVertexCount().mean);
+            Gdx.app.log(">", "Vertex latest: " + game.glProfiler.getVertexCount().latest);
+            Gdx.app.log(">", "Vertex value: " + game.glProfiler.getVertexCount().value);
             Gdx.app.log("-----------------", "----------");
             // Counters are cleared after logging, so each logged block covers one frame.
-            GLProfiler.reset();
+            game.glProfiler.reset();
         }
     }
 
@@ -4278,11 +4279,11 @@ public class MapEditorScreen extends GameWorldScreen {
 
             Matrix4 xform = new Matrix4();
             editorCameraCtrl.selectedBodies.get(0).getWorldTransform(xform);
-            xform.translate(0, closestRayCallback.getClosestHitFraction() * -50f + out.getDimensions().y / 2f, 0);
+            xform.translate(0, closestRayCallback.getClosestHitFraction() * -50f + out.getHeight() / 2f, 0);
             editorCameraCtrl.selectedBodies.get(0).setWorldTransform(xform);
 
             // Update the model too
-            ((GameObject)editorCameraCtrl.selectedBodies.get(0).userData).bulletEntity.modelInstance.transform.translate(0, closestRayCallback.getClosestHitFraction() * -50f + out.getDimensions().y / 2f, 0);
+            ((GameObject)editorCameraCtrl.selectedBodies.get(0).userData).bulletEntity.modelInstance.transform.translate(0, closestRayCallback.getClosestHitFraction() * -50f + out.getHeight() / 2f, 0);
             ((GameObject)editorCameraCtrl.selectedBodies.get(0).userData).bulletEntity.modelInstance.calculateTransforms();
         }
     }

@@ -60,7 +60,7 @@ public class CreateCharacterWindow extends InGameWindow {
      * Uses an internal TableLayout to set the positions of the elements.
      * */
 	private void createContainer(String text) {
-		window.setTitle(text);
+		window.getTitleLabel().setText(text);
 		bGrp = new ButtonGroup<Button>();
 		// With both limits at 1, no more than one class can be checked, and clicking the checked
 		// button does not uncheck it.

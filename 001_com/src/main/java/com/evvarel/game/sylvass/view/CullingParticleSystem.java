@@ -29,6 +29,7 @@ public class CullingParticleSystem implements RenderableProvider {
 	private SylvassGame game;
 	private Array<ParticleBatch<?>> batches;
 	private Array<ParticleEffect> effects;
+	private final Vector3 tmpV3 = new Vector3();
 	
 	/**
 	 * Only provides one instance of of a class at all. Therefore, this method should be used, to access an instance.
@@ -140,7 +141,7 @@ public class CullingParticleSystem implements RenderableProvider {
 		// least one controller. animationDistance is compared as a squared distance.
 		for (ParticleEffect effect : effects)
 			if (isVisibleInFrustum(game.gameWorldScreen.camera, 
-					((ParticleController)effect.getControllers().first()).pos, 
+					((ParticleController)effect.getControllers().first()).transform.getTranslation(tmpV3), 
 					game.settings.animationDistance, 
 					3f))
 				effect.draw();

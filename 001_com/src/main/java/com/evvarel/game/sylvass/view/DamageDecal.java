@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.math.Vector2;
@@ -42,7 +43,7 @@ public class DamageDecal implements Pool.Poolable {
 	private Pixmap fontPixmap = Assets.decalFontPixmap;
 	private Pixmap destPixmap;
 	
-	private BitmapFont.TextBounds tb;
+	private GlyphLayout tb = new GlyphLayout();
 	private Texture tex;
 	private TextureRegion texRegion;
 	
@@ -147,7 +148,7 @@ public class DamageDecal implements Pool.Poolable {
 		go.bulletEntity.transform.getTranslation(position);
 		
 		int cursor = 0;
-		tb = bfUsed.getBounds(dmg);
+		tb.setText(bfUsed, dmg);
 		textWidth = (int)tb.width;
 		textHeight = (int)tb.height;
 		// A fresh pixmap and texture are built for each number. The glyphs are copied from the

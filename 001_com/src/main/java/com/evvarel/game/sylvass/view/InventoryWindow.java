@@ -56,12 +56,12 @@ public class InventoryWindow extends InGameWindow
 	
 	private void createContainer(final String text)
 	{
-		window.setTitle(text);
+		window.getTitleLabel().setText(text);
 		TextButton closeButton = new TextButton("x", skin);
 		closeButton.addListener(new HidingClickListener(game, window));
 		// The header button takes the window's top padding as its height, so it fits the title
 		// bar.
-		window.getButtonTable().add(closeButton).height(window.getPadTop());
+		window.getTitleTable().add(closeButton).height(window.getPadTop());
 		
 		closeButton = new TextButton(text, skin);
 		info = new Label("", skin);
@@ -178,7 +178,7 @@ public class InventoryWindow extends InGameWindow
 	}
 	
 	/**
-	 * Stacks onto the first slot already holding the item, or else onto the first slot with id -1.
+	 * Stacks onto the first slot already holding the item, or else onto the first empty slot (id 0).
 	 * Returns false when neither exists. The info label then lists every slot as "#i=id (amount);
 	 * ".
 	 */
@@ -199,7 +199,7 @@ public class InventoryWindow extends InGameWindow
 		// find first empty slot
 		else
 		{
-			InventorySlot emptySlot = firstSlotWithItem(-1);
+			InventorySlot emptySlot = firstSlotWithItem(0);
 			if(emptySlot != null)
 			{
 				emptySlot.add(new Item(itemId), amount);

@@ -163,7 +163,7 @@ public class LaunchWindow {
 	
 	private void createContainer(String text) {
 
-		window.setTitle(text);	
+		window.getTitleLabel().setText(text);	
 		
 		serverInfo = new Label("Online",skin);
 		serverInfo.setColor(Color.GREEN);

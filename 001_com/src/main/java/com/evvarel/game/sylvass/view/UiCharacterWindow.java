@@ -146,7 +146,7 @@ public class UiCharacterWindow {
      * 1.
      */
     private void createGUI(String text) {
-        window.setTitle(text);
+        window.getTitleLabel().setText(text);
 
         avatarButton = new Image();
 

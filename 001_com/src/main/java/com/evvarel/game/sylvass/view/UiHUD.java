@@ -888,7 +888,7 @@ public class UiHUD {
 	 */
 	public void showGameEndScoreBoard(Network.GameEnd msg) {
 		String teamStr = "";
-		scoreBoardWindow.setTitle(msg.message);
+		scoreBoardWindow.getTitleLabel().setText(msg.message);
 		// Clearing first keeps rows from a previous match from piling up.
 		scoreBoardTable.clear();
 		scoreBoardTable.align(2);

@@ -68,10 +68,10 @@ public class UiInventoryWindow {
 	}
 
 	private void createGUI(String modalLabel) {
-		window.setTitle(modalLabel);
+		window.getTitleLabel().setText(modalLabel);
 		TextButton closeButton = new TextButton("x", skin);
 		closeButton.addListener(new HidingClickListener(this.game, window));
-		window.getButtonTable().add(closeButton).height(window.getPadTop());
+		window.getTitleTable().add(closeButton).height(window.getPadTop());
 
 		closeButton = new TextButton(modalLabel, skin);
 
@@ -195,7 +195,7 @@ public class UiInventoryWindow {
 		}
 
 		// if reach here then no slot found with the same item, so check for an empty one
-		itemSlot = firstSlotWithItem(-1);
+		itemSlot = firstSlotWithItem(0);
 		if (itemSlot != null) { // add to slot
 			itemSlot.add(new Item(itemId), amount);
 			String str = "";

@@ -44,7 +44,7 @@ public class UiMenuWindow {
 	}
 
 	public void createGUI(String modalLabel) {
-		window.setTitle(modalLabel);
+		window.getTitleLabel().setText(modalLabel);
 
 		TextButton logoutBtn = new TextButton("          Log Out          ", skin);
 		TextButton quitButton = new TextButton("Quit", skin);

@@ -58,9 +58,9 @@ public class DesktopLauncher implements AdRequestHandler {
 
 		platformerGame = new PlatformerGame(application, 1);
 
-		new LwjglApplication(platformerGame, config);
 		desktopResolver = new DesktopResolver(platformerGame);
 		PlatformerGame.setPlatformResolver(desktopResolver);
+		new LwjglApplication(platformerGame, config);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class AnimationControl {
 
 	private TextureRegion currentFrame;
 	private CharacterController charCtrl;
-	private Animation[] animations = new Animation[3];
+	private Animation<TextureRegion>[] animations = new Animation[3];
 
 	private boolean flip = false;
 	private boolean loop = true;

@@ -23,7 +23,6 @@ public class FafnirFlybySensor extends Entity {
 	private String modelName;
 	private float spawnX;
 	private float spawnY;
-	private int health;
 	private float dX;
 	private FafnirFlyby fafnir;
 	private float xOffset;

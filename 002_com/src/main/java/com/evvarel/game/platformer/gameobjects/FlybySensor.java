@@ -24,7 +24,6 @@ public class FlybySensor extends Entity {
 	private String modelName;
 	private float spawnX;
 	private float spawnY;
-	private int health;
 	private float duration;
 	private float timer = 0;
 	private float dX;

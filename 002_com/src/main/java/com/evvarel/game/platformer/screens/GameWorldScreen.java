@@ -543,6 +543,10 @@ public class GameWorldScreen implements MyScreen {
         return uiStage;
     }
 
+    public GamePlayCamera getCamera() {
+        return perspectiveCamera;
+    }
+
     public ConversationController getConversationCtrl() {
         return conversationCtrl;
     }

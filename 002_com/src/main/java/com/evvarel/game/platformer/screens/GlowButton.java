@@ -33,9 +33,10 @@ public class GlowButton extends Image {
 		// Factor is relative to a 134 px button, so a 268 px button gives a factor of 2. Scale is
 		// taken from its current value, so each call multiplies it again.
 		ParticleEmitter emitter = effect.getEmitters().first();
-		emitter.getScale().setHigh(emitter.getScale().getHighMax() * factor);
+		emitter.getXScale().setHigh(emitter.getXScale().getHighMax() * factor);
+		emitter.getYScale().setHigh(emitter.getYScale().getHighMax() * factor);
 		// SIZE of particle
-		float size = emitter.getScale().getHighMax();
+		float size = emitter.getXScale().getHighMax();
 		
 		System.out.println("SIZE="+size+ " W="+w + " ,factor="+factor);
 		
