@@ -14,6 +14,11 @@ public class Main {
 		cfg.samples = 16;
 		cfg.vSyncEnabled = true;
 		SylvassGame game = new SylvassGame(false);
+		// A host argument (e.g. 127.0.0.1 for the stand-in servers) replaces the fixed server address.
+		if (arg.length > 0) {
+			game.overrideDataServerHostIP = game.overrideGameServerHostIP = true;
+			game.overrideDataServerHostIPStr = game.overrideGameServerHostIPStr = arg[0];
+		}
 		// DesktopResolver takes the game, so the resolver is registered after the game exists and
 		// before the application is started with it.
 		SylvassGame.setPlatformResolver(new DesktopResolver(game));

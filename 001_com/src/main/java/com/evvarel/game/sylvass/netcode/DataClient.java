@@ -152,11 +152,6 @@ public class DataClient {
 			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
 					game.mainMenuScreen.setCharacters(msg.characters);
-					// The first character button starts checked, so it is the selected one.
-					if (msg.characters.size > 0) {
-						game.characterDbId = msg.characters.get(0).dbId;
-						game.mainMenuScreen.selectedCharacterIndex = 0;
-					}
 					game.mainMenuScreen.loginWindow.loginSuccess();
 				}
 			});

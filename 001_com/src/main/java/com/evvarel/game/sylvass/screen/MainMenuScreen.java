@@ -362,9 +362,8 @@ public class MainMenuScreen implements Screen, InputProcessor {
 
 		game.playSFX(Assets.sfxMenu1);
 
-		// The character comes from selectedCharacterIndex, which only the icon touch listener
-		// updates. The group's checked index is used only to test that something is selected. Both
-		// start at the first character.
+		// The character comes from selectedCharacterIndex, set by setCharacters and the icon touch
+		// listener. The group's checked index is used only to test that something is selected.
 		game.currentClass = characters.get(selectedCharacterIndex).classId;
 		game.playerName = characters.get(selectedCharacterIndex).name;
 		// The skill window exists only once the HUD has been built, so it is reloaded only then.
@@ -526,13 +525,14 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	/**
 	 * Rebuilds the selection table as two rows: class icons on top and name/level/class labels
 	 * below. The 20x20 empty labels between entries keep each label in the same column as its
-	 * icon. An empty list only resets the field to an empty array and leaves the table as it is.
+	 * icon. An empty list leaves the field an empty array and the table empty.
 	 */
 	public void setCharacters(Array<DataNetwork.CharacterSummary> _characters) {
+		buttonContainer.reset();
+		// reset
+		characterGrp.clear();
 		if (_characters.size > 0) {
 			characters = _characters;
-			buttonContainer.reset();
-			// reset
 			for (int i = 0; i < _characters.size; ++i) {
 				final int index = i;
 				final int dbId = _characters.get(i).dbId;
@@ -565,6 +565,9 @@ public class MainMenuScreen implements Screen, InputProcessor {
 				}
 			}
 			buttonContainer.row();
+			// The group checks its first button, so the first character is the selected one.
+			selectedCharacterIndex = 0;
+			game.characterDbId = _characters.get(0).dbId;
 
 			for (int i = 0; i < _characters.size; ++i) {
 				Label l = new Label(_characters.get(i).name + "\nL" + _characters.get(i).level + " " + getClassString(_characters.get(i).classId), skin);

@@ -303,7 +303,7 @@ public class UiSkillWindow {
 				}
 			}
 		};
-		confirm.text(" Are you sure you wan't to Reset all your Skill Points?\n A full Skill Point Reset cost " + Globals.COST_SKILL_RESET
+		confirm.text(" Are you sure you want to Reset all your Skill Points?\n A full Skill Point Reset cost " + Globals.COST_SKILL_RESET
 				+ " Skull Gems.");
 		confirm.button("  Yes  ", true);
 		confirm.button("  No  ", false);
@@ -345,7 +345,7 @@ public class UiSkillWindow {
 			updateProperties();
 			updateGlow();
 			game.gameWorldScreen.uiHUD.uiCharacterWindow.updateProperties();
-			dialog.text(" All your Skills has been reset!");
+			dialog.text(" All your Skills have been reset!");
 		} else {
 			dialog.text(" You do not have enough Skull Gems!\n A full Skill Point Reset cost " + Globals.COST_SKILL_RESET + " Skull Gems.");
 		}

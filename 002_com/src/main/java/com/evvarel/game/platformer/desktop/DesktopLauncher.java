@@ -57,6 +57,8 @@ public class DesktopLauncher implements AdRequestHandler {
 			application = new DesktopLauncher();
 
 		platformerGame = new PlatformerGame(application, 1);
+		// The argument "editor" turns on the level editor (F4 in a level).
+		platformerGame.editorMode = arg.length > 0 && arg[0].equals("editor");
 
 		desktopResolver = new DesktopResolver(platformerGame);
 		PlatformerGame.setPlatformResolver(desktopResolver);

@@ -19,6 +19,8 @@ public class Reporter implements Runnable {
 	 * URL-encoded.
 	 */
 	private PlatformerGame game;
+	// The property "platformer.metrics" points the reports at another server, e.g. a local stand-in.
+	private String server = System.getProperty("platformer.metrics", "http://stats.example/viking/");
 	
 	public Reporter(PlatformerGame _game) {
 		game = _game;
@@ -56,7 +58,7 @@ public class Reporter implements Runnable {
 			public void run() {
 				URL url;
 				try {
-	        String urlString = "http://stats.example/viking/death.php?userid=";
+	        String urlString = server + "death.php?userid=";
 	        // String.valueOf turns a null userid into the text "null" rather than throwing.
 	        urlString += URLEncoder.encode(String.valueOf(userid), "UTF-8");
 	        // Floats use Java's default formatting, so large values can appear as, for example,
@@ -117,7 +119,7 @@ public class Reporter implements Runnable {
 		// response is read or an IOException ends it.
 		URL url;
 		try {
-		    String urlString = "http://stats.example/viking/session.php?userid=";
+		    String urlString = server + "session.php?userid=";
 		    urlString += URLEncoder.encode(String.valueOf(userid), "UTF-8");
 		    urlString += "&playtime="+ playtime;
 		    urlString += "&lastlevel="+ lastlevel;
@@ -159,7 +161,7 @@ public class Reporter implements Runnable {
 		// userid is sent as "null" and the numbers as 0.
 		URL url;
 		try {
-        String urlString = "http://stats.example/viking/death.php?userid=";
+        String urlString = server + "death.php?userid=";
         urlString += URLEncoder.encode(String.valueOf(userid), "UTF-8");
         urlString += "&x="+ x;
         urlString += "&y="+ y;
