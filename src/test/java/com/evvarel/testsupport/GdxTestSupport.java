@@ -1,5 +1,6 @@
 package com.evvarel.testsupport;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -12,6 +13,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.physics.box2d.Box2D;
 import com.badlogic.gdx.physics.bullet.Bullet;
@@ -30,6 +32,20 @@ public final class GdxTestSupport {
 		config.updatesPerSecond = 60;
 		app = new HeadlessApplication(new ApplicationAdapter() {
 		}, config);
+		MockGraphics graphics = new MockGraphics() {
+			@Override
+			public BufferFormat getBufferFormat() {
+				return new BufferFormat(8, 8, 8, 8, 16, 0, 0, false);
+			}
+		};
+		try {
+			Field field = HeadlessApplication.class.getDeclaredField("graphics");
+			field.setAccessible(true);
+			field.set(app, graphics);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		Gdx.graphics = graphics;
 		Gdx.gl = Gdx.gl20 = mockGL();
 		Box2D.init();
 		Bullet.init();

@@ -47,6 +47,7 @@ import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.screen.MainMenuScreen;
 import com.evvarel.game.sylvass.screen.SplashScreen;
 import com.evvarel.game.sylvass.view.UiInventoryWindow;
+import com.evvarel.game.sylvass.items.SlotActor;
 import com.evvarel.stubs.skellitown.StandInServers;
 import com.evvarel.testsupport.GdxTestSupport;
 import com.evvarel.utils.LBCalc;
@@ -448,7 +449,6 @@ public class MenuJobsTest {
 		GdxTestSupport.runOnGdx(() -> {
 			assertEquals("PvP Arena 1v1", ((SelectBox<?>) all(game.mainMenuScreen.menuLeaderboardWindow.window, SelectBox.class).get(0)).getSelected());
 			game.mainMenuScreen.menuLeaderboardWindow.window.setVisible(false);
-			game.mainMenuScreen.updateLoginInfo();
 			click(button(stage.getRoot(), "Leaderboards"));
 		});
 		final String[] rows = { "" };
@@ -479,11 +479,18 @@ public class MenuJobsTest {
 		};
 		((Client) f.get(game.dataClient)).addListener(listener);
 		try {
-			GdxTestSupport.runOnGdx(() -> new UiInventoryWindow(game.mainMenuScreen.getStage(), Assets.skin, game).init("Inventory", new Rectangle(0, 0, 300, 400)));
-			DataNetwork.InventoryData data = answers.poll(10, TimeUnit.SECONDS);
+			final UiInventoryWindow[] window = { null };
+			GdxTestSupport.runOnGdx(() -> {
+				window[0] = new UiInventoryWindow(new Stage(), Assets.skin, game);
+				window[0].init("Inventory", new Rectangle(0, 0, 300, 400));
+			});
+			final DataNetwork.InventoryData data = answers.poll(10, TimeUnit.SECONDS);
 			assertEquals(ch.dbId, data.characterId);
 			assertEquals("5:2;7:1;", data.inventory);
-			assertEquals(20, data.size);
+			GdxTestSupport.runOnGdx(() -> {
+				window[0].populateInventory(data.size, data.inventory);
+				assertEquals(20, all(window[0].window, SlotActor.class).size());
+			});
 		} finally {
 			((Client) f.get(game.dataClient)).removeListener(listener);
 		}
