@@ -37,6 +37,26 @@ public final class GdxTestSupport {
 			public BufferFormat getBufferFormat() {
 				return new BufferFormat(8, 8, 8, 8, 16, 0, 0, false);
 			}
+
+			@Override
+			public int getWidth() {
+				return 1000;
+			}
+
+			@Override
+			public int getHeight() {
+				return 625;
+			}
+
+			@Override
+			public int getBackBufferWidth() {
+				return 1000;
+			}
+
+			@Override
+			public int getBackBufferHeight() {
+				return 625;
+			}
 		};
 		try {
 			Field field = HeadlessApplication.class.getDeclaredField("graphics");

@@ -32,8 +32,9 @@ public class EditorControllerTest {
 				Input input = Gdx.input;
 				// The game's working directory is its assets folder; both text prompts answer the level number.
 				Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
-					if (method.getName().equals("internal") || method.getName().equals("local") || (method.getName().equals("getFileHandle")
-							&& (args[1] == Files.FileType.Internal || args[1] == Files.FileType.Local)))
+					boolean gameFile = method.getName().equals("internal") || method.getName().equals("local") || (method.getName().equals("getFileHandle")
+							&& (args[1] == Files.FileType.Internal || args[1] == Files.FileType.Local));
+					if (gameFile && !((String) args[0]).startsWith(ASSETS))
 						args[0] = ASSETS + args[0];
 					return method.invoke(files, args);
 				});
@@ -57,6 +58,7 @@ public class EditorControllerTest {
 					game.gameWorld = new GameWorld(game);
 					game.gameWorld.createWorld();
 					game.gameWorldScreen = new GameWorldScreen(game);
+					game.setScreen(game.gameWorldScreen);
 					game.gameWorld.player = new Player(game, Globals.TYPE_PLAYER, 0.75f, 0.9f);
 					game.gameWorld.addEntity(game.gameWorld.player, Globals.ID_PLAYER);
 

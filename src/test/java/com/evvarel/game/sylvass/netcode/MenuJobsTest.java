@@ -2,6 +2,7 @@ package com.evvarel.game.sylvass.netcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -219,7 +220,7 @@ public class MenuJobsTest {
 		assertTrue(labels.toString(), labels.toString().contains("ONLINE|") && labels.toString().contains("Server ver: 0.3.3|OK|")
 				&& labels.toString().contains("and are gone when the server stops."));
 		mainMenu();
-		assertTrue(game.mainMenuScreen.loginWindow.window.isVisible());
+		assertTrue(game.isLaunch());
 	}
 
 	@Test
@@ -485,6 +486,7 @@ public class MenuJobsTest {
 				window[0].init("Inventory", new Rectangle(0, 0, 300, 400));
 			});
 			final DataNetwork.InventoryData data = answers.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no InventoryData", data);
 			assertEquals(ch.dbId, data.characterId);
 			assertEquals("5:2;7:1;", data.inventory);
 			GdxTestSupport.runOnGdx(() -> {

@@ -29,8 +29,8 @@ import java.util.HashMap;
 /**
  * Stand-in for SkelliTown's game server (TCP 59998, UDP 59999), one port pair for all rooms: login,
  * AddMap from the map files MapEditorScreen saves (one ground object when the file is missing),
- * time sync, ping, own character after DoneAddingMap, movement relay, object loads, logout.
- * Combat, interactions, loot and match ends are not handled.
+ * time sync, ping, own character after DoneAddingMap, movement relay, object loads, interaction
+ * results, logout. Combat, loot and match ends are not handled.
  */
 public class GameServerStandIn {
 
@@ -149,9 +149,25 @@ public class GameServerStandIn {
 			skillsChange(p, (Network.RequestSkillsChange) o);
 		} else if (o instanceof Network.RequestSkillRankUp) {
 			skillRankUp(p, (Network.RequestSkillRankUp) o);
+		} else if (o instanceof Network.RequestInteraction) {
+			interaction(p, (Network.RequestInteraction) o);
 		} else if (o instanceof Network.Logout) {
 			leave(c);
 		}
+	}
+
+	/** Any script of an interactable object or NPC in the room runs: the answer names it by index. */
+	private void interaction(Player p, Network.RequestInteraction m) {
+		NetObject o = null;
+		for (int i = 0; i < p.room.objects.size(); i++) if (p.room.objects.get(i).id == m.objId) o = p.room.objects.get(i);
+		for (int i = 0; i < p.room.npcs.size(); i++) if (p.room.npcs.get(i).id == m.objId) o = p.room.npcs.get(i);
+		Network.InteractionResult r = new Network.InteractionResult();
+		r.objId = m.objId;
+		r.scriptId = m.scriptId;
+		String[] scripts = o == null || o.interactionParameters == null ? new String[0] : o.interactionParameters.split("%");
+		r.success = o != null && o.interactable != 0 && m.scriptId >= 0 && m.scriptId < scripts.length;
+		if (r.success) r.parameters = scripts[m.scriptId].substring(scripts[m.scriptId].indexOf('&') + 1);
+		p.connection.sendTCP(r);
 	}
 
 	/** Per point: +10 life, +3 focus, +1 power, +1 psyke, as UiCharacterWindow previews. */
@@ -265,6 +281,13 @@ public class GameServerStandIn {
 		Network.AddMap map = new Network.AddMap();
 		map.eInfo = room.env;
 		map.reservedAssets = new Array<AssetInfo>();
+		// The NPC models, so the loading screen loads them and their animations before the world.
+		for (int i = 0; i < room.npcs.size(); i++) {
+			String model = room.npcs.get(i).modelName;
+			boolean listed = false;
+			for (int j = 0; j < map.reservedAssets.size; j++) listed |= map.reservedAssets.get(j).name.equals(model);
+			if (!listed) map.reservedAssets.add(new AssetInfo(model, AssetInfo.CHARACTER_MODEL));
+		}
 		map.foilage = new Array<FoilageObjectData>();
 		for (int i = 0; i < room.foilage.size(); i++) map.foilage.add(room.foilage.get(i));
 		map.netObjs = new Array<NetObject>();
