@@ -1,13 +1,19 @@
 package com.evvarel.testsupport;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.files.FileHandle;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.desktop.DesktopLauncher;
@@ -16,14 +22,30 @@ import com.evvarel.game.platformer.desktop.DesktopResolver;
 /**
  * Boots the real PlatformerGame headless, once per JVM (Assets and the particle system are static),
  * on a new profile, as DesktopLauncher does. Code run through {@link #run} sees the game's files
- * rooted in 002_com/assets, its working directory on desktop, and a 1280 x 720 window at 60 fps. Metrics go to a closed loopback port.
+ * rooted in 002_com/assets, its working directory on desktop, a 1280 x 720 window at 60 fps and an input that keeps
+ * the screens' processor. Metrics go to a closed loopback port.
  */
 public final class PlatformerBoot {
 	public static final String ASSETS = "002_com/assets/";
 	/** Frame time of the frames stepped by {@link #frames}. */
 	public static final float DT = 1 / 60f;
+	/** Frames per second the window reports; LWJGL reports 0 in the first second. */
+	public static int fps = 60;
 
 	private static PlatformerGame game;
+
+	/** Keeps the input processor the screens set, so keys and clicks reach them. */
+	private static final MockInput INPUT = new MockInput() {
+		private InputProcessor processor;
+
+		public void setInputProcessor(InputProcessor processor) {
+			this.processor = processor;
+		}
+
+		public InputProcessor getInputProcessor() {
+			return processor;
+		}
+	};
 
 	/** A 1280 x 720 window at a steady 60 frames a second. */
 	private static final MockGraphics GRAPHICS = new MockGraphics() {
@@ -32,48 +54,58 @@ public final class PlatformerBoot {
 		public int getBackBufferWidth() { return 1280; }
 		public int getBackBufferHeight() { return 720; }
 		public float getDeltaTime() { return DT; }
-		public int getFramesPerSecond() { return 60; }
+		public int getFramesPerSecond() { return fps; }
 		public BufferFormat getBufferFormat() { return new BufferFormat(8, 8, 8, 8, 16, 0, 0, false); }
 	};
 
 	private PlatformerBoot() {
 	}
 
-	/** The game, booted through splash screen and asset loading up to the main menu. */
-	public static synchronized PlatformerGame game() {
-		if (game == null) {
-			System.setProperty("platformer.metrics", "http://127.0.0.1:9/");
-			run(new Runnable() {
-				public void run() {
-					for (String prefs : new String[] { "platformer_settings", "platformer_slot_0", "platformer_quests" })
-						Gdx.app.getPreferences(prefs).clear();
-					PlatformerGame g = new PlatformerGame(new DesktopLauncher(), 1);
-					PlatformerGame.setPlatformResolver(new DesktopResolver(g));
-					g.create();
-					Assets.assetManager.finishLoading();
-					for (int i = 0; i < 600 && g.getScreen() != g.mainMenuScreen; i++)
-						frame(g);
-					if (g.getScreen() != g.mainMenuScreen)
-						throw new AssertionError("the game did not reach the main menu");
-					game = g;
-				}
-			});
-		}
+	/** The game, booted through splash screen and asset loading up to the main menu by the first {@link #run}. */
+	public static PlatformerGame game() {
 		return game;
 	}
 
-	/** Runs the code on the libGDX thread with the game's files rooted in its assets folder. */
-	public static void run(final Runnable code) {
+	private static synchronized void boot() {
+		if (game != null)
+			return;
+		System.setProperty("platformer.metrics", "http://127.0.0.1:9/");
+		onGdx(new Runnable() {
+			public void run() {
+				for (String prefs : new String[] { "platformer_settings", "platformer_slot_0", "platformer_quests" })
+					Gdx.app.getPreferences(prefs).clear();
+				PlatformerGame g = new PlatformerGame(new DesktopLauncher(), 1);
+				PlatformerGame.setPlatformResolver(new DesktopResolver(g));
+				g.create();
+				Assets.assetManager.finishLoading();
+				for (int i = 0; i < 600 && g.getScreen() != g.mainMenuScreen; i++)
+					frame(g);
+				if (g.getScreen() != g.mainMenuScreen)
+					throw new AssertionError("the game did not reach the main menu");
+				game = g;
+			}
+		});
+	}
+
+	/** Boots the game if needed, then runs the code on the libGDX thread with the game's files and window. */
+	public static void run(Runnable code) {
+		boot();
+		onGdx(code);
+	}
+
+	private static void onGdx(final Runnable code) {
 		GdxTestSupport.runOnGdx(new Runnable() {
 			public void run() {
 				final Files real = Gdx.files;
 				final Graphics realGraphics = Gdx.graphics;
+				final Input realInput = Gdx.input;
 				Gdx.graphics = GRAPHICS;
+				Gdx.input = INPUT;
 				Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
-					boolean gameFile = method.getName().equals("internal") || method.getName().equals("local") || (method.getName().equals("getFileHandle")
-							&& (args[1] == Files.FileType.Internal || args[1] == Files.FileType.Local));
-					if (gameFile && !((String) args[0]).startsWith(ASSETS))
-						args[0] = ASSETS + args[0];
+					if (method.getName().equals("internal") || method.getName().equals("local"))
+						return new Rooted(new File((String) args[0]), method.getName().equals("local") ? FileType.Local : FileType.Internal);
+					if (method.getName().equals("getFileHandle") && (args[1] == FileType.Internal || args[1] == FileType.Local))
+						return new Rooted(new File((String) args[0]), (FileType) args[1]);
 					return method.invoke(real, args);
 				});
 				try {
@@ -81,9 +113,37 @@ public final class PlatformerBoot {
 				} finally {
 					Gdx.files = real;
 					Gdx.graphics = realGraphics;
+					Gdx.input = realInput;
 				}
 			}
 		});
+	}
+
+	/**
+	 * A game file: its path stays the one the game names (asset names such as a model's texture
+	 * derive from it), its bytes lie below ASSETS.
+	 */
+	private static class Rooted extends FileHandle {
+		Rooted(File file, FileType type) {
+			super(file, type);
+		}
+
+		public File file() {
+			return new File(ASSETS, file.getPath());
+		}
+
+		public FileHandle child(String name) {
+			return new Rooted(file.getPath().isEmpty() ? new File(name) : new File(file, name), type);
+		}
+
+		public FileHandle sibling(String name) {
+			return new Rooted(new File(file.getParentFile(), name), type);
+		}
+
+		public FileHandle parent() {
+			File parent = file.getParentFile();
+			return new Rooted(parent == null ? new File("") : parent, type);
+		}
 	}
 
 	/** Renders n frames of DT: the current screen, or the fade of a screen transition. */

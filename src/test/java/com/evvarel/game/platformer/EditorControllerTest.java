@@ -1,43 +1,32 @@
 package com.evvarel.game.platformer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.Array;
 import com.evvarel.game.platformer.gameobjects.Entity;
-import com.evvarel.game.platformer.gameobjects.Player;
-import com.evvarel.game.platformer.metrics.Session;
-import com.evvarel.game.platformer.physics.GameWorld;
-import com.evvarel.game.platformer.screens.GameWorldScreen;
-import com.evvarel.testsupport.GdxTestSupport;
+import com.evvarel.testsupport.PlatformerBoot;
 
-/** A level placed with the editor and saved with F2 "Save Map As" comes back the same with F5 "Load Map". */
+/** A level built in the editor and saved with F2 "Save Map As" comes back the same with F5 "Load Map". */
 public class EditorControllerTest {
 
-	private static final String ASSETS = "002_com/assets/";
 	private static final int LEVEL = 97;
 
 	@Test
 	public void levelSavedFromTheEditorLoadsBackWithTheSameEntities() {
-		GdxTestSupport.runOnGdx(new Runnable() {
+		PlatformerBoot.run(new Runnable() {
 			public void run() {
-				Files files = Gdx.files;
-				Input input = Gdx.input;
-				// The game's working directory is its assets folder; both text prompts answer the level number.
-				Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
-					boolean gameFile = method.getName().equals("internal") || method.getName().equals("local") || (method.getName().equals("getFileHandle")
-							&& (args[1] == Files.FileType.Internal || args[1] == Files.FileType.Local));
-					if (gameFile && !((String) args[0]).startsWith(ASSETS))
-						args[0] = ASSETS + args[0];
-					return method.invoke(files, args);
-				});
+				PlatformerGame game = PlatformerBoot.game();
+				final Input input = Gdx.input;
+				// Both text prompts (save as, load) answer the level number.
 				Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class }, (proxy, method, args) -> {
 					if (method.getName().equals("getTextInput")) {
 						((Input.TextInputListener) args[0]).input(String.valueOf(LEVEL));
@@ -46,50 +35,43 @@ public class EditorControllerTest {
 					return method.invoke(input, args);
 				});
 				try {
-					PlatformerGame game = new PlatformerGame(null, 1);
-					game.settings = new Settings(game);
-					game.progress = new Progress();
-					game.session = new Session("test", game);
-					Assets.assetManager = new AssetManager();
-					Assets.loadAssets(false);
-					Assets.assetManager.finishLoading();
-					Assets.addPersistentAnimations();
-					Assets.addForestAnimations();
-					game.gameWorld = new GameWorld(game);
-					game.gameWorld.createWorld();
-					game.gameWorldScreen = new GameWorldScreen(game);
+					game.editorMode = true;
+					game.gameWorld.load(1);
 					game.setScreen(game.gameWorldScreen);
-					game.gameWorld.player = new Player(game, Globals.TYPE_PLAYER, 0.75f, 0.9f);
-					game.gameWorld.addEntity(game.gameWorld.player, Globals.ID_PLAYER);
+					PlatformerBoot.frames(3);
+					InputProcessor keys = Gdx.input.getInputProcessor();
+					keys.keyDown(Input.Keys.F4);
+					EditorController editor = game.gameWorldScreen.editCtrl;
+					assertNotNull(editor);
 
-					EditorController editor = new EditorController(game);
-					editor.createGUI();
-					editor.addNewEnvironment(420, 16f, 0f, 0, 0, 0);
-					editor.addNewEnvironment(720, 30f, 4f, 2, 0, 6);
-					editor.addNewObject(260, "1,5", 20f, 3f);
-					editor.addNewObject(250, "3,1", 24f, 3f);
+					editor.addNewEnvironment(820, 30f, 9f, 0, 0, 0);
+					editor.addNewEnvironment(720, 40f, 9f, 2, 0, 6);
+					editor.addNewObject(250, "1,5", 26f, 6f);
 					editor.addNewFoilage("tree1", "-1", 12f, 2f);
 					String placed = describe(game.gameWorld.enteties);
 
-					editor.keyDown(Input.Keys.F2);
-					editor.keyDown(Input.Keys.F5);
-					game.gameWorld.update(1 / 75f);
+					keys.keyDown(Input.Keys.F2);
+					keys.keyDown(Input.Keys.F5);
+					for (int i = 0; i < 100 && game.gameWorld.isLoadPending(); i++)
+						PlatformerBoot.frames(1);
 
 					assertEquals(LEVEL, game.gameWorld.level);
 					assertEquals(placed, describe(game.gameWorld.enteties));
 				} finally {
-					Gdx.files.local("./bin/maps/" + LEVEL + ".map").delete();
-					Gdx.files = files;
 					Gdx.input = input;
+					new File(PlatformerBoot.ASSETS + "bin/maps/" + LEVEL + ".map").delete();
 				}
 			}
 		});
 	}
 
+	/** The map's entities: what the level file keeps of each. */
 	private static String describe(Array<Entity> entities) {
 		StringBuilder sb = new StringBuilder();
 		for (Entity e : entities)
-			sb.append(e.getClass().getSimpleName() + " " + e.objectType + " " + e.id + " " + e.getOriginalPos() + " " + e.getParams() + "\n");
+			if (e.objectType != 0)
+				sb.append(e.getClass().getSimpleName() + " " + e.objectType + " " + e.id + " " + e.getOriginalPos() + " " + e.getParams() + " "
+						+ (e.getAI() == null ? -1 : e.getAI().getAIType()) + "\n");
 		return sb.toString();
 	}
 }

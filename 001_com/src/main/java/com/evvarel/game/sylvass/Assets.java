@@ -1903,7 +1903,8 @@ public class Assets {
 		skydomeTex1 = new Texture( Gdx.files.internal("textures/skydome1.png"));
 		skydomeTex1.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		skydomeTex1.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
-		
+		// Loot items and the shield are drawn with it.
+		honeyTex = new Texture( Gdx.files.internal("textures/honeycomb.png"));
 	}
 	
 	
@@ -1986,7 +1987,7 @@ public class Assets {
 		modelTextures.add(new TextureObj(t, "ground_01_2.png"));
 		
 		
-		t = new Texture( Gdx.files.internal("textures/honeycomb.png"));
+		honeyTex = t = new Texture( Gdx.files.internal("textures/honeycomb.png"));
 		t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		t.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
 		modelTextures.add(new TextureObj(t, "honeycomb.png"));

@@ -17,6 +17,7 @@ public class ReporterTest {
 		File log = File.createTempFile("metrics", ".log");
 		log.deleteOnExit();
 		MetricsStandIn standIn = new MetricsStandIn(0, log);
+		String setting = System.getProperty("platformer.metrics");
 		System.setProperty("platformer.metrics", "http://127.0.0.1:" + standIn.getPort() + "/viking/");
 		try {
 			new Reporter(null).sendDeathReport("player one", 12.5f, 3f, 4, 90, 17);
@@ -27,7 +28,10 @@ public class ReporterTest {
 			}
 			assertEquals("/viking/death.php?userid=player+one&x=12.5&y=3.0&level=4&timeofdeath=90&deathid=17\n", text);
 		} finally {
-			System.clearProperty("platformer.metrics");
+			if (setting != null)
+				System.setProperty("platformer.metrics", setting);
+			else
+				System.clearProperty("platformer.metrics");
 			standIn.stop();
 		}
 	}

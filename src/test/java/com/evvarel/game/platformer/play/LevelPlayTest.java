@@ -78,7 +78,7 @@ public class LevelPlayTest {
 			g.gameWorld.load(14);
 			frames(1);
 			assertSame(g.loadingScreen, g.getScreen());
-			load(14);
+			settle(14);
 			assertEquals(2, g.progress.chapter);
 			assertTrue(Assets.assetManager.isLoaded("data/ice_mushroom.g3db", Model.class));
 			assertFalse(Assets.assetManager.isLoaded("data/treant.g3db", Model.class));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Player;
@@ -23,15 +24,24 @@ final class Play {
 	static void load(int level) {
 		PlatformerGame g = game();
 		g.gameWorld.load(level);
-		if (g.getScreen() != g.gameWorldScreen)
+		if (g.getScreen() != g.gameWorldScreen && g.getScreen() != g.loadingScreen && g.getScreen() != null)
 			g.setScreen(g.gameWorldScreen);
-		for (int i = 0; i < 600 && (g.gameWorld.isLoadPending() || g.getScreen() != g.gameWorldScreen); i++)
+		settle(level);
+	}
+
+	/** Plays until the pending level stands. */
+	static void settle(int level) {
+		PlatformerGame g = game();
+		for (int i = 0; i < 600 && (g.gameWorld.isLoadPending() || g.getScreen() != g.gameWorldScreen); i++) {
+			// The loading screen's frames wait for the chapter's files.
+			if (g.getScreen() == g.loadingScreen)
+				Assets.assetManager.finishLoading();
 			PlatformerBoot.frames(1);
+		}
 		if (g.gameWorld.isLoadPending() || g.gameWorld.level != level)
 			throw new AssertionError("level " + level + " did not load");
-		// The first frame builds the HUD; the level-1 intro keeps the player down 2.5 s, then anything may happen.
+		// The first frame builds the HUD; the level-1 intro keeps the player down 2.5 s.
 		PlatformerBoot.frames(level == 1 ? 170 : 20);
-		g.gameWorldScreen.getController().setDamage(false);
 	}
 
 	static void frames(int n) {
@@ -43,6 +53,15 @@ final class Play {
 		Gdx.input.getInputProcessor().keyDown(key);
 		frames(n);
 		Gdx.input.getInputProcessor().keyUp(key);
+	}
+
+	/** Lets the 0.1 s the controller still counts as ground after a take-off pass in real time. */
+	static void leaveGround() {
+		try {
+			Thread.sleep(120);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void press(int key) {

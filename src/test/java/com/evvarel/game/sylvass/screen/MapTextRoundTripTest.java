@@ -58,6 +58,8 @@ public class MapTextRoundTripTest {
 						String path = (String) args[0];
 						if (name.equals("external") || args.length > 1 && args[1] == FileType.External)
 							return new HeadlessFileHandle(new File(scratch, path), FileType.Absolute);
+						if (path.startsWith("001_com/assets/") || new File(path).isAbsolute())
+							return new HeadlessFileHandle(new File(path), FileType.Internal);
 						if (path.startsWith("./bin/maps/"))
 							return new HeadlessFileHandle(new File(scratch, path.substring("./bin/maps/".length())), FileType.Internal);
 						return new HeadlessFileHandle(new File("001_com/assets", path), FileType.Internal);
@@ -127,6 +129,7 @@ public class MapTextRoundTripTest {
 					assertEquals("5;1.0;0.8;0.45;0.5;1.0;1.0;0.85;1.0;1.0", cube.updateScripts.get(1).parameters);
 				} finally {
 					Gdx.files = real;
+					new FileHandle(scratch).deleteDirectory();
 				}
 			}
 		});

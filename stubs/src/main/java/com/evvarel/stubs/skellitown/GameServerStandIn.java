@@ -345,7 +345,7 @@ public class GameServerStandIn {
 		pc.psyke = ch.psyke;
 		pc.crit = 5f;
 		pc.deflect = 5f;
-		pc.speed = 1f;
+		pc.speed = Globals.CHARACTER_WALK_VELOCITY;
 		pc.level = ch.level;
 		pc.xp = ch.xp;
 		pc.usedAttribPoints = ch.usedAttribPoints;

@@ -13,11 +13,18 @@ public class Main {
 		cfg.height = 625;
 		cfg.samples = 16;
 		cfg.vSyncEnabled = true;
-		SylvassGame game = new SylvassGame(false);
+		// A first argument "editor" opens the map editor instead of the game.
+		SylvassGame game = new SylvassGame(arg.length > 0 && arg[0].equals("editor"));
+		int hostArg = game.editorMode ? 1 : 0;
+		// The editor's control panel (EditorHUD) is 680 by 1000 pixels, beside the 3D view.
+		if (game.editorMode) {
+			cfg.width = 1280;
+			cfg.height = 1000;
+		}
 		// A host argument (e.g. 127.0.0.1 for the stand-in servers) replaces the fixed server address.
-		if (arg.length > 0) {
+		if (arg.length > hostArg) {
 			game.overrideDataServerHostIP = game.overrideGameServerHostIP = true;
-			game.overrideDataServerHostIPStr = game.overrideGameServerHostIPStr = arg[0];
+			game.overrideDataServerHostIPStr = game.overrideGameServerHostIPStr = arg[hostArg];
 		}
 		// DesktopResolver takes the game, so the resolver is registered after the game exists and
 		// before the application is started with it.

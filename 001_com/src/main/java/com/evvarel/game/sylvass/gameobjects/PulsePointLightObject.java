@@ -62,8 +62,9 @@ public class PulsePointLightObject extends GameObject {
 
         light = new PointLight();
         light.set( startR, startG, startB, x, y, z, startIntencity );
-        // Nine fields: startR;startG;startB;startIntencity;endR;endG;endB;endIntencity;cycleTime.
-        customProperties += "" + startR + ";" + startG + ";" + startB + ";" + startIntencity + ";" + endR + ";" + endG + ";" + endB + ";" + endIntencity + ";" + cycleTime;//Required light properties
+        // Nine fields in the constructor's order, as the map and network readers pass them on:
+        // startR;startG;startB;endR;endG;endB;startIntencity;endIntencity;cycleTime.
+        customProperties += "" + startR + ";" + startG + ";" + startB + ";" + endR + ";" + endG + ";" + endB + ";" + startIntencity + ";" + endIntencity + ";" + cycleTime;//Required light properties
         bulletEntity.setDefaultColor( light.color );
         if( editorMode ) {
             BlendingAttribute blendingAttribute = new BlendingAttribute( GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 1.0f );

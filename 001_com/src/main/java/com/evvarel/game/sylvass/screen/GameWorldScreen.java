@@ -135,6 +135,8 @@ public class GameWorldScreen extends BaseBulletScreen {
 		}
 
 		world.update();
+		// Before the visible list is built, so no disposed entity is drawn this frame.
+		removeDestroyedObjects();
 		obtainVisibleEntities();
 
 		for (GameObject go : gameObjects.values())
@@ -156,8 +158,6 @@ public class GameWorldScreen extends BaseBulletScreen {
 				interact();
 			}
 		}
-
-		removeDestroyedObjects();
 
 		if (Assets.loadingAsynch && Assets.assetManager.update())
 			game.netClient.addAsynchLoadedObjects();

@@ -83,6 +83,9 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.environment.PointLight;
+import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
+import com.evvarel.game.sylvass.gameobjects.DirectionalLightObject;
+import com.evvarel.game.sylvass.gameobjects.ItemObject;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -430,7 +433,7 @@ public class MapEditorScreen extends GameWorldScreen {
         objectiveScoreValueField = new TextField("1", skin);
 
         axisSelect = new SelectBox<>(skin);
-        axisSelect.setItems("", "", "");
+        axisSelect.setItems("X", "Y", "Z");
         axisSelect.setSelectedIndex(1);
         modelSelect = new SelectBox<>(skin);
         modelSelect.setItems(Assets.getModelNames());
@@ -852,7 +855,7 @@ public class MapEditorScreen extends GameWorldScreen {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 Gdx.app.log("", "setSpawnPointButton click");
-                Gdx.input.getTextInput(new Input.TextInputListener() {
+                getTextInput(new Input.TextInputListener() {
                     @Override
                     public void input (String text) {
                         setSpawnPoint(text);
@@ -895,7 +898,7 @@ public class MapEditorScreen extends GameWorldScreen {
                 if (interactSelect.getSelectedIndex() == 0) {
                     changeInteraction("");
                 } else if (interactSelect.getSelectedIndex() == 1) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -913,7 +916,7 @@ public class MapEditorScreen extends GameWorldScreen {
                             "  0     |     None\n  1     |     Rotate\n  2     |     Scale\n  3     |     Translate Path\n" +
                             "  4     |     Follow\n  5     |     Blink Color\n  6     |     Particle Effect\n" +
                             "  7     |     Spawn Object\n 8 On HP% spawn\n 9 On death Spawn\n 10 Scripted Skill\n\n";
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -924,7 +927,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "<Script ID> ; <duration> ; <repeat>; <target ID> ; <client unique>", "1;0;1;-1;false", "");
                     Gdx.app.log("USAGE:", "<Script ID> ; <duration, 0=inf> ; <repeat, 0=inf>; <target event ID, -1=self> ; <client unique>" + desc);
                 } else if (interactSelect.getSelectedIndex() == 3) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -935,7 +938,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "", "", "");
                     Gdx.app.log("USAGE:", "");
                 } else if (interactSelect.getSelectedIndex() == 7) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -946,7 +949,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "", "", "");
                     Gdx.app.log("USAGE:", "No input req");
                 } else if (interactSelect.getSelectedIndex() == 4) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -957,7 +960,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "<Map Name>", "zone1.map", "");
                     Gdx.app.log("USAGE:", "<Map Name>");
                 } else if (interactSelect.getSelectedIndex() == 8) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -968,7 +971,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "<Map Name> ; <Spawnpoint ID>", "zone1.map;0", "");
                     Gdx.app.log("USAGE:", "<Map Name> ; <Spawnpoint ID>");
                 } else if (interactSelect.getSelectedIndex() == 9) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -980,7 +983,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     Gdx.app.log("USAGE:",
                             "");
                 } else if (interactSelect.getSelectedIndex() == 10) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -992,7 +995,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     Gdx.app.log("USAGE:",
                             "");
                 } else if (interactSelect.getSelectedIndex() == 11) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeInteraction(text);
@@ -1012,7 +1015,7 @@ public class MapEditorScreen extends GameWorldScreen {
                 if (updateSelect.getSelectedIndex() == 0) {
                     changeUpdateAction("");
                 } else if (updateSelect.getSelectedIndex() == 1) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1023,7 +1026,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "Rotate", "", "");
                     Gdx.app.log("USAGE", "<axis> ; <degrees/sec>");
                 } else if (updateSelect.getSelectedIndex() == 6) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1034,7 +1037,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "Effect", "data/fireball1.ef;0;0;0;false", "");
                     Gdx.app.log("USAGE", "<name> ; <X> ; <Y> ; <Z>; <attached>");
                 } else if (updateSelect.getSelectedIndex() == 10) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" + text);
@@ -1048,7 +1051,7 @@ public class MapEditorScreen extends GameWorldScreen {
                             "For infinite; set a long duration, repeat=true and sleep=0"
                     );
                 } else if (updateSelect.getSelectedIndex() == 5) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1059,7 +1062,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "Blink", "", "");
                     Gdx.app.log("USAGE", "<min R> ; <min G> ; <min B> ; <min A> ; <max R> ; <max G> ; <max B> ; <max A> ; <cycle time>");
                 } else if (updateSelect.getSelectedIndex() == 2) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1069,7 +1072,7 @@ public class MapEditorScreen extends GameWorldScreen {
                         }
                     }, "<min X> ; <min Y> ; <min Z> ; <max X> ; <max Y> ; <max Z> ; <cycle time>", "", "");
                 } else if (updateSelect.getSelectedIndex() == 3) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1079,7 +1082,7 @@ public class MapEditorScreen extends GameWorldScreen {
                         }
                     }, "<repeat> ; <cycletime> ; <node(x,y,z)>; ...", "true;5.0;1.0;1.0;1.0;2.0;1.0;1.0;2.0;2.0;1.0;2.0;2.0;2.0", "");
                 } else if (updateSelect.getSelectedIndex() == 7) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1090,7 +1093,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "<event obj id> ; <timer> ; offset<x;y;z>;<relative>", "1;5.0;1.0;1.0;1.0;true", "");
                     Gdx.app.log("USAGE", "<event obj id> ; <timer> ; offset<x;y;z>;<relative>");
                 } else if (updateSelect.getSelectedIndex() == 8) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1101,7 +1104,7 @@ public class MapEditorScreen extends GameWorldScreen {
                     }, "<event obj id> ; <health percent> ; offset<x;y;z>;<relative>", "1;0.5;1.0;0.0;1.0;true", "");
                     Gdx.app.log("USAGE", "<event obj id> ; <health percent> ; offset<x;y;z> ; <relative>");
                 } else if (updateSelect.getSelectedIndex() == 9) {
-                    Gdx.input.getTextInput(new Input.TextInputListener() {
+                    getTextInput(new Input.TextInputListener() {
                         @Override
                         public void input (String text) {
                             changeUpdateAction(updateSelect.getSelectedIndex() + ";" +text);
@@ -1184,11 +1187,11 @@ public class MapEditorScreen extends GameWorldScreen {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String str = axisSelect.getSelected().toString();
-                if (str.equalsIgnoreCase("")) {
+                if (str.equalsIgnoreCase("X")) {
                     rotateAbsolute(Float.parseFloat(rotValueField.getText()), Vector3.X);
-                } else if (str.equalsIgnoreCase("")) {
+                } else if (str.equalsIgnoreCase("Y")) {
                     rotateAbsolute(Float.parseFloat(rotValueField.getText()), Vector3.Y);
-                } else if (str.equalsIgnoreCase("")) {
+                } else if (str.equalsIgnoreCase("Z")) {
                     rotateAbsolute(Float.parseFloat(rotValueField.getText()), Vector3.Z);
                 }
             }
@@ -1197,11 +1200,11 @@ public class MapEditorScreen extends GameWorldScreen {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String str = axisSelect.getSelected().toString();
-                if (str.equalsIgnoreCase("")) {
+                if (str.equalsIgnoreCase("X")) {
                     rotateRelative(Float.parseFloat(rotValueField.getText()), Vector3.X);
-                } else if (str.equalsIgnoreCase("")) {
+                } else if (str.equalsIgnoreCase("Y")) {
                     rotateRelative(Float.parseFloat(rotValueField.getText()), Vector3.Y);
-                } else if (str.equalsIgnoreCase("")) {
+                } else if (str.equalsIgnoreCase("Z")) {
                     rotateRelative(Float.parseFloat(rotValueField.getText()), Vector3.Z);
                 }
             }
@@ -1561,7 +1564,7 @@ public class MapEditorScreen extends GameWorldScreen {
 	
 	private void askUserInputPulseLight(final float r, final float g, final float b, final float i)
 	{
-		Gdx.input.getTextInput(new Input.TextInputListener() {
+		getTextInput(new Input.TextInputListener() {
 		    @Override
 		    public void input(String text) {
 		    	// Commas are turned into semicolons so either separator works, e.g.
@@ -1591,7 +1594,7 @@ public class MapEditorScreen extends GameWorldScreen {
 
 	private void askUserInputImportSavedUnit()
 	{
-		Gdx.input.getTextInput(new Input.TextInputListener() {
+		getTextInput(new Input.TextInputListener() {
 		    @Override
 		    public void input(String text) {
 		    	// Accepts commas as well as semicolons, e.g. "2,0,5" gives (2, 0, 5).
@@ -1654,7 +1657,7 @@ public class MapEditorScreen extends GameWorldScreen {
 			 */
 			
 			// ensuring the keyboard does popup when we run this.
-			Gdx.input.getTextInput(new Input.TextInputListener()
+			getTextInput(new Input.TextInputListener()
 			{
 				@Override
 		      	public void input(final String text)
@@ -1674,7 +1677,7 @@ public class MapEditorScreen extends GameWorldScreen {
         }
 		else if (scriptId == 6)
 		{
-			Gdx.input.getTextInput(new Input.TextInputListener()
+			getTextInput(new Input.TextInputListener()
 			{
 				@Override
 		      	public void input(final String text)
@@ -1691,7 +1694,7 @@ public class MapEditorScreen extends GameWorldScreen {
 		else if (scriptId == 5)
         {
 			// ensuring the keyboard does popup when we run this.
-			Gdx.input.getTextInput(new Input.TextInputListener()
+			getTextInput(new Input.TextInputListener()
 			{
 				@Override
 		      	public void input(final String text)
@@ -1711,7 +1714,7 @@ public class MapEditorScreen extends GameWorldScreen {
         {
 			
 			// ensuring the keyboard does popup when we run this.
-			Gdx.input.getTextInput(new Input.TextInputListener()
+			getTextInput(new Input.TextInputListener()
 			{
 				@Override
 		      	public void input(final String text)
@@ -1731,7 +1734,7 @@ public class MapEditorScreen extends GameWorldScreen {
         {
 			
 			// ensuring the keyboard does popup when we run this.
-			Gdx.input.getTextInput(new Input.TextInputListener()
+			getTextInput(new Input.TextInputListener()
 			{
 				@Override
 		      	public void input(final String text)
@@ -1749,7 +1752,7 @@ public class MapEditorScreen extends GameWorldScreen {
 		else if (scriptId == 10)
 		{
 			// ensuring the keyboard does popup when we run this.
-			Gdx.input.getTextInput(new Input.TextInputListener()
+			getTextInput(new Input.TextInputListener()
 			{
 				@Override
 		      	public void input(final String text)
@@ -1770,7 +1773,7 @@ public class MapEditorScreen extends GameWorldScreen {
         {
 			
 			// ensuring the keyboard does popup when we run this.
-			Gdx.input.getTextInput(new Input.TextInputListener()
+			getTextInput(new Input.TextInputListener()
 			{
 				@Override
 		      	public void input(final String text)
@@ -2167,6 +2170,29 @@ public class MapEditorScreen extends GameWorldScreen {
 	      }, "Load Map As", "zone1.map", "");
 	}
 
+	/**
+	 * On the desktop the text dialog answers on the Swing thread. The answer is passed on to the
+	 * render thread, where GL resources and the Bullet world may be touched.
+	 */
+	private void getTextInput(final Input.TextInputListener listener, String title, String text, String hint) {
+		Gdx.input.getTextInput(new Input.TextInputListener() {
+			@Override
+			public void input(final String text) {
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						listener.input(text);
+					}
+				});
+			}
+
+			@Override
+			public void canceled() {
+				listener.canceled();
+			}
+		}, title, text, hint);
+	}
+
     /**
      * Reads the tagged text of a map object and builds the matching game object,
      * with its appearance, physics, scripts and character stats applied.
@@ -2444,6 +2470,17 @@ public class MapEditorScreen extends GameWorldScreen {
             // All nine custom fields must be present and numeric or this line throws.
             go = new PulsePointLightObject(game, 0, 5, 0, Float.parseFloat(tmp[0]), Float.parseFloat(tmp[1]), Float.parseFloat(tmp[2]),
                     Float.parseFloat(tmp[3]), Float.parseFloat(tmp[4]), Float.parseFloat(tmp[5]), Float.parseFloat(tmp[6]), Float.parseFloat(tmp[7]), Float.parseFloat(tmp[8]), true);
+        } else if (objectType == 602) {
+            // custom is r;g;b;dx;dy;dz.
+            go = new DirectionalLightObject(game, 0, 10, 0, new DirectionalLight().set(Float.parseFloat(tmp[0]), Float.parseFloat(tmp[1]), Float.parseFloat(tmp[2]),
+                    Float.parseFloat(tmp[3]), Float.parseFloat(tmp[4]), Float.parseFloat(tmp[5])), editorWorld);
+        } else if (objectType == 610) {
+            go = new SpawnPointObject(game, 0, 10, 0, breakable, animated, alpha);
+        } else if (objectType == 800) {
+            // The item's own scripts come back from the saved script tags below.
+            go = new ItemObject(game, 0, tmpVec3);
+            go.interactionScripts.clear();
+            go.updateScripts.clear();
         }
 
         // Blending with an opacity of 1 goes on every material. It only takes effect through
@@ -2815,7 +2852,7 @@ public class MapEditorScreen extends GameWorldScreen {
         };
  
         // Show the input dialog using the listener
-        Gdx.input.getTextInput (listener, "Save Map As..", lastSavedMapName, "");
+        getTextInput (listener, "Save Map As..", lastSavedMapName, "");
     }
 	
 	/**
@@ -3111,7 +3148,7 @@ public class MapEditorScreen extends GameWorldScreen {
 		};
 
 		// The dialog is prefilled with "test1.unit" as the file name.
-		Gdx.input.getTextInput(listener, "Export Selected Objects", "test1.unit", "");
+		getTextInput(listener, "Export Selected Objects", "test1.unit", "");
 	}
 	
 	/**
@@ -3133,7 +3170,7 @@ public class MapEditorScreen extends GameWorldScreen {
 		};
 
 		// The dialog is prefilled with "test1.unit" as the file name.
-		Gdx.input.getTextInput(listener, "Export All Objects", "test1.unit", "");
+		getTextInput(listener, "Export All Objects", "test1.unit", "");
 	}
 
     ///////////////////////////////////////
@@ -3141,13 +3178,12 @@ public class MapEditorScreen extends GameWorldScreen {
     ///////////////////////////////////////
 
     protected void exportAll(String filename){
-        // Writes every object in gameObjects except types 900, 601 and 602 to filename, used as
-        // given. The file holds one <unit> element with an <obj> per object and CRLF line ends.
-        // This form carries fewer tags than exportSelected: no displayname, color, eventid,
-        // isground, interactable, interactionparameters, updateaction or stat tags.
+        // Writes every object in gameObjects except types 900, 601 and 602 to ./bin/units/filename.
+        // The file holds one <unit> element with an <obj> per object and CRLF line ends, with
+        // every tag parseObject reads.
         Gdx.app.log("INF", "Exporting all objects to file: "+filename);
 
-        File f = new File(filename);
+        File f = Gdx.files.internal("./bin/units/"+filename).file();
         FileWriter fw;
         // If the file cannot be opened, nothing is written and the unit select box is not
         // refreshed.
@@ -3192,6 +3228,7 @@ public class MapEditorScreen extends GameWorldScreen {
                             + "\t\t<breakable>" + ((GameObject)gameObjects.values().toArray()[i]).isBreakable() + "</breakable>\r\n"
                             + "\t\t<animated>" + ((GameObject)gameObjects.values().toArray()[i]).isAnimated()+ "</animated>\r\n"
                             + "\t\t<modelname>" + ((GameObject)gameObjects.values().toArray()[i]).modelName + "</modelname>\r\n"
+                            + "\t\t<displayname>" + ((GameObject)gameObjects.values().toArray()[i]).displayName + "</displayname>\r\n"
                             + "\t\t<animationindexes>" + ((GameObject)gameObjects.values().toArray()[i]).skillIndexes + "</animationindexes>\r\n"
                             + "\t\t<newobj>" + ((GameObject)gameObjects.values().toArray()[i]).isNewInstance() + "</newobj>\r\n"
                             + "\t\t<maxlife>" + ((GameObject)gameObjects.values().toArray()[i]).maxLife + "</maxlife>\r\n"
@@ -3203,7 +3240,28 @@ public class MapEditorScreen extends GameWorldScreen {
                             + "\t\t<shapefrommodel>" + ((GameObject)gameObjects.values().toArray()[i]).shapeFromModel+ "</shapefrommodel>\r\n"
                             + "\t\t<respawntime>" + ((GameObject)gameObjects.values().toArray()[i]).respawnTime + "</respawntime>\r\n"
                             + "\t\t<custom>" + ((GameObject)gameObjects.values().toArray()[i]).getExtraProperties() + "</custom>\r\n"
+                            + "\t\t<isground>" + ((GameObject)gameObjects.values().toArray()[i]).groundObject + "</isground>\r\n"
+                            + "\t\t<interactable>" + ((GameObject)gameObjects.values().toArray()[i]).interactable + "</interactable>\r\n"
+                            + "\t\t<eventid>" + ((GameObject)gameObjects.values().toArray()[i]).eventId + "</eventid>\r\n"
+                            + "\t\t<color>" + ((GameObject)gameObjects.values().toArray()[i]).color.r + ";" + ((GameObject)gameObjects.values().toArray()[i]).color.g + ";" + ((GameObject)gameObjects.values().toArray()[i]).color.b + ";" + ((GameObject)gameObjects.values().toArray()[i]).color.a + "</color>\r\n"
+                            + "\t\t<interactionparameters>"
                     );
+                    for (int j = 0; j < ((GameObject)gameObjects.values().toArray()[i]).interactionScripts.size; j++)
+                        fw.write(((GameObject)gameObjects.values().toArray()[i]).interactionScripts.get(j).type + "&" + ((GameObject)gameObjects.values().toArray()[i]).interactionScripts.get(j).parameters + "%");
+                    fw.write("</interactionparameters>\r\n\t\t<updateaction>");
+                    for (int j = 0; j < ((GameObject)gameObjects.values().toArray()[i]).updateScripts.size; j++)
+                        fw.write(((GameObject)gameObjects.values().toArray()[i]).updateScripts.get(j).parameters + "#");
+                    fw.write("</updateaction>\r\n");
+                    // Characters write their own stats, other objects the fixed defaults.
+                    boolean isChar = gameObjects.values().toArray()[i] instanceof CharacterObject;
+                    fw.write("\t\t<might>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).p_power : 50) + "</might>\r\n"
+                            + "\t\t<psyke>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).m_power : 50) + "</psyke>\r\n"
+                            + "\t\t<armor>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).armor : 50) + "</armor>\r\n"
+                            + "\t\t<aura>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).aura : 50) + "</aura>\r\n"
+                            + "\t\t<crit>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).crit_chance : 5.0f) + "</crit>\r\n"
+                            + "\t\t<deflect>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).deflect_chance : 5.0f) + "</deflect>\r\n"
+                            + "\t\t<speed>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).speed : 1.0f) + "</speed>\r\n"
+                            + "\t\t<maxfocus>" + (isChar ? ((CharacterObject)gameObjects.values().toArray()[i]).max_focus : 50) + "</maxfocus>\r\n");
 
                     fw.write("\t</obj>\r\n");
                 }
@@ -3910,7 +3968,7 @@ public class MapEditorScreen extends GameWorldScreen {
 	 * confirms.
 	 */
 	public void importUnit(final boolean editorMode, final Vector3 pos) {
-		Gdx.input.getTextInput(new Input.TextInputListener() {
+		getTextInput(new Input.TextInputListener() {
 			@Override
 			public void input(String text) {
 				importUnit(text, editorMode, pos);
@@ -3963,7 +4021,7 @@ public class MapEditorScreen extends GameWorldScreen {
 			final ArrayList<btRigidBody> selectedBodies) {
 		selectedBodies.get(selectedBodies.size() - 1).getWorldTransform()
 				.getTranslation(tmpV3);
-		Gdx.input.getTextInput(new Input.TextInputListener() {
+		getTextInput(new Input.TextInputListener() {
 
 			@Override
 			public void input(String text) {
@@ -3984,7 +4042,7 @@ public class MapEditorScreen extends GameWorldScreen {
 	 * fills the same instance.
 	 */
 	public Vector3 translateImportedObjects() {
-		Gdx.input.getTextInput(new Input.TextInputListener() {
+		getTextInput(new Input.TextInputListener() {
 
 			@Override
 			public void input(String text) {
@@ -4194,10 +4252,11 @@ public class MapEditorScreen extends GameWorldScreen {
 
         hud.render(spriteBatch, delta);
 
+        // The batch is flushed before the stage draws, or the HUD background covers the windows.
+        spriteBatch.end();
+
         stage.act(delta);
         stage.draw();
-
-        spriteBatch.end();
 
         if (game.useGLProfiler) {
             Gdx.app.log(">", "Calls: " + game.glProfiler.getCalls());

@@ -86,11 +86,12 @@ public class GemStoreWindow
 		Label buySlotCostLabel = new Label(""+ Globals.COST_GEM_STORE_ITEMS[1], textLabelStyle);
 		buySlotCostLabel.setColor(Color.YELLOW);
 		Label buySlotLabel = new Label("Add an additional character slot to your account.", textLabelStyle);
+		// libGDX 1.11 wraps a label at its cell's width, so each text cell gets the row's width.
 		buySlotLabel.setWrap(true);
 		buySlotTable.row();
 		buySlotTable.add(buySlotTitleLabel).align(Align.left);
 		buySlotTable.row();
-		buySlotTable.add(buySlotLabel).align(Align.left);
+		buySlotTable.add(buySlotLabel).align(Align.left).width(580);
 		
 		// An actor can have only one parent, so each row gets its own Image built from the same
 		// gem drawable.
@@ -107,7 +108,7 @@ public class GemStoreWindow
 		buyPremiumTable.row();
 		buyPremiumTable.add(buyPremiumTitleLabel).align(Align.left);
 		buyPremiumTable.row();
-		buyPremiumTable.add(buyPremiumLabel).align(Align.left);
+		buyPremiumTable.add(buyPremiumLabel).align(Align.left).width(580);
 		
 		Image addsGem = new Image(slotGem.getDrawable());
 		
@@ -122,7 +123,7 @@ public class GemStoreWindow
 		buyAddsTable.row();
 		buyAddsTable.add(buyAddsTitleLabel).align(Align.left);
 		buyAddsTable.row();
-		buyAddsTable.add(buyAddsLabel).align(Align.left);
+		buyAddsTable.add(buyAddsLabel).align(Align.left).width(580);
 		
 		Image xpGem = new Image(slotGem.getDrawable());
 		
@@ -137,7 +138,7 @@ public class GemStoreWindow
 		buyXpTable.row();
 		buyXpTable.add(buyXpTitleLabel).align(Align.left);
 		buyXpTable.row();
-		buyXpTable.add(buyXpLabel).align(Align.left);
+		buyXpTable.add(buyXpLabel).align(Align.left).width(580);
 		
 		// Each row spans 12 columns: 8 for the description, 1 for the gem, 1 for the cost and 2
 		// for the Buy button. The premium row has no fixed height, so it grows with its three-line

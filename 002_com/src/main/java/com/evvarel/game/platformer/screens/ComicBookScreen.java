@@ -124,7 +124,10 @@ public class ComicBookScreen implements MyScreen {
             // Blocks further taps from calling advance while the screen transition runs.
             transition = true;
             unloadPage(currentPage);
-            if (play) {
+            // A launcher without a game (ComicTest) ends here.
+            if (game == null)
+                Gdx.app.exit();
+            else if (play) {
                 // With play set, the comic leads into level 1 of the game world. Otherwise it
                 // returns to the main menu.
                 game.gameWorld.load(1);

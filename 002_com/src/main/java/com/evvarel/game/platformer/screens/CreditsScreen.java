@@ -159,6 +159,9 @@ public class CreditsScreen implements MyScreen {
             epilogueLabel.setVisible(false);
             stage.addActor(creditsLabel);
             creditsLabel.setVisible(true);
+        } else if (state == DONE && game == null) {
+            // A launcher without a game (CreditsTest) ends here.
+            Gdx.app.exit();
         } else if (state == DONE) {
             game.screenTransition(this, game.mainMenuScreen, 0.5f, 0.5f);
         }

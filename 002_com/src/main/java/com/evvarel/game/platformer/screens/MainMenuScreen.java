@@ -235,10 +235,12 @@ public class MainMenuScreen implements MyScreen {
 
     /**
      * Desktop platforms quit at once. Others show an interstitial ad first; the game quits when the
-     * ad is closed.
+     * ad is closed. The standalone menu (ShopTest) just ends.
      */
     private void exitGame() {
-        if (game.getPlatform() == 1 || game.getPlatform() == 3) {
+        if (game == null) {
+            Gdx.app.exit();
+        } else if (game.getPlatform() == 1 || game.getPlatform() == 3) {
             game.quit();
         } else {
             game.setExitPending(true);
