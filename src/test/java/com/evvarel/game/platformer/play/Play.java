@@ -5,9 +5,13 @@ import java.lang.reflect.Field;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
+import com.evvarel.game.platformer.Progress;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Player;
 import com.evvarel.testsupport.PlatformerBoot;
@@ -42,6 +46,18 @@ final class Play {
 			throw new AssertionError("level " + level + " did not load");
 		// The first frame builds the HUD; the level-1 intro keeps the player down 2.5 s.
 		PlatformerBoot.frames(level == 1 ? 170 : 20);
+		// As on entering the screen, should a test have left a conversation open.
+		Gdx.input.setInputProcessor(g.gameWorldScreen.getGamePlayCtrl());
+	}
+
+	/** A new profile in slot 0, as on a first start; the loaded chapter stays. */
+	static void newProfile() {
+		PlatformerGame g = game();
+		int chapter = g.progress.chapter;
+		Gdx.app.getPreferences("platformer_slot_0").clear();
+		g.progress = new Progress();
+		g.progress.loadSlot(0);
+		g.progress.chapter = chapter;
 	}
 
 	static void frames(int n) {
@@ -100,15 +116,41 @@ final class Play {
 	}
 
 	/** A private field of the HUD (panels, their buttons, labels). */
-	@SuppressWarnings("unchecked")
 	static <T> T ui(String name) {
+		return field(game().gameWorldScreen.getUiStage(), name);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
 		try {
-			Field f = game().gameWorldScreen.getUiStage().getClass().getDeclaredField(name);
+			Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return (T) f.get(game().gameWorldScreen.getUiStage());
+			return (T) f.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The label or text button showing the text, in the stage. */
+	static Actor text(Stage stage, String text) {
+		for (Actor a : stage.getRoot().getChildren()) {
+			Actor found = text(a, text);
+			if (found != null)
+				return found;
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	private static Actor text(Actor a, String text) {
+		if (a instanceof Label && ((Label) a).getText().toString().equals(text) || a instanceof TextButton && ((TextButton) a).getText().toString().equals(text))
+			return a;
+		if (a instanceof Group)
+			for (Actor child : ((Group) a).getChildren()) {
+				Actor found = text(child, text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Clicks the middle of the actor through the screen's input, as a mouse would. */

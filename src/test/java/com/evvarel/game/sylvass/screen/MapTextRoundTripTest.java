@@ -15,6 +15,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.events.TimedObjectSpawnEvent;
 import com.evvarel.game.sylvass.events.TimedUpdateScriptEvent;
@@ -25,14 +26,18 @@ import com.evvarel.testsupport.GdxTestSupport;
 public class MapTextRoundTripTest {
 
 	private static String obj(int type, String translation, int interactable, int eventId, String interactions, String updates) {
+		return obj(type, translation, interactable, eventId, interactions, updates, "", "");
+	}
+
+	private static String obj(int type, String translation, int interactable, int eventId, String interactions, String updates, String model, String custom) {
 		return "<type>" + type + "</type><transform>1;0;0;0;0;1;0;0;0;0;1;0;" + translation + ";1</transform><scale>2;1;2</scale>"
 				+ "<mass>1.0</mass><texture></texture><uvw>1;1;1</uvw><alpha>false</alpha><ccd>false</ccd><breakable>false</breakable>"
-				+ "<animated>false</animated><modelname></modelname><displayname></displayname><animationindexes>6,7</animationindexes>"
+				+ "<animated>false</animated><modelname>" + model + "</modelname><displayname></displayname><animationindexes>6,7</animationindexes>"
 				+ "<newobj>true</newobj><maxlife>50</maxlife><level>1</level><colflag>64</colflag><colfilter>8191</colfilter>"
 				+ "<respawn>false</respawn><respawntime>0.0</respawntime><faction>1</faction><shapefrommodel>false</shapefrommodel>"
 				+ "<isground>false</isground><interactable>" + interactable + "</interactable><eventid>" + eventId + "</eventid>"
 				+ "<color>1.0;0.5;0.25;1.0</color><interactionparameters>" + interactions + "</interactionparameters>"
-				+ "<updateaction>" + updates + "</updateaction><custom></custom><might>50</might><psyke>50</psyke><armor>50</armor>"
+				+ "<updateaction>" + updates + "</updateaction><custom>" + custom + "</custom><might>50</might><psyke>50</psyke><armor>50</armor>"
 				+ "<aura>50</aura><crit>5.0</crit><deflect>5.0</deflect><speed>1.0</speed><maxfocus>50</maxfocus>";
 	}
 
@@ -60,8 +65,8 @@ public class MapTextRoundTripTest {
 							return new HeadlessFileHandle(new File(scratch, path), FileType.Absolute);
 						if (path.startsWith("001_com/assets/") || new File(path).isAbsolute())
 							return new HeadlessFileHandle(new File(path), FileType.Internal);
-						if (path.startsWith("./bin/maps/"))
-							return new HeadlessFileHandle(new File(scratch, path.substring("./bin/maps/".length())), FileType.Internal);
+						if (path.startsWith("./bin/maps/") || path.startsWith("./bin/units/"))
+							return new HeadlessFileHandle(new File(scratch, path.substring(path.lastIndexOf('/') + 1)), FileType.Internal);
 						return new HeadlessFileHandle(new File("001_com/assets", path), FileType.Internal);
 					}
 					return method.invoke(real, args);
@@ -131,6 +136,131 @@ public class MapTextRoundTripTest {
 					Gdx.files = real;
 					new FileHandle(scratch).deleteDirectory();
 				}
+			}
+		});
+	}
+
+	/** One object of every kind the editor places, each carrying other interaction and update scripts. */
+	private static final String KINDS_MAP = "<environment><ambientcolor>0.4;0.4;0.4;1.0</ambientcolor><suncolor>1.0;1.0;0.9;1.0</suncolor>"
+			+ "<sundirection>-1.0;-0.8;-0.2</sundirection><ambiancepath>data/32_ambiance_blue.ef</ambiancepath></environment>\r\n"
+			+ "<gamemode><type>0</type><players>1</players><maxplayers>2</maxplayers><parameters></parameters></gamemode>\r\n<events></events>\r\n<map>"
+			+ "<obj>" + obj(13, "0;1;0", 11, 0, "11&Take 001;1;0.0;0.8;0.5%2&3%", "2;1.0;1.0;1.0;2.0;2.0;2.0;3.0#") + "</obj>"
+			+ "<obj>" + obj(14, "2;1;0", 4, 0, "4&zone1.map%8&zone1.map;0%", "3;true;5.0;1.0;1.0;1.0;2.0;1.0;1.0#") + "</obj>"
+			+ "<obj>" + obj(500, "4;1;0", 9, 0, "9&1%10&1%", "6;data/3_fireball.ef;0;0;0;false#", "cs_crypt", "") + "</obj>"
+			+ "<obj>" + obj(900, "0;0;0", 7, 0, "7&%3&%", "", "Ground_Plane", "") + "</obj>"
+			+ "<obj>" + obj(951, "6;0;0", 0, 0, "", "", "wb_Grass_01", "") + "</obj>"
+			+ "<obj>" + obj(952, "8;0;0", 0, 0, "", "", "Water 16x16", "") + "</obj>"
+			+ "<obj>" + obj(102, "10;1;0", 0, 0, "", "7;1;5.0;1.0;1.0;1.0;true#8;1;0.5;1.0;0.0;1.0;true#9;1;1.0;0.0;1.0;true#", "Skeleton King", "Bones") + "</obj>"
+			+ "<obj>" + obj(601, "0;6;0", 0, 0, "", "", "", "1.0;0.5;0.5;50.0") + "</obj>"
+			+ "<obj>" + obj(602, "2;6;0", 0, 0, "", "", "", "1.0;1.0;0.9;0.0;-1.0;0.0") + "</obj>"
+			+ "<obj>" + obj(603, "4;6;0", 0, 0, "", "", "", "1.0;1.0;1.0;0.5;0.5;0.5;100.0;50.0;2.5") + "</obj>"
+			+ "<obj>" + obj(610, "6;6;0", 0, 0, "", "10;40;1;0.5;600.0;0.0;true#") + "</obj>"
+			+ "<obj>" + obj(800, "8;6;0", 101, 0, "101&101;5%", "1;Y;120.0#5;1.0;0.8;0.45;0.5;1.0;1.0;0.85;1.0;1.0#") + "</obj>"
+			+ "</map>\r\n";
+
+	/** The object records of a saved file, sorted: the editor writes them in its id map's order. */
+	private static List<String> records(String text) {
+		List<String> r = new ArrayList<String>(java.util.Arrays.asList(text.split("<obj>")));
+		java.util.Collections.sort(r);
+		return r;
+	}
+
+	private static List<String> scriptClasses(MapEditorScreen editor) {
+		List<String> names = new ArrayList<String>();
+		for (GameObject go : editor.gameObjects.values()) {
+			names.add(go.objectType + interactionClasses(go));
+			for (int i = 0; i < go.updateScripts.size; i++)
+				names.add(go.objectType + ":" + go.updateScripts.get(i).getClass().getSimpleName());
+		}
+		java.util.Collections.sort(names);
+		return names;
+	}
+
+	private static ArrayList<btRigidBody> allBodies(MapEditorScreen editor) {
+		ArrayList<btRigidBody> bodies = new ArrayList<btRigidBody>();
+		for (GameObject go : editor.gameObjects.values())
+			bodies.add((btRigidBody) go.bulletEntity.body);
+		return bodies;
+	}
+
+	private interface EditorJob {
+		void run(MapEditorScreen editor, File scratch) throws Exception;
+	}
+
+	private static void withEditor(String mapText, final EditorJob job) throws Exception {
+		final File scratch = Files.createTempDirectory("maps").toFile();
+		Files.write(new File(scratch, "kinds.map").toPath(), mapText.getBytes("UTF-8"));
+		final Exception[] failure = new Exception[1];
+		GdxTestSupport.runOnGdx(new Runnable() {
+			public void run() {
+				com.badlogic.gdx.Files real = Gdx.files;
+				Gdx.files = editorFiles(real, scratch);
+				try {
+					SylvassGame game = new SylvassGame(true);
+					game.loadAssets();
+					game.load();
+					MapEditorScreen editor = (MapEditorScreen) game.gameWorldScreen;
+					editor.loadWorld("kinds.map", true);
+					job.run(editor, scratch);
+				} catch (Exception e) {
+					failure[0] = e;
+				} finally {
+					Gdx.files = real;
+					new FileHandle(scratch).deleteDirectory();
+				}
+			}
+		});
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
+	@Test
+	public void everyKindOfObjectAndScriptSavesAndLoadsBack() throws Exception {
+		withEditor(KINDS_MAP, new EditorJob() {
+			public void run(MapEditorScreen editor, File scratch) {
+				// Foliage 951/952 are editor objects too; nothing is dropped on load.
+				assertEquals(12, editor.gameObjects.size());
+				List<String> scripts = scriptClasses(editor);
+				assertEquals("[102:OnDeathSpawn, 102:OnHealthPercentSpawn, 102:Spawn, 102[], 13:Scale, 13[Animate, Conversation], "
+						+ "14:Translate, 14[Instance, ZoneChange], 500:Effect, 500[PvPMatchQueue, PvEMatchQueue], 601[], 602[], 603[], "
+						+ "610:ScriptedSkill, 610[], 800:BlinkColor, 800:Rotate, 800[DropLoot], 900[GameObjective, Teleport], 951[], 952[]]",
+						scripts.toString());
+				editor.saveWorld("first.map");
+				String first = Gdx.files.internal("./bin/maps/first.map").readString();
+				// The pulse light writes its nine values in the order the readers take them.
+				assertTrue(first, first.contains("<custom>1.0;1.0;1.0;0.5;0.5;0.5;100.0;50.0;2.5</custom>"));
+				assertTrue(first, first.contains("<interactionparameters>7&0%3&%</interactionparameters>"));
+				editor.loadWorld("first.map", true);
+				assertEquals(scripts, scriptClasses(editor));
+				editor.saveWorld("second.map");
+				assertEquals(records(first), records(Gdx.files.internal("./bin/maps/second.map").readString()));
+			}
+		});
+	}
+
+	@Test
+	public void exportedUnitsImportBackWithTheirScripts() throws Exception {
+		withEditor(KINDS_MAP, new EditorJob() {
+			public void run(MapEditorScreen editor, File scratch) {
+				List<String> scripts = scriptClasses(editor);
+				editor.exportSelected("selected.unit", allBodies(editor));
+				editor.exportAll("all.unit");
+				editor.clearWorld();
+				editor.importUnit(new File(scratch, "selected.unit").getPath(), true, new Vector3());
+				assertEquals(scripts, scriptClasses(editor));
+				editor.exportSelected("again.unit", allBodies(editor));
+				assertEquals(records(Gdx.files.internal("./bin/units/selected.unit").readString()),
+						records(Gdx.files.internal("./bin/units/again.unit").readString()));
+
+				// Export all leaves out the ground and the point and directional lights.
+				editor.clearWorld();
+				editor.importUnit(new File(scratch, "all.unit").getPath(), true, new Vector3());
+				assertEquals(9, editor.gameObjects.size());
+				List<String> kept = new ArrayList<String>(scripts);
+				for (String name : scripts)
+					if (name.startsWith("900") || name.startsWith("601") || name.startsWith("602"))
+						kept.remove(name);
+				assertEquals(kept, scriptClasses(editor));
 			}
 		});
 	}

@@ -76,6 +76,17 @@ public class WorldJobsTest {
 		servers.accounts.put(account.userName, account);
 		hero = servers.createCharacter(account, "Walker", 0);
 		GdxTestSupport.boot();
+		// Assets is static, one per program; a game of another test class in this JVM may have filled it.
+		GdxTestSupport.runOnGdx(() -> {
+			// The next load appends the clips a..k again, so they go first.
+			for (com.badlogic.gdx.graphics.g3d.Model m : Assets.loadedAnimatedModels.values())
+				m.animations.clear();
+			Assets.loadedAnimatedModels.clear();
+			Assets.temporaryMapAssets.clear();
+			Assets.asynchCharacterObjects.clear();
+			Assets.asynchG3DBObjects.clear();
+			Assets.loadingAsynch = false;
+		});
 		game = new SylvassGame(false);
 		game.overrideDataServerHostIP = game.overrideGameServerHostIP = true;
 		game.overrideDataServerHostIPStr = game.overrideGameServerHostIPStr = "127.0.0.1";

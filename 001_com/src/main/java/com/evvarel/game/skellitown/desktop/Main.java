@@ -2,6 +2,8 @@ package com.evvarel.game.skellitown.desktop;
 
 import com.evvarel.game.sylvass.DesktopResolver;
 import com.evvarel.game.sylvass.SylvassGame;
+import com.evvarel.game.sylvass.screen.TestScreen;
+import com.badlogic.gdx.Game;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
@@ -25,6 +27,15 @@ public class Main {
 		if (arg.length > hostArg) {
 			game.overrideDataServerHostIP = game.overrideGameServerHostIP = true;
 			game.overrideDataServerHostIPStr = game.overrideGameServerHostIPStr = arg[hostArg];
+		}
+		// A first argument "celtest" shows the cel-shading test screen instead.
+		if (arg.length > 0 && arg[0].equals("celtest")) {
+			new LwjglApplication(new Game() {
+				public void create() {
+					setScreen(game.testScreen = new TestScreen());
+				}
+			}, cfg);
+			return;
 		}
 		// DesktopResolver takes the game, so the resolver is registered after the game exists and
 		// before the application is started with it.
