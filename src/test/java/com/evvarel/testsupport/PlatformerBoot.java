@@ -1,6 +1,7 @@
 package com.evvarel.testsupport;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import com.badlogic.gdx.Files;
@@ -10,6 +11,7 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
@@ -18,6 +20,7 @@ import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.desktop.DesktopLauncher;
 import com.evvarel.game.platformer.desktop.DesktopResolver;
+import com.evvarel.game.utils.CullingParticleSystem;
 
 /**
  * Boots the real PlatformerGame headless, once per JVM (Assets and the particle system are static),
@@ -33,6 +36,8 @@ public final class PlatformerBoot {
 	public static int fps = 60;
 
 	private static PlatformerGame game;
+	/** The game's asset manager; tests that build their own replace the static one. */
+	private static AssetManager assets;
 
 	/** Keeps the input processor the screens set, so keys and clicks reach them. */
 	private static final MockInput INPUT = new MockInput() {
@@ -74,6 +79,15 @@ public final class PlatformerBoot {
 			public void run() {
 				for (String prefs : new String[] { "platformer_settings", "platformer_slot_0", "platformer_quests" })
 					Gdx.app.getPreferences(prefs).clear();
+				// Static state as in a fresh JVM, whatever tests ran before in this one.
+				Assets.assetManager = new AssetManager();
+				try {
+					Field instance = CullingParticleSystem.class.getDeclaredField("instance");
+					instance.setAccessible(true);
+					instance.set(null, null);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
 				PlatformerGame g = new PlatformerGame(new DesktopLauncher(), 1);
 				PlatformerGame.setPlatformResolver(new DesktopResolver(g));
 				g.create();
@@ -83,14 +97,20 @@ public final class PlatformerBoot {
 				if (g.getScreen() != g.mainMenuScreen)
 					throw new AssertionError("the game did not reach the main menu");
 				game = g;
+				assets = Assets.assetManager;
 			}
 		});
 	}
 
 	/** Boots the game if needed, then runs the code on the libGDX thread with the game's files and window. */
-	public static void run(Runnable code) {
+	public static void run(final Runnable code) {
 		boot();
-		onGdx(code);
+		onGdx(new Runnable() {
+			public void run() {
+				Assets.assetManager = assets;
+				code.run();
+			}
+		});
 	}
 
 	private static void onGdx(final Runnable code) {

@@ -180,7 +180,9 @@ public class ItemPlayTest {
 			// A new profile has no potions: one large health potion for 10 gems.
 			g.progress.gems = 10;
 			click(Play.<Actor> field(window, "add2Label"));
+			frames(30);
 			click(text(window.getStage(), "Yes"));
+			frames(30);
 			assertEquals(1, g.progress.getPots(1));
 			assertEquals(0, g.progress.gems);
 			Label equip = (Label) Play.<Actor> field(window, "equip2Label");

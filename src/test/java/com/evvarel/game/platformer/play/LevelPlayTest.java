@@ -88,4 +88,48 @@ public class LevelPlayTest {
 			assertEquals(1, g.progress.chapter);
 		});
 	}
+
+	@Test
+	public void everyLevelHasAPlayerAndAGatewayToTheNextMap() {
+		PlatformerBoot.run(() -> {
+			PlatformerGame g = game();
+			for (int level = 1; level <= 37; level++) {
+				load(level);
+				assertNotNull(player());
+				assertEquals(g.progress.getChapterForLevel(level), g.progress.chapter);
+				assertTrue(level + " leads on", find(330, null).getParams().endsWith("," + (level + 1)));
+			}
+			assertNotNull("the castle chapter's enemies", find(10, "castle_mushroom"));
+			load(1);
+		});
+	}
+
+	@Test
+	public void hittingTheCrystalOpensTheFence() {
+		PlatformerBoot.run(() -> {
+			load(2);
+			// Between the crystal at 42 and the fence at 48.
+			moveTo(45);
+			hold(RIGHT, 90);
+			assertTrue("the fence stops the player", pos().x < 48);
+			moveTo(44.5f);
+			hold(LEFT, 1);
+			press(ATTACK);
+			frames(400);
+			hold(RIGHT, 90);
+			assertTrue("the fence has opened", pos().x > 50);
+		});
+	}
+
+	@Test
+	public void theTeleporterTakesThePlayerAhead() {
+		PlatformerBoot.run(() -> {
+			load(2);
+			moveTo(52);
+			for (int i = 0; i < 120 && pos().x < 60; i++)
+				hold(RIGHT, 1);
+			frames(60);
+			assertEquals(80, pos().x, 1);
+		});
+	}
 }

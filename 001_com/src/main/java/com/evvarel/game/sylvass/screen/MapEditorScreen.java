@@ -799,7 +799,6 @@ public class MapEditorScreen extends GameWorldScreen {
         objectListWindow.setVisible(false);
 
         objectListTable = new Table();
-        objectListTable.setFillParent(true);
         ScrollPane scroll = new ScrollPane(objectListTable, skin);
         scroll.setFadeScrollBars(false);
         scroll.setFillParent(true);
