@@ -102,6 +102,9 @@ public final class GdxTestSupport {
 	}
 
 	private static int ids = 1;
+	/** Shader sources by shader, and the sources attached to each program, for uniform lookups. */
+	private static final java.util.Map<Object, String> shaderSources = new java.util.HashMap<Object, String>();
+	private static final java.util.Map<Object, String> programSources = new java.util.HashMap<Object, String>();
 
 	private static GL20 mockGL() {
 		return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
@@ -120,6 +123,19 @@ public final class GdxTestSupport {
 					if (name.equals("glGetFloatv")) {
 						((FloatBuffer) args[1]).put(((FloatBuffer) args[1]).position(), 1f);
 						return null;
+					}
+					// As a driver does, a uniform the program's sources lack has no location, so shaders skip its setter.
+					if (name.equals("glShaderSource")) {
+						shaderSources.put(args[0], (String) args[1]);
+						return null;
+					}
+					if (name.equals("glAttachShader")) {
+						programSources.merge(args[0], shaderSources.getOrDefault(args[1], ""), String::concat);
+						return null;
+					}
+					if (name.equals("glGetUniformLocation")) {
+						String uniform = ((String) args[1]).split("\\[")[0];
+						return !programSources.containsKey(args[0]) || programSources.get(args[0]).contains(uniform) ? 0 : -1;
 					}
 					if (name.equals("glCheckFramebufferStatus"))
 						return GL20.GL_FRAMEBUFFER_COMPLETE;

@@ -25,8 +25,8 @@ import com.evvarel.game.utils.CullingParticleSystem;
 /**
  * Boots the real PlatformerGame headless, once per JVM (Assets and the particle system are static),
  * on a new profile, as DesktopLauncher does. Code run through {@link #run} sees the game's files
- * rooted in 002_com/assets, its working directory on desktop, a 1280 x 720 window at 60 fps and an input that keeps
- * the screens' processor. Metrics go to a closed loopback port.
+ * rooted in 002_com/assets (its working directory on desktop), a 1280 x 720 window at 60 fps and an
+ * input that keeps the screens' processor. Metrics go to a closed loopback port.
  */
 public final class PlatformerBoot {
 	public static final String ASSETS = "002_com/assets/";

@@ -555,6 +555,7 @@ public class SylvassGame extends Game {
 
             gameWorldScreen.uiHUD.uiCharacterWindow.init(  "Character", new Rectangle(250,
                     198, 500, 605));
+            gameWorldScreen.uiHUD.uiInventoryWindow.init("Inventory", new Rectangle(20, 120, 360, 400));
 
             gameWorldScreen.uiHUD.uiSkillWindow.init(  "Skill Set", new Rectangle(0, 0, 740, 625), currentClass);
 
@@ -602,6 +603,7 @@ public class SylvassGame extends Game {
             gameWorldScreen.uiHUD.uiMenuWindow.init(  "Menu",
                                                         new Rectangle(340,112.5f,320, 400));
             gameWorldScreen.uiHUD.uiCharacterWindow.init(  "Character", new Rectangle(340,340,320, 320));
+            gameWorldScreen.uiHUD.uiInventoryWindow.init("Inventory", new Rectangle(20, 120, 360, 400));
             gameWorldScreen.uiHUD.uiSkillWindow.init(  "Skill Set", new Rectangle(
                     10, 10, 720 * settings.uiScale, 600 * settings.uiScale), currentClass);
 

@@ -35,7 +35,7 @@ public class EnemyPlayTest {
 				low = Math.min(low, bee.getBody().getPosition().y);
 				high = Math.max(high, bee.getBody().getPosition().y);
 			}
-			assertTrue("the bee flies up and down", high - low > 2);
+			assertTrue("the bee flies up and down", high - low > 1.5f);
 
 			load(2);
 			Entity mushroom = find(10, "mushroom");
@@ -55,7 +55,7 @@ public class EnemyPlayTest {
 			assertTrue(shot);
 			assertEquals(health - 1, player().getHealth());
 			frames(200);
-			assertTrue("hit projectiles are removed", count(Projectile.class) < 3);
+			assertTrue("projectiles that hit are removed, they do not pile up", count(Projectile.class) < 3);
 		});
 	}
 

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -20,6 +21,7 @@ import com.evvarel.game.platformer.Progress;
 import com.evvarel.game.platformer.gameobjects.Collectible;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Fairy;
+import com.evvarel.game.platformer.screens.UIStage;
 import com.evvarel.testsupport.PlatformerBoot;
 
 /** Pickups, chests and boxes, the fairy, potions and saved progress, played on levels 1 and 3. */
@@ -41,6 +43,17 @@ public class ItemPlayTest {
 			if (e instanceof Collectible && ((Collectible) e).getCategory() == category)
 				return (Collectible) e;
 		return null;
+	}
+
+	/** Chops the chest of level 1 open and jumps for what rises from it and hangs in the air. */
+	private static void lootChest() {
+		moveTo(61.5f);
+		hold(RIGHT, 1);
+		press(ATTACK);
+		frames(150);
+		moveTo(64);
+		hold(JUMP, 30);
+		frames(30);
 	}
 
 	@Test
@@ -100,14 +113,7 @@ public class ItemPlayTest {
 		PlatformerBoot.run(() -> {
 			PlatformerGame g = game();
 			load(1);
-			moveTo(61.5f);
-			hold(RIGHT, 1);
-			press(ATTACK);
-			frames(150);
-			// The gem rises from the chest and hangs there: a jump takes it.
-			moveTo(64);
-			hold(JUMP, 30);
-			frames(30);
+			lootChest();
 			assertEquals(5, g.progress.gems);
 
 			moveTo(67.5f);
@@ -131,19 +137,11 @@ public class ItemPlayTest {
 			int gem = pickup(3).id;
 			moveTo(38);
 			walkRightUntil(() -> g.progress.gems == 1);
-			moveTo(61.5f);
-			press(ATTACK);
-			frames(150);
-			moveTo(64);
-			hold(JUMP, 30);
-			frames(30);
+			lootChest();
 			assertEquals(6, g.progress.gems);
-			// Back to the map saves the slot.
-			Actor prev = g.gameWorldScreen.getUiStage().stage.getActors().get(0);
-			for (Actor a : g.gameWorldScreen.getUiStage().stage.getActors())
-				if (a.getX() == 20 && a.getWidth() == 134)
-					prev = a;
-			click(prev);
+			// Back to the map (top left of the HUD) saves the slot.
+			UIStage hud = g.gameWorldScreen.getUiStage();
+			click(hud.stage, new Vector2(87, hud.actualHeight - 87));
 			frames(80);
 			assertSame(g.levelSelectScreen, g.getScreen());
 			Progress saved = new Progress();
@@ -153,13 +151,8 @@ public class ItemPlayTest {
 			load(1);
 			assertNull("the gem is not offered again", pickup(3));
 			assertNotNull(pickup(4));
-			moveTo(61.5f);
-			press(ATTACK);
-			frames(150);
 			int coins = g.progress.coins;
-			moveTo(64);
-			hold(JUMP, 30);
-			frames(30);
+			lootChest();
 			assertEquals(coins + 10, g.progress.coins);
 			assertEquals("the chest gives coins instead", 6, g.progress.gems);
 		});
@@ -170,18 +163,16 @@ public class ItemPlayTest {
 		PlatformerBoot.run(() -> {
 			PlatformerGame g = game();
 			load(3);
-			Actor potion = null;
-			for (Actor a : g.gameWorldScreen.getUiStage().stage.getActors())
-				if (a.getWidth() == 134 && a.getX() == g.gameWorldScreen.getUiStage().actualWidth - 134 - 20 - 134 - 20)
-					potion = a;
-			click(potion);
+			// The potion icon, left of the gem shop at the top right of the HUD.
+			UIStage hud = g.gameWorldScreen.getUiStage();
+			click(hud.stage, new Vector2(hud.actualWidth - 241, hud.actualHeight - 87));
 			Actor window = ui("potionWindow");
 			assertTrue(window.isVisible());
 			// A new profile has no potions: one large health potion for 10 gems.
 			g.progress.gems = 10;
 			click(Play.<Actor> field(window, "add2Label"));
 			frames(30);
-			click(text(window.getStage(), "Yes"));
+			click(text(window.getStage().getRoot(), "Yes"));
 			frames(30);
 			assertEquals(1, g.progress.getPots(1));
 			assertEquals(0, g.progress.gems);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
@@ -19,6 +20,11 @@ import com.evvarel.testsupport.PlatformerBoot;
 
 /** Levels, gateways, level complete and the chapter switch, played on the real game. */
 public class LevelPlayTest {
+
+	@Before
+	public void newGame() {
+		PlatformerBoot.run(Play::newProfile);
+	}
 
 	@Test
 	public void walkingIntoTheGatewayCompletesTheLevelAndNextLoadsTheFollowingMap() {

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.Progress;
@@ -131,32 +130,24 @@ final class Play {
 		}
 	}
 
-	/** The label or text button showing the text, in the stage. */
-	static Actor text(Stage stage, String text) {
-		for (Actor a : stage.getRoot().getChildren()) {
-			Actor found = text(a, text);
+	/** The label showing the text (a text button's too) among the actors of the group. */
+	static Actor text(Group group, String text) {
+		for (Actor a : group.getChildren()) {
+			Actor found = a instanceof Label && ((Label) a).getText().toString().equals(text) ? a : a instanceof Group ? text((Group) a, text) : null;
 			if (found != null)
 				return found;
 		}
-		throw new AssertionError("no " + text);
-	}
-
-	private static Actor text(Actor a, String text) {
-		if (a instanceof Label && ((Label) a).getText().toString().equals(text) || a instanceof TextButton && ((TextButton) a).getText().toString().equals(text))
-			return a;
-		if (a instanceof Group)
-			for (Actor child : ((Group) a).getChildren()) {
-				Actor found = text(child, text);
-				if (found != null)
-					return found;
-			}
 		return null;
 	}
 
 	/** Clicks the middle of the actor through the screen's input, as a mouse would. */
 	static void click(Actor actor) {
-		Stage stage = actor.getStage();
-		Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		click(actor.getStage(), actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+	}
+
+	/** Clicks the point of the stage through the screen's input. */
+	static void click(Stage stage, Vector2 point) {
+		Vector2 p = stage.stageToScreenCoordinates(point);
 		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
 		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
 		frames(1);

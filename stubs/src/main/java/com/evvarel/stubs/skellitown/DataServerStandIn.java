@@ -102,10 +102,10 @@ public class DataServerStandIn {
 			c.sendTCP(m);
 			if (m.success) sendCurrency(c, a);
 		} else if (o instanceof DataNetwork.RequestInventory) {
-			// The client sends no password with this request (slip S2), so only ownership is checked.
 			DataNetwork.RequestInventory m = (DataNetwork.RequestInventory) o;
-			PlayerCharacter ch = state.characters.get(m.characterId);
-			if (ch != null && ch.owner.userName.equals(m.userName)) {
+			Account a = state.authenticate(m.userName, m.passWord);
+			PlayerCharacter ch = a == null ? null : state.character(a, m.characterId);
+			if (ch != null) {
 				DataNetwork.InventoryData r = new DataNetwork.InventoryData();
 				r.characterId = ch.dbId;
 				r.inventory = ch.inventory;

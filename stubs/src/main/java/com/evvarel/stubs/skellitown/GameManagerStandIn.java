@@ -22,6 +22,8 @@ import java.util.Iterator;
 public class GameManagerStandIn {
 
 	public static final int MAX_INSTANCES = 20;
+	/** The map of a match queue that names none (the queue pillars leave the choice to the game manager). */
+	public static final String MATCH_MAP = "zone1.map";
 
 	public static class ReadyCheck {
 		public int id;
@@ -105,6 +107,7 @@ public class GameManagerStandIn {
 
 	private void enqueue(Connection c, GameManagerNetwork.RequestGameServer m) {
 		dequeue(c);
+		if (m.mapName == null) m.mapName = MATCH_MAP;
 		String key = m.mapName + "/" + m.gameMode + "/" + m.maxPlayers;
 		ArrayList<Connection> q = queues.get(key);
 		if (q == null) {

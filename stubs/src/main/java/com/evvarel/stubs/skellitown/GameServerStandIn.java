@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Stand-in for SkelliTown's game server (TCP 59998, UDP 59999), one port pair for all rooms: login,
@@ -47,6 +48,10 @@ public class GameServerStandIn {
 		/** Spawn points as {id, x, y, z}. */
 		public ArrayList<float[]> spawnPoints = new ArrayList<float[]>();
 		public ArrayList<Player> players = new ArrayList<Player>();
+		/** Objective scores, red (the first player faction) and blue. */
+		public int redScore, blueScore;
+		/** "objId:characterDbId" of the client unique lootables already looted. */
+		public HashSet<String> looted = new HashSet<String>();
 	}
 
 	public static class Player {
@@ -56,6 +61,8 @@ public class GameServerStandIn {
 		public NetPCObject pc;
 		/** Set once its own AddSSOPC went out; only then does it get movement updates. */
 		public boolean inWorld;
+		/** Item ids of the NPC drops this player was shown and has not picked up. */
+		public ArrayList<Integer> pendingLoot = new ArrayList<Integer>();
 	}
 
 	private final StandInServers state;
@@ -64,11 +71,13 @@ public class GameServerStandIn {
 	public final HashMap<String, Room> zones = new HashMap<String, Room>();
 	public final ArrayList<Room> instances = new ArrayList<Room>();
 	public final HashMap<Connection, Player> players = new HashMap<Connection, Player>();
+	public final GameServerCombat combat;
 	private int nextId = 1;
 
 	public GameServerStandIn(StandInServers state, File mapsFolder) {
 		this.state = state;
 		this.mapsFolder = mapsFolder;
+		combat = new GameServerCombat(this, state);
 		Network.register(server);
 		server.addListener(new Listener() {
 			public void received(Connection c, Object o) {
@@ -88,9 +97,11 @@ public class GameServerStandIn {
 	public void start() throws IOException {
 		server.start();
 		server.bind(new InetSocketAddress(StandInServers.HOST, Network.tcpPort), new InetSocketAddress(StandInServers.HOST, Network.udpPort));
+		combat.start();
 	}
 
 	public void stop() {
+		combat.stop();
 		server.stop();
 	}
 
@@ -140,6 +151,10 @@ public class GameServerStandIn {
 			relay(p, (Network.CharacterInput) o);
 		} else if (o instanceof Network.RequestObjectLoad) {
 			objectLoad(p, ((Network.RequestObjectLoad) o).id);
+		} else if (o instanceof Network.CharacterSkill) {
+			combat.skill(p, (Network.CharacterSkill) o);
+		} else if (o instanceof Network.RequestRespawn) {
+			combat.respawn(p);
 		} else if (o instanceof Network.RequestAttribChange) {
 			attribChange(p, (Network.RequestAttribChange) o);
 		} else if (o instanceof Network.ResetAttributes) {
@@ -151,12 +166,19 @@ public class GameServerStandIn {
 			skillRankUp(p, (Network.RequestSkillRankUp) o);
 		} else if (o instanceof Network.RequestInteraction) {
 			interaction(p, (Network.RequestInteraction) o);
+		} else if (o instanceof Network.RequestDropLoot) {
+			dropLoot(p, (Network.RequestDropLoot) o);
 		} else if (o instanceof Network.Logout) {
 			leave(c);
 		}
 	}
 
-	/** Any script of an interactable object or NPC in the room runs: the answer names it by index. */
+	/**
+	 * A script of an interactable object or NPC in the room runs when the request names its index and type and the
+	 * player is within reach: loot goes into the inventory (a client unique one once per character), a teleport moves
+	 * the player to the spawn point its parameters name and answers with "x;y;z", an objective scores for the
+	 * player's team. A shared update script start or animation is shown to the whole room.
+	 */
 	private void interaction(Player p, Network.RequestInteraction m) {
 		NetObject o = null;
 		for (int i = 0; i < p.room.objects.size(); i++) if (p.room.objects.get(i).id == m.objId) o = p.room.objects.get(i);
@@ -165,8 +187,81 @@ public class GameServerStandIn {
 		r.objId = m.objId;
 		r.scriptId = m.scriptId;
 		String[] scripts = o == null || o.interactionParameters == null ? new String[0] : o.interactionParameters.split("%");
-		r.success = o != null && o.interactable != 0 && m.scriptId >= 0 && m.scriptId < scripts.length;
-		if (r.success) r.parameters = scripts[m.scriptId].substring(scripts[m.scriptId].indexOf('&') + 1);
+		String[] script = m.scriptId >= 0 && m.scriptId < scripts.length ? scripts[m.scriptId].split("&", -1) : null;
+		r.success = script != null && o.interactable != 0 && Integer.parseInt(script[0]) == m.type
+				&& o.xForm.getTranslation(new Vector3()).dst2(p.pc.xForm.getTranslation(new Vector3())) <= Globals.MAX_INTERACT_DIST_POW2;
+		String[] f = r.success ? script[1].split(";") : null;
+		boolean toRoom = false;
+		if (r.success) {
+			r.parameters = script[1];
+			if (m.type == Globals.INTERACTION_LOOTABLE) {
+				String key = o.id + ":" + p.character.dbId;
+				boolean unique = Boolean.parseBoolean(f[2].trim());
+				r.success = !(unique && p.room.looted.contains(key)) && addItem(p.character, Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+				if (r.success && unique) p.room.looted.add(key);
+			} else if (m.type == Globals.INTERACTION_TELEPORT) {
+				float[] at = null;
+				for (int i = 0; i < p.room.spawnPoints.size(); i++) if ((int) p.room.spawnPoints.get(i)[0] == Integer.parseInt(f[0].trim())) at = p.room.spawnPoints.get(i);
+				r.success = at != null;
+				if (r.success) {
+					p.pc.xForm.setToTranslation(at[1], at[2], at[3]);
+					r.parameters = at[1] + ";" + at[2] + ";" + at[3];
+				}
+			} else if (m.type == Globals.INTERACTION_GAME_OBJECTIVE) {
+				if (p.pc.faction == Globals.FACTION_PC_2) p.room.blueScore++;
+				else p.room.redScore++;
+				Network.ScoreChange score = new Network.ScoreChange();
+				score.redScore = p.room.redScore;
+				score.blueScore = p.room.blueScore;
+				for (int i = 0; i < p.room.players.size(); i++) p.room.players.get(i).connection.sendTCP(score);
+			}
+			toRoom = m.type == Globals.INTERACTION_ANIMATE || (m.type == Globals.INTERACTION_UPDATE_SCRIPT && !Boolean.parseBoolean(f[4].trim()));
+		}
+		for (int i = 0; i < p.room.players.size(); i++) {
+			Player q = p.room.players.get(i);
+			if (q == p || (toRoom && q.inWorld)) q.connection.sendTCP(r);
+		}
+	}
+
+	/**
+	 * Stacks the amount onto the item in the inventory string "id:amount;id:amount;", or puts it in a new slot while
+	 * the inventory has one free. False when it is full.
+	 */
+	static boolean addItem(PlayerCharacter ch, int itemId, int amount) {
+		String[] entries = ch.inventory.length() == 0 ? new String[0] : ch.inventory.split(";");
+		StringBuilder inv = new StringBuilder();
+		boolean stacked = false;
+		for (int i = 0; i < entries.length; i++) {
+			String[] e = entries[i].split(":");
+			int id = Integer.parseInt(e[0]), n = Integer.parseInt(e[1]);
+			if (id == itemId && !stacked) {
+				n += amount;
+				stacked = true;
+			}
+			inv.append(id).append(':').append(n).append(';');
+		}
+		if (!stacked && entries.length >= ch.inventorySize) return false;
+		if (!stacked) inv.append(itemId).append(':').append(amount).append(';');
+		ch.inventory = inv.toString();
+		return true;
+	}
+
+	/** A killed NPC drops an item for its killer alone: the item id follows the NPC's level. */
+	public void addLoot(Player killer, NetNPCObject npc) {
+		Network.AddLoot m = new Network.AddLoot();
+		m.itemId = 1 + npc.level;
+		npc.xForm.getTranslation(m.pos);
+		killer.pendingLoot.add(m.itemId);
+		killer.connection.sendTCP(m);
+	}
+
+	/** Only an item this player was dropped and has not picked up yet goes into the inventory. */
+	private void dropLoot(Player p, Network.RequestDropLoot m) {
+		Network.DropLootResult r = new Network.DropLootResult();
+		r.itemId = m.itemId;
+		r.localId = m.localId;
+		r.success = p.pendingLoot.contains(m.itemId) && addItem(p.character, m.itemId, 1);
+		if (r.success) p.pendingLoot.remove(Integer.valueOf(m.itemId));
 		p.connection.sendTCP(r);
 	}
 
@@ -299,6 +394,7 @@ public class GameServerStandIn {
 		map.ownPlayerId = p.pc.id;
 		room.players.add(p);
 		players.put(c, p);
+		combat.joined(p);
 		c.sendTCP(map);
 
 		Network.TimeSync sync = new Network.TimeSync();

@@ -4,6 +4,7 @@ import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.netcode.Network;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Picks up loot an enemy dropped. The object only exists on this client (its id is local), so
@@ -31,6 +32,12 @@ public class DropLoot extends InteractionScript {
 
 	@Override
 	public void completeAction() {
-		game.announcer.makeAnnounce("Looted item " + itemId, 2f);
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				game.announcer.makeAnnounce("Looted item " + itemId, 2f);
+				game.gameWorldScreen.uiHUD.uiInventoryWindow.store(itemId, 1);
+			}
+		});
 	}
 }

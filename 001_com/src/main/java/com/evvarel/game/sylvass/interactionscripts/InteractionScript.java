@@ -40,4 +40,11 @@ public abstract class InteractionScript {
 
 	public void completeAction() {
 	}
+
+	/**
+	 * Completion with the parameters the server's InteractionResult carries.
+	 */
+	public void completeAction(String resultParameters) {
+		completeAction();
+	}
 }

@@ -28,6 +28,7 @@ public class Lootable extends InteractionScript {
 			@Override
 			public void run() {
 				game.announcer.makeAnnounce("Looted " + amount + " x item " + itemId, 2f);
+				game.gameWorldScreen.uiHUD.uiInventoryWindow.store(itemId, amount);
 				if (unique) {
 					game.gameWorldScreen.addGameObjectForDestruction(gameObject);
 				}

@@ -3,10 +3,12 @@ package com.evvarel.game.sylvass.interactionscripts;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
-import com.evvarel.game.sylvass.netcode.Network;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Matrix4;
 
 /**
- * Asks the game server to move the player to where this teleporter leads.
+ * Moves the player to where this teleporter leads. Only the game server knows the place (parameters name its spawn
+ * point), so its InteractionResult carries it as "x;y;z".
  */
 public class Teleport extends InteractionScript {
 
@@ -15,11 +17,20 @@ public class Teleport extends InteractionScript {
 	}
 
 	@Override
-	public void startAction(int scriptIndex) {
-		Network.RequestTeleport msg = new Network.RequestTeleport();
-		msg.characterId = game.characterDbId;
-		msg.playerSimId = game.gameWorldScreen.ownPlayer.id;
-		msg.objId = gameObject.id;
-		game.netClient.getTcpQueue().addLast(msg);
+	public void completeAction(final String resultParameters) {
+		final String[] at = resultParameters.split(";");
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				GameObject player = game.gameWorldScreen.ownPlayer;
+				if (player == null)
+					return;
+				Matrix4 m = new Matrix4(player.bulletEntity.transform).setTranslation(Float.parseFloat(at[0]),
+						Float.parseFloat(at[1]), Float.parseFloat(at[2]));
+				player.bulletEntity.body.setWorldTransform(m);
+				player.bulletEntity.body.activate(true);
+				player.bulletEntity.transform.set(m);
+			}
+		});
 	}
 }

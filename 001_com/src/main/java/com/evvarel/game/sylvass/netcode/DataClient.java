@@ -88,6 +88,13 @@ public class DataClient {
 							game.gameWorldScreen.uiHUD.uiSkillWindow.skillResetResult(msg);
 						}
 					});
+				} else if (object instanceof DataNetwork.InventoryData) {
+					final DataNetwork.InventoryData msg = (DataNetwork.InventoryData) object;
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							game.gameWorldScreen.uiHUD.uiInventoryWindow.populateInventory(msg.size, msg.inventory);
+						}
+					});
 				} else if (object instanceof DataNetwork.RequestLeaderBoardInfo) {
 					final DataNetwork.RequestLeaderBoardInfo msg = (DataNetwork.RequestLeaderBoardInfo) object;
 					Gdx.app.postRunnable(new Runnable() {

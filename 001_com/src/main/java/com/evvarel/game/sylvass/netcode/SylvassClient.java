@@ -187,6 +187,8 @@ public class SylvassClient {
 				} else if (object instanceof Network.RespawnObject) {
 					Network.RespawnObject msg = (Network.RespawnObject) object;
 					netMsgHandler.respawnObject(msg.id);
+				} else if (object instanceof Network.RespawnPlayer) {
+					netMsgHandler.respawnPlayer((Network.RespawnPlayer) object);
 				} else if (object instanceof Network.TimeSync) {
 					Network.TimeSync msg = (Network.TimeSync) object;
 					// Only a non-negative round trip is accepted. Otherwise the message is sent
@@ -403,8 +405,11 @@ public class SylvassClient {
 		}
 
 		public void scoreChange(final Network.ScoreChange object) {
-			// note this is ran in a seperate thread:
-			game.gameWorldScreen.uiHUD.updateScore(object);
+			Gdx.app.postRunnable(new Runnable() {
+				public void run() {
+					game.gameWorldScreen.uiHUD.updateScore(object);
+				}
+			});
 		}
 
 		public void changeColor(final Network.ChangeColor msg) {
@@ -415,9 +420,18 @@ public class SylvassClient {
 		}
 
 		/**
-		 * Each confirmation counts one more used skill point locally.
+		 * Each confirmation counts one more used skill point locally, on the render thread.
 		 */
 		public void skillRankUpResult(final Network.RequestSkillRankUp object) {
+			if (object.success)
+				Gdx.app.postRunnable(new Runnable() {
+					public void run() {
+						rankUp(object);
+					}
+				});
+		}
+
+		private void rankUp(final Network.RequestSkillRankUp object) {
 			game.announcer.makeAnnounce("Rank Up!", 2.5f, .25f, .3f);
 			game.playSFX(Assets.sfxLevelUp03);
 			((OwnPlayerObject) game.gameWorldScreen.ownPlayer)
@@ -426,6 +440,14 @@ public class SylvassClient {
 			game.gameWorldScreen.uiHUD.uiSkillWindow.updateProperties();
 			game.gameWorldScreen.uiHUD.uiCharacterWindow.updateProperties();
 			game.gameWorldScreen.uiHUD.uiSkillWindow.updateGlow();
+		}
+
+		/**
+		 * The character of that id, or null when the id is no character.
+		 */
+		private CharacterObject character(int id) {
+			final GameObject go = game.gameWorldScreen.gameObjects.get(id);
+			return go instanceof CharacterObject ? (CharacterObject) go : null;
 		}
 
 		public void attribChangeResult(final Network.AttribChangeResult object) {
@@ -449,7 +471,11 @@ public class SylvassClient {
 		}
 
 		public void gameEnd(final Network.GameEnd msg) {
-			game.gameWorldScreen.uiHUD.showGameEndScoreBoard(msg);
+			Gdx.app.postRunnable(new Runnable() {
+				public void run() {
+					game.gameWorldScreen.uiHUD.showGameEndScoreBoard(msg);
+				}
+			});
 		}
 
 		/**
@@ -487,6 +513,14 @@ public class SylvassClient {
 		 * startTransform. The casts require the object to be a CharacterObject.
 		 */
 		public void respawnPlayer(final Network.RespawnPlayer msg) {
+			Gdx.app.postRunnable(new Runnable() {
+				public void run() {
+					respawnPlayerInWorld(msg);
+				}
+			});
+		}
+
+		private void respawnPlayerInWorld(final Network.RespawnPlayer msg) {
 			if (game.gameWorldScreen.gameObjects.containsKey(msg.id)) {
 				return;
 			}
@@ -529,6 +563,14 @@ public class SylvassClient {
 		 * gameObjects before it leaves respawnObjects.
 		 */
 		public void respawnObject(final int id) {
+			Gdx.app.postRunnable(new Runnable() {
+				public void run() {
+					respawnObjectInWorld(id);
+				}
+			});
+		}
+
+		private void respawnObjectInWorld(final int id) {
 			if (game.gameWorldScreen.gameObjects.containsKey(id)) {
 				return;
 			}
@@ -637,7 +679,7 @@ public class SylvassClient {
 		protected void addItemObjectToWorld(final Network.AddLoot msg) {
 			ItemObject go = new ItemObject(game, msg.itemId, msg.pos);
 			msg.pos.add(0,1.5f,0);
-			transform.trn(msg.pos);
+			transform.setToTranslation(msg.pos);
 			go.bulletEntity.body.setWorldTransform(transform);
 			go.bulletEntity.body.activate(true);
 			go.startTransform.set(transform);
@@ -663,7 +705,7 @@ public class SylvassClient {
 					return;
 				}
 				// scriptId is an index into the object's interactionScripts list.
-				go.interactionScripts.get(msg.scriptId).completeAction();
+				go.interactionScripts.get(msg.scriptId).completeAction(msg.parameters);
 			}
 		}
 
@@ -696,8 +738,7 @@ public class SylvassClient {
 		}
 
 		public void applyFocus(final Network.ApplyFocus msg) {
-			final CharacterObject go = (CharacterObject) game.gameWorldScreen.gameObjects
-					.get(msg.id);
+			final CharacterObject go = character(msg.id);
 			if (go == null) {
 				return;
 			}
@@ -712,9 +753,8 @@ public class SylvassClient {
 		}
 
 		public void applyImpulse(final Network.ApplyImpulse msg) {
-			final CharacterObject go = (CharacterObject) game.gameWorldScreen.gameObjects
-					.get(msg.id);
-			if (go == null) {
+			final CharacterObject go = character(msg.id);
+			if (go == null || msg.direction == null) {
 				return;
 			}
 			// scl scales msg.direction in place, so the message's direction vector is changed.
@@ -750,7 +790,15 @@ public class SylvassClient {
 			}
 		}
 
-		public void levelUp(Network.LevelUp msg) {
+		public void levelUp(final Network.LevelUp msg) {
+			Gdx.app.postRunnable(new Runnable() {
+				public void run() {
+					levelUpOwnPlayer(msg);
+				}
+			});
+		}
+
+		private void levelUpOwnPlayer(Network.LevelUp msg) {
 			game.announcer.makeAnnounce("LEVEL UP!", 5f, .2f, .2f);
 			game.playSFX(Assets.sfxLevelUp01);
 			game.gameWorldScreen.uiHUD.setCharacterButtonGlow(true);
@@ -791,8 +839,7 @@ public class SylvassClient {
 			((CharacterObject) go).characterState.state = msg.state;
 			// A negative targetId clears the target. A missing target id also leaves it null.
 			if (msg.targetId >= 0) {
-				((CharacterObject) go).targetObject = (CharacterObject) game.gameWorldScreen.gameObjects
-						.get(msg.targetId);
+				((CharacterObject) go).targetObject = character(msg.targetId);
 			} else {
 				((CharacterObject) go).targetObject = null;
 			}
@@ -815,8 +862,7 @@ public class SylvassClient {
 
 			// Unlike characterSkill, a negative targetId keeps the previous target.
 			if (msg.targetId >= 0) {
-				((CharacterObject) go).targetObject = (CharacterObject) game.gameWorldScreen.gameObjects
-						.get(msg.targetId);
+				((CharacterObject) go).targetObject = character(msg.targetId);
 			}
 
 			Gdx.app.postRunnable(new Runnable() {
@@ -970,8 +1016,7 @@ public class SylvassClient {
 			((NPCObject) go).ownPos.set(msg.ownPos);
 			((NPCObject) go).currentSkillIndex = msg.desiredSkillIndex;
 			((CharacterObject) go).characterState.state = msg.state;
-			((CharacterObject) go).targetObject = (CharacterObject) game.gameWorldScreen.gameObjects
-					.get(msg.targetId);
+			((CharacterObject) go).targetObject = character(msg.targetId);
 
 			// Shared field, written only from the single listener thread.
 			currentAnim = ((CharacterObject) go).animationCtrl.current.animation;

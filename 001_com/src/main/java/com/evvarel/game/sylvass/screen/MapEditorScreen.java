@@ -1390,6 +1390,8 @@ public class MapEditorScreen extends GameWorldScreen {
 			eventTextArea.setText(text);
 
 			eventWindow.setVisible(true);
+			// The click on the control window brought that window to the front, over this one.
+			eventWindow.toFront();
 			Gdx.app.log("USAGE", "Type 0 = Timed Spawn\n"
 					+ "Type = 1 = Timed Update Script");
 		}

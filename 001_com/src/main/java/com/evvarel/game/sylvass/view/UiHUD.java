@@ -45,6 +45,7 @@ public class UiHUD {
 	public UiSkillWindow uiSkillWindow;
 	public UiSettingsWindow uiSettingsWindow;
 	public UiCharacterWindow uiCharacterWindow;
+	public UiInventoryWindow uiInventoryWindow;
 	public UiRespawnWindow respawnWindow;
 	public UiMenuWindow uiMenuWindow;
 	public UiTutorialWindow uiTutorialWindow;
@@ -587,6 +588,7 @@ public class UiHUD {
 		uiSettingsWindow = new UiSettingsWindow(stage, skin, game);
 		uiMenuWindow = new UiMenuWindow(stage, skin, game);
 		uiCharacterWindow = new UiCharacterWindow(stage, skin, game);
+		uiInventoryWindow = new UiInventoryWindow(stage, skin, game);
 		uiTutorialWindow = new UiTutorialWindow(stage, skin, game);
 		uiGemStoreWindow = new GemStoreWindow(stage, skin, game, true);
 		// Centred like the score board: (1000 - 900) / 2 = 50 and (625 - 600) / 2 = 12.5.

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -35,6 +36,7 @@ public class UiInventoryWindow {
 
 	private TextButton closeButton;
 	private Label info;
+	private Table slotTable;
 
 	private Array<InventorySlot> slots = new Array<InventorySlot>();
 
@@ -76,21 +78,25 @@ public class UiInventoryWindow {
 		closeButton = new TextButton(modalLabel, skin);
 
 		info = new Label("", skin);
+		slotTable = new Table();
 
 		window.row();
 		window.add(info);
 		window.row();
+		window.add(slotTable);
 
 		// Handle request for input events when focus is on the window.
 		stage.addListener(new InputListener() {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
+				// B opens and closes the window; other keys go on to the game.
 				if (keycode == Input.Keys.B) {
-					window.setVisible(false);
+					toggleVisible();
 					// resets the camera input processor
 					game.gameWorldScreen.resetInputProcessor();
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 
@@ -110,6 +116,8 @@ public class UiInventoryWindow {
 	 * 3, 3, 3, 1.
 	 */
 	private void addContent() {
+		slotTable.clearChildren();
+		dragAndDrop.clear();
 		int nr = 0;
 		for (final InventorySlot slot : slots) {
 			SlotActor button = new SlotActor(skin, slot);
@@ -123,10 +131,10 @@ public class UiInventoryWindow {
 			});
 			dragAndDrop.addSource(new SlotSource(button));
 			dragAndDrop.addTarget(new SlotTarget(button));
-			window.add(button);
+			slotTable.add(button);
 			nr++;
 			if (nr % 3 == 0)
-				window.row();
+				slotTable.row();
 		}
 	}
 
@@ -165,6 +173,7 @@ public class UiInventoryWindow {
 	public void requestInventory() {
 		DataNetwork.RequestInventory object = new DataNetwork.RequestInventory();
 		object.userName = game.userName;
+		object.passWord = game.passWord;
 		object.characterId = game.characterDbId;
 		game.dataClient.getTcpQueue().add(object);
 	}
@@ -212,7 +221,15 @@ public class UiInventoryWindow {
 		// remove item
 		DataNetwork.RemoveItem object = new DataNetwork.RemoveItem();
 
-		game.netClient.getTcpQueue().add(object);
+		// The data server keeps the inventory; the game server's network does not register this message.
+		game.dataClient.getTcpQueue().add(object);
+	}
+
+	/** Opening asks the data server for the current inventory. */
+	public void toggleVisible() {
+		if (!window.isVisible())
+			requestInventory();
+		window.setVisible(!window.isVisible());
 	}
 
 	/**

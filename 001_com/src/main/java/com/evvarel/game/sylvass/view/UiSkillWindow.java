@@ -273,7 +273,8 @@ public class UiSkillWindow {
 	}
 
 	/**
-	 * Closing sends the active skill set when dragging changed it.
+	 * Closing sends the active skill set when dragging changed it. The window opens on the side
+	 * away from the HUD skill buttons, so icons can be dropped on them.
 	 */
 	public void toggleVisible() {
 		updateProperties();
@@ -286,6 +287,7 @@ public class UiSkillWindow {
 				}
 			}
 		} else {
+			window.setX(game.settings.gamePadRight ? stage.getViewport().getWorldWidth() - window.getWidth() : 0);
 			window.setVisible(true);
 		}
 	}

@@ -202,7 +202,9 @@ public class GameWorld {
 				if (other.isProjectile())
 					other.onDestroy();
 			} else if (otherCategory == Globals.TYPE_SENSOR) {
-				other.onTouch();
+				// The player's body alone touches sensors, so one crossing is one touch.
+				if (fixture == player.playerPhysicsFixture)
+					other.onTouch();
 			} else if (otherCategory == Globals.TYPE_COLLECTIBLE) {
 				other.onCollect();
 			}

@@ -1,0 +1,434 @@
+package com.evvarel.game.sylvass.combat;
+
+import static com.evvarel.testsupport.SylvassWorld.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import com.evvarel.game.sylvass.Assets;
+import com.evvarel.game.sylvass.Globals;
+import com.evvarel.game.sylvass.gameobjects.GameObject;
+import com.evvarel.game.sylvass.netcode.NetNPCObject;
+import com.evvarel.game.sylvass.netcode.Network;
+import com.evvarel.game.sylvass.view.SkillSource;
+import com.evvarel.stubs.skellitown.GameServerStandIn;
+import com.evvarel.testsupport.GdxTestSupport;
+import com.evvarel.utils.LBCalc;
+
+/**
+ * Skills, combat, attributes, the skill window and matches on the real SylvassGame against the stand-in servers:
+ * a warrior fights start.map's Skeleton with skill keys, levels up, spends and resets points, dies and respawns, and
+ * plays a PvE match to its board. Refusals are the game server's and the data server's checks.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CombatJobsTest {
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		start("fighter", "Fighter");
+		servers.gameServer.combat.npcRespawnMs = 6000;
+		// Outlives the Skeleton's strikes back until the attributes are reset.
+		hero.life = 1000;
+	}
+
+	@AfterClass
+	public static void stopGame() {
+		stop();
+	}
+
+	static NetNPCObject npc(GameServerStandIn.Room room, String name) {
+		synchronized (servers) {
+			for (NetNPCObject n : room.npcs)
+				if (name.equals(n.name)) return n;
+			throw new AssertionError("no NPC " + name);
+		}
+	}
+
+	static NetNPCObject skeleton() {
+		synchronized (servers) {
+			return npc(servers.gameServer.zone("start.map"), "Skeleton");
+		}
+	}
+
+	static GameObject onClient(NetNPCObject n) {
+		return game.gameWorldScreen.gameObjects.get(n.id);
+	}
+
+	static void key(int keycode) {
+		GdxTestSupport.runOnGdx(() -> {
+			Gdx.input.getInputProcessor().keyDown(keycode);
+			Gdx.input.getInputProcessor().keyUp(keycode);
+		});
+	}
+
+	/** The HUD button drawn with the given style, as UiHUD names its styles. */
+	static Actor hudButton(String style) {
+		for (Actor a : all(game.gameWorldScreen.uiHUD.stage.getRoot(), Button.class))
+			if (style.equals(Assets.skin.find(((Button) a).getStyle()))) return a;
+		throw new AssertionError("no HUD button " + style);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Frames run faster than the clock, so the server's cooldown is waited for on the clock too. */
+	static void slashReady() {
+		await("slash ready", () -> {
+			for (int i = 0; i < player().activeSkills.size(); i++)
+				if (player().activeSkills.get(i).castTimer >= 0) return false;
+			return player().activeSkills.get(0).cooldownTimer <= 0 && !player().animationLock;
+		});
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** In start.map beside the living Skeleton, targeted with the enemy key, slash ready. */
+	static void besideTheSkeleton() {
+		inStartMap();
+		await("the Skeleton alive", () -> onClient(skeleton()) != null && onClient(skeleton()).life > 0);
+		placePlayer(8, 0.5f, 4);
+		key(game.settings.targetEnemyKey);
+		frames(2);
+		assertEquals(skeleton().id, player().targetPin.targetObject.id);
+		slashReady();
+	}
+
+	@Test
+	public void a_theSkillKeyAnimatesTheCasterPlacesTheEffectAndHitsTheTarget() {
+		besideTheSkeleton();
+		key(game.settings.skill1Key);
+		await("the hit and its number", () -> onClient(skeleton()).life == 80 && player().activeSkills.get(0).cooldownTimer > 0
+				&& ((Array<?>) field(game.gameWorldScreen, "activeDamageDecals")).size > 0);
+		assertEquals(80, skeleton().life);
+		assertEquals(Globals.ANIMATIONS[6], player().animationCtrl.current.animation.id);
+		await("the slash effect", () -> game.gameWorldScreen.activeSkillEffects.size > 0);
+	}
+
+	@Test
+	public void b_theServerRefusesSkillsOutOfItsChecks() {
+		besideTheSkeleton();
+		final int life = skeleton().life;
+		Network.CharacterSkill noSlot = new Network.CharacterSkill();
+		noSlot.id = player().id;
+		noSlot.skillIndex = 5;
+		noSlot.targetId = skeleton().id;
+		noSlot.ownPos.set(8, 1, 4);
+		Network.CharacterSkill tooFar = new Network.CharacterSkill();
+		tooFar.id = player().id;
+		tooFar.targetId = skeleton().id;
+		tooFar.ownPos.set(8, 1, -10);
+		Network.CharacterSkill noFocus = new Network.CharacterSkill();
+		noFocus.id = player().id;
+		noFocus.skillIndex = 1;
+		noFocus.targetId = skeleton().id;
+		noFocus.ownPos.set(8, 1, 4);
+		synchronized (servers) {
+			serverPlayer().pc.focus = 5;
+		}
+		game.netClient.getTcpQueue().addLast(noSlot);
+		game.netClient.getTcpQueue().addLast(tooFar);
+		game.netClient.getTcpQueue().addLast(noFocus);
+		frames(30);
+		synchronized (servers) {
+			assertEquals(life, skeleton().life);
+			assertEquals(5, serverPlayer().pc.focus);
+			serverPlayer().pc.focus = serverPlayer().pc.maxFocus;
+		}
+		assertEquals(life, onClient(skeleton()).life);
+	}
+
+	@Test
+	public void c_killingTheNpcGivesXpGoldAndALevelUp() {
+		besideTheSkeleton();
+		synchronized (servers) {
+			skeleton().life = 5;
+		}
+		key(game.settings.skill1Key);
+		await("the level up", () -> player().level == 2);
+		assertTrue(onClient(skeleton()).life < 0);
+		assertEquals(500, player().xp);
+		assertEquals(10, player().gold);
+		assertEquals(3, player().totalAttribPoints);
+		assertEquals(1, player().totalSkillPoints);
+		assertTrue(labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("Fighter Lv2"));
+		assertEquals(2, hero.level);
+		// The Skeleton comes back for the next fights.
+		await("the Skeleton back", () -> onClient(skeleton()) != null && onClient(skeleton()).life == 100);
+	}
+
+	@Test
+	public void d_attributePointsArePreviewedUndoneAndAppliedByTheServer() {
+		inStartMap();
+		final int used = hero.usedAttribPoints, life = hero.life;
+		Actor plus = field(game.gameWorldScreen.uiHUD.uiCharacterWindow, "lifeUpButton");
+		GdxTestSupport.runOnGdx(() -> {
+			click(hudButton("charButtonStyle"));
+			assertTrue(game.gameWorldScreen.uiHUD.uiCharacterWindow.window.isVisible());
+			click(plus);
+			assertEquals(life + 10, player().maxLife);
+			click(button(game.gameWorldScreen.uiHUD.uiCharacterWindow.window, "Undo"));
+			assertEquals(life, player().maxLife);
+			click(plus);
+			click(plus);
+			click(button(game.gameWorldScreen.uiHUD.uiCharacterWindow.window, "Apply"));
+		});
+		await("the server's answer", () -> hero.usedAttribPoints == used + 2 && player().baseLife == life + 20);
+		assertEquals(life + 20, hero.life);
+		// One point is left: the server refuses two.
+		Network.RequestAttribChange tooMany = new Network.RequestAttribChange();
+		tooMany.characterDbId = hero.dbId;
+		tooMany.characterSimId = player().id;
+		tooMany.lifeUpPoints = 2;
+		game.netClient.getTcpQueue().addLast(tooMany);
+		frames(30);
+		assertEquals(used + 2, hero.usedAttribPoints);
+		assertEquals(used + 2, player().usedAttribPoints);
+	}
+
+	static void yes(String buttonOf) {
+		GdxTestSupport.runOnGdx(() -> {
+			click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), buttonOf));
+			click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), "Yes"));
+		});
+	}
+
+	static void closeDialogs() {
+		GdxTestSupport.runOnGdx(() -> {
+			for (Actor a : game.gameWorldScreen.uiHUD.stage.getActors().toArray())
+				if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Dialog) a.remove();
+		});
+	}
+
+	@Test
+	public void e_resettingAttributesCostsFiveGemsAndIsRefusedWithout() {
+		inStartMap();
+		assertTrue(hero.usedAttribPoints > 0);
+		account.gems = 0;
+		if (!game.gameWorldScreen.uiHUD.uiCharacterWindow.window.isVisible()) GdxTestSupport.runOnGdx(() -> click(hudButton("charButtonStyle")));
+		yes("Reset Attributes");
+		await("the refusal", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("You do not have enough Skull Gems!"));
+		assertTrue(hero.usedAttribPoints > 0);
+		closeDialogs();
+		account.gems = 5;
+		yes("Reset Attributes");
+		await("the reset", () -> hero.usedAttribPoints == 0 && player().usedAttribPoints == 0);
+		assertEquals(0, account.gems);
+		assertEquals(Globals.DEFAULT_WARRIOR_ATTRIBUTES[2], hero.life);
+		closeDialogs();
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.uiCharacterWindow.window, "Close")));
+	}
+
+	/** Holds the pointer on one actor, drags it onto another for longer than DragAndDrop's drag time, lets go. */
+	static void drag(Actor from, Actor to) throws InterruptedException {
+		GdxTestSupport.runOnGdx(() -> {
+			Vector2 a = screen(from);
+			InputProcessor input = Gdx.input.getInputProcessor();
+			input.touchDown((int) a.x, (int) a.y, 0, 0);
+			input.touchDragged((int) a.x + 20, (int) a.y, 0);
+		});
+		Thread.sleep(400);
+		GdxTestSupport.runOnGdx(() -> {
+			Vector2 b = screen(to);
+			Gdx.input.getInputProcessor().touchDragged((int) b.x, (int) b.y, 0);
+			Gdx.input.getInputProcessor().touchUp((int) b.x, (int) b.y, 0, 0);
+		});
+	}
+
+	@Test
+	public void f_theSkillWindowRanksUpShowsDetailsAndSetsAHudButton() throws Exception {
+		inStartMap();
+		GdxTestSupport.runOnGdx(() -> click(hudButton("skillsetButtonStyle")));
+		assertTrue(game.gameWorldScreen.uiHUD.uiSkillWindow.window.isVisible());
+		Array<Actor> rankUps = field(game.gameWorldScreen.uiHUD.uiSkillWindow, "rankUpButtons");
+		Array<SkillSource> sources = field(game.gameWorldScreen.uiHUD.uiSkillWindow, "sources");
+		Actor bullRush = sources.get(2).getActor();
+		GdxTestSupport.runOnGdx(() -> click(rankUps.get(2)));
+		await("the rank up", () -> player().getSkillRank(2) == 1 && player().usedSkillPoints == 1);
+		assertTrue(hero.skillRanks.contains("2=1"));
+		GdxTestSupport.runOnGdx(() -> click(bullRush));
+		Label details = field(game.gameWorldScreen.uiHUD.uiSkillWindow, "skillInfoLabel");
+		assertTrue(details.getText().toString(), details.getText().toString().startsWith("Rank: 1 / 5"));
+		drag(bullRush, field(game.gameWorldScreen.uiHUD, "skill3"));
+		assertEquals(3, player().activeSkills.size());
+		assertEquals(2, player().activeSkills.get(2).skillInfo.id);
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.uiSkillWindow.window, "Close")));
+		await("the new set", () -> "0,1,2".equals(hero.skillIndices) && "0,1,2".equals(player().skillIndexes));
+		assertEquals(Assets.skin.getDrawable("skill4ButtonTex").getClass(), ((Button) field(game.gameWorldScreen.uiHUD, "skill4")).getStyle().up.getClass());
+	}
+
+	@Test
+	public void g_theServerRefusesRankUpsWithoutPointsAndUnrankedSkills() {
+		inStartMap();
+		Network.RequestSkillRankUp rankUp = new Network.RequestSkillRankUp();
+		rankUp.characterDbId = hero.dbId;
+		rankUp.skillRanksStr = hero.skillRanks.replace("1=1", "1=2");
+		Network.RequestSkillsChange unranked = new Network.RequestSkillsChange();
+		unranked.characterDbId = hero.dbId;
+		unranked.skillIdices = "0,1,3";
+		game.netClient.getTcpQueue().addLast(rankUp);
+		game.netClient.getTcpQueue().addLast(unranked);
+		frames(30);
+		assertEquals(1, player().getSkillRank(1));
+		assertEquals(1, hero.usedSkillPoints);
+		assertEquals("0,1,2", hero.skillIndices);
+		assertEquals("0,1,2", player().skillIndexes);
+	}
+
+	@Test
+	public void h_resettingSkillsCostsFiveGemsAndIsRefusedWithout() {
+		inStartMap();
+		account.gems = 0;
+		if (!game.gameWorldScreen.uiHUD.uiSkillWindow.window.isVisible()) GdxTestSupport.runOnGdx(() -> click(hudButton("skillsetButtonStyle")));
+		yes("Reset Skills");
+		await("the refusal", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("You do not have enough Skull Gems!"));
+		assertEquals(1, hero.usedSkillPoints);
+		closeDialogs();
+		account.gems = 5;
+		yes("Reset Skills");
+		await("the reset", () -> "0,1".equals(hero.skillIndices) && player().usedSkillPoints == 0 && player().activeSkills.size() == 2);
+		assertEquals(Globals.DEFAULT_SKILL_RANK_STRING, hero.skillRanks);
+		assertEquals(0, player().getSkillRank(2));
+		closeDialogs();
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.uiSkillWindow.window, "Close")));
+	}
+
+	@Test
+	public void i_deathShowsTheRespawnWindowAndRespawningRestoresTheOwnPlayer() {
+		besideTheSkeleton();
+		final int ownId = player().id;
+		synchronized (servers) {
+			skeleton().power = 1000;
+		}
+		try {
+			key(game.settings.skill1Key);
+			await("death", () -> player() == null && game.gameState.state == 10);
+			await("the respawn button", () -> labels(game.gameWorldScreen.uiHUD.respawnWindow.window).contains("Press Button")
+					&& game.gameWorldScreen.respawnObjects.containsKey(ownId));
+		} finally {
+			synchronized (servers) {
+				skeleton().power = 10;
+			}
+		}
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.respawnWindow.window, "Respawn Now")));
+		await("the own player back", () -> player() != null && player().life == player().maxLife);
+		assertEquals(ownId, player().id);
+		assertFalse(game.gameWorldScreen.uiHUD.respawnWindow.window.isVisible());
+		Vector3 at = position(player());
+		assertEquals(0f, at.x, 0.5f);
+		assertEquals(0f, at.z, 0.5f);
+		// The controls work again: the enemy key targets.
+		frames(10);
+		key(game.settings.targetEnemyKey);
+		frames(2);
+		assertNotNull(player().targetPin.targetObject);
+	}
+
+	@Test
+	public void j_aPvEMatchScoresEndsOnItsBoardWithAPvpdataRowAndExitsToTheLastWorldMap() throws Exception {
+		inStartMap();
+		int lastRow = -1;
+		try (java.sql.Connection db = DriverManager.getConnection(LBCalc.URL, LBCalc.USER, LBCalc.PASSWORD);
+				ResultSet rs = db.createStatement().executeQuery("SELECT COALESCE(MAX(id), 0) FROM pvpdata")) {
+			rs.next();
+			lastRow = rs.getInt(1);
+		} catch (java.sql.SQLException e) {
+			System.out.println("no database, pvpdata not checked: " + e.getMessage());
+		}
+		GdxTestSupport.runOnGdx(() -> game.requestMatchQueue(null, true, 1, 4, Globals.GAME_MODE_PVE_BOSS_RUSH));
+		await("the ready check", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("I'm Ready"));
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), "I'm Ready")));
+		await("the match", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null && serverPlayer().room.instance);
+		GdxTestSupport.runOnGdx(() -> game.gameWorldScreen.uiHUD.uiTutorialWindow.window.setVisible(false));
+		assertEquals("start.map", game.lastMap);
+		assertTrue(labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("Red 0 - 0 Blue"));
+		NetNPCObject boss = npc(serverPlayer().room, "Skeleton");
+		synchronized (servers) {
+			boss.life = 5;
+		}
+		await("the boss", () -> onClient(boss) != null);
+		placePlayer(6, 0.5f, -8);
+		key(game.settings.targetEnemyKey);
+		slashReady();
+		key(game.settings.skill1Key);
+		await("the board", () -> game.gameWorldScreen.uiHUD.scoreBoardWindow.isVisible());
+		String board = labels(game.gameWorldScreen.uiHUD.scoreBoardWindow);
+		assertTrue(board, board.contains("Fighter") && board.contains("Red"));
+		assertEquals("Victory!", game.gameWorldScreen.uiHUD.scoreBoardWindow.getTitleLabel().getText().toString());
+		int rows = 0;
+		if (lastRow >= 0) try (java.sql.Connection db = DriverManager.getConnection(LBCalc.URL, LBCalc.USER, LBCalc.PASSWORD);
+				PreparedStatement ps = db.prepareStatement("SELECT kills, won, mode, classid, mapname FROM pvpdata WHERE id>? AND cid=? AND playername=?")) {
+			ps.setInt(1, lastRow);
+			ps.setInt(2, hero.dbId);
+			ps.setString(3, "Fighter");
+			ResultSet rs = ps.executeQuery();
+			for (; rs.next(); rows++) {
+				assertEquals(1, rs.getInt("kills"));
+				assertEquals(1, rs.getInt("won"));
+				assertEquals(Globals.GAME_MODE_PVE_BOSS_RUSH, rs.getInt("mode"));
+				assertEquals(0, rs.getInt("classid"));
+				assertEquals("zone1.map", rs.getString("mapname"));
+			}
+		}
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.scoreBoardWindow, "Exit")));
+		await("the last world map", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null
+				&& !serverPlayer().room.instance);
+		assertEquals("start.map", serverPlayer().room.mapName);
+		assertFalse(game.gameWorldScreen.uiHUD.scoreBoardWindow.isVisible());
+		Assume.assumeTrue("pvpdata checked", lastRow >= 0);
+		assertEquals(1, rows);
+	}
+
+	@Test
+	public void k_aMatchNobodyLeavesEndsInAForcedDisconnect() {
+		inStartMap();
+		servers.gameServer.combat.matchEndKickDelay = 0.5f;
+		GdxTestSupport.runOnGdx(() -> game.requestMatchQueue(null, true, 1, 4, Globals.GAME_MODE_PVE_ARENA));
+		await("the ready check", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("I'm Ready"));
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), "I'm Ready")));
+		await("the match", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null && serverPlayer().room.instance);
+		NetNPCObject boss = npc(serverPlayer().room, "Skeleton");
+		synchronized (servers) {
+			boss.life = 5;
+		}
+		placePlayer(6, 0.5f, -8);
+		key(game.settings.targetEnemyKey);
+		slashReady();
+		key(game.settings.skill1Key);
+		await("back in the last world map", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null
+				&& !serverPlayer().room.instance);
+		assertNull(servers.gameServer.combat.matches.get(serverPlayer().room));
+	}
+}
