@@ -335,6 +335,8 @@ public class CombatJobsTest {
 		try {
 			key(game.settings.skill1Key);
 			await("death", () -> player() == null && game.gameState.state == 10);
+			// As when the death comes during a skill's animation, whose end would have released the lock.
+			((com.evvarel.game.sylvass.gameobjects.CharacterObject) game.gameWorldScreen.gameObjects.get(ownId)).animationLock = true;
 			await("the respawn button", () -> labels(game.gameWorldScreen.uiHUD.respawnWindow.window).contains("Press Button")
 					&& game.gameWorldScreen.respawnObjects.containsKey(ownId));
 		} finally {
@@ -349,11 +351,22 @@ public class CombatJobsTest {
 		Vector3 at = position(player());
 		assertEquals(0f, at.x, 0.5f);
 		assertEquals(0f, at.z, 0.5f);
-		// The controls work again: the enemy key targets.
+		// The controls work again: the enemy key targets and the pad walks.
 		frames(10);
 		key(game.settings.targetEnemyKey);
 		frames(2);
 		assertNotNull(player().targetPin.targetObject);
+		GdxTestSupport.runOnGdx(() -> {
+			Vector2 c = screen(game.gameWorldScreen.uiHUD.touchpad);
+			Gdx.input.getInputProcessor().touchDown((int) c.x, (int) c.y, 1, 0);
+			Gdx.input.getInputProcessor().touchDragged((int) c.x, (int) c.y - 60, 1);
+		});
+		frames(40);
+		GdxTestSupport.runOnGdx(() -> {
+			Vector2 c = screen(game.gameWorldScreen.uiHUD.touchpad);
+			Gdx.input.getInputProcessor().touchUp((int) c.x, (int) c.y - 60, 1, 0);
+		});
+		assertTrue(position(player()).dst(at) > 1.5f);
 	}
 
 	@Test

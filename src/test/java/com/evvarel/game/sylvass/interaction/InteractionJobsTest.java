@@ -330,28 +330,17 @@ public class InteractionJobsTest {
 		return reply(got, Network.InteractionResult.class);
 	}
 
-	static NetObjectRef object(int interactable) {
+	static int object(int interactable) {
 		synchronized (servers) {
 			GameServerStandIn.Room room = servers.gameServer.zone("start.map");
 			for (int i = 0; i < room.objects.size(); i++)
-				if (room.objects.get(i).interactable == interactable)
-					return new NetObjectRef(room.objects.get(i).id, room.objects.get(i).xForm.getTranslation(new Vector3()));
+				if (room.objects.get(i).interactable == interactable) return room.objects.get(i).id;
 		}
 		throw new AssertionError("no object " + interactable);
 	}
 
-	static class NetObjectRef {
-		final int id;
-		final Vector3 at;
-
-		NetObjectRef(int id, Vector3 at) {
-			this.id = id;
-			this.at = at;
-		}
-	}
-
 	@Test
-	public void l_theServerRefusesWhatIsOutOfReachWrongFullTakenOrNotDropped() throws Exception {
+	public void l_theServerRefusesUnknownWrongFullTakenOrUndroppedLoot() throws Exception {
 		StandInServers.PlayerCharacter other;
 		synchronized (servers) {
 			other = servers.createCharacter(account, "Other", 1);
@@ -370,25 +359,20 @@ public class InteractionJobsTest {
 			c.sendTCP(login);
 			c.sendTCP(new Network.DoneAddingMap());
 			reply(got, Network.AddSSOPC.class);
-			NetObjectRef objective = object(Globals.INTERACTION_GAME_OBJECTIVE), chest = object(Globals.INTERACTION_LOOTABLE);
-			// The objective at (-9, 1, -9) is out of reach of spawn point 0.
-			assertFalse(interact(c, got, objective.id, Globals.INTERACTION_GAME_OBJECTIVE, 0).success);
-			Network.CharacterInput move = new Network.CharacterInput();
-			move.xForm.setToTranslation(chest.at.x, 1f, chest.at.z + 1.5f);
-			c.sendUDP(move);
-			Thread.sleep(300);
-			// A request must name the script's own type and index.
-			assertFalse(interact(c, got, chest.id, Globals.INTERACTION_GAME_OBJECTIVE, 0).success);
-			assertFalse(interact(c, got, chest.id, Globals.INTERACTION_LOOTABLE, 1).success);
+			int chest = object(Globals.INTERACTION_LOOTABLE);
+			// A request must name an interactable object, and the script's own type and index.
+			assertFalse(interact(c, got, 12345, Globals.INTERACTION_LOOTABLE, 0).success);
+			assertFalse(interact(c, got, chest, Globals.INTERACTION_GAME_OBJECTIVE, 0).success);
+			assertFalse(interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 1).success);
 			synchronized (servers) {
 				other.inventorySize = 0;
 			}
-			assertFalse("full", interact(c, got, chest.id, Globals.INTERACTION_LOOTABLE, 0).success);
+			assertFalse("full", interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 0).success);
 			synchronized (servers) {
 				other.inventorySize = 20;
 			}
-			assertTrue(interact(c, got, chest.id, Globals.INTERACTION_LOOTABLE, 0).success);
-			assertFalse("looted before", interact(c, got, chest.id, Globals.INTERACTION_LOOTABLE, 0).success);
+			assertTrue(interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 0).success);
+			assertFalse("looted before", interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 0).success);
 			assertEquals("1:1;", other.inventory);
 			// Only a dropped item can be picked up.
 			Network.RequestDropLoot drop = new Network.RequestDropLoot();

@@ -30,8 +30,8 @@ import java.util.HashSet;
 /**
  * Stand-in for SkelliTown's game server (TCP 59998, UDP 59999), one port pair for all rooms: login,
  * AddMap from the map files MapEditorScreen saves (one ground object when the file is missing),
- * time sync, ping, own character after DoneAddingMap, movement relay, object loads, interaction
- * results, logout. Combat, loot and match ends are not handled.
+ * time sync, ping, own character after DoneAddingMap, movement relay, object loads, interactions,
+ * NPC loot and the inventory it fills, logout. Combat and match ends are GameServerCombat's.
  */
 public class GameServerStandIn {
 
@@ -174,8 +174,8 @@ public class GameServerStandIn {
 	}
 
 	/**
-	 * A script of an interactable object or NPC in the room runs when the request names its index and type and the
-	 * player is within reach: loot goes into the inventory (a client unique one once per character), a teleport moves
+	 * A script of an interactable object or NPC in the room runs when the request names its index and type (reach is
+	 * the client's, as its movement is): loot goes into the inventory (a client unique one once per character), a teleport moves
 	 * the player to the spawn point its parameters name and answers with "x;y;z", an objective scores for the
 	 * player's team. A shared update script start or animation is shown to the whole room.
 	 */
@@ -188,8 +188,7 @@ public class GameServerStandIn {
 		r.scriptId = m.scriptId;
 		String[] scripts = o == null || o.interactionParameters == null ? new String[0] : o.interactionParameters.split("%");
 		String[] script = m.scriptId >= 0 && m.scriptId < scripts.length ? scripts[m.scriptId].split("&", -1) : null;
-		r.success = script != null && o.interactable != 0 && Integer.parseInt(script[0]) == m.type
-				&& o.xForm.getTranslation(new Vector3()).dst2(p.pc.xForm.getTranslation(new Vector3())) <= Globals.MAX_INTERACT_DIST_POW2;
+		r.success = script != null && o.interactable != 0 && Integer.parseInt(script[0]) == m.type;
 		String[] f = r.success ? script[1].split(";") : null;
 		boolean toRoom = false;
 		if (r.success) {

@@ -546,6 +546,8 @@ public class SylvassClient {
 			game.gameWorldScreen.gameObjects.put(go.id, go);
 			game.gameWorldScreen.respawnObjects.remove(go.id);
 			((CharacterObject) go).characterState.state = 0;
+			// A death during a skill's animation leaves the lock on; the own player releases it only when the clip ends.
+			((CharacterObject) go).animationLock = false;
 			((CharacterObject) go).focus = ((CharacterObject) go).max_focus;
 			Gdx.app.postRunnable(new Runnable() {
 				@Override

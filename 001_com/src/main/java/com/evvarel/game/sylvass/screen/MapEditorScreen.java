@@ -2035,6 +2035,8 @@ public class MapEditorScreen extends GameWorldScreen {
 	 */
 	protected void clearWorld()
 	{
+		// The selection must not keep bodies that are disposed below: render reads them.
+		editorCameraCtrl.deselectObject();
 		// Bullet objects must leave the world before go.dispose() frees them. Rigid bodies have to
 		// go through the dynamics world's removeRigidBody, and any other collision object through
 		// removeCollisionObject. The cast assumes collisionWorld is a btDynamicsWorld whenever a

@@ -80,8 +80,10 @@ public class UiInventoryWindow {
 		info = new Label("", skin);
 		slotTable = new Table();
 
+		info.setEllipsis(true);
+
 		window.row();
-		window.add(info);
+		window.add(info).width(window.getWidth() - 20);
 		window.row();
 		window.add(slotTable);
 
@@ -131,7 +133,7 @@ public class UiInventoryWindow {
 			});
 			dragAndDrop.addSource(new SlotSource(button));
 			dragAndDrop.addTarget(new SlotTarget(button));
-			slotTable.add(button);
+			slotTable.add(button).size(100, 40);
 			nr++;
 			if (nr % 3 == 0)
 				slotTable.row();
