@@ -812,6 +812,7 @@ public class SylvassClient {
 				((OwnPlayerObject) game.gameWorldScreen.ownPlayer).usedAttribPoints = msg.usedAP;
 				((OwnPlayerObject) game.gameWorldScreen.ownPlayer).usedSkillPoints = msg.usedSP;
 				game.gameWorldScreen.uiHUD.setPlayerInfo();
+				game.gameWorldScreen.uiHUD.uiCharacterWindow.updateProperties();
 			}
 		}
 

@@ -133,7 +133,7 @@ public class UiInventoryWindow {
 			});
 			dragAndDrop.addSource(new SlotSource(button));
 			dragAndDrop.addTarget(new SlotTarget(button));
-			slotTable.add(button).size(100, 40);
+			slotTable.add(button).size(100, 36).pad(2);
 			nr++;
 			if (nr % 3 == 0)
 				slotTable.row();
