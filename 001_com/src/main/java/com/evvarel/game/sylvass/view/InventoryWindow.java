@@ -164,6 +164,7 @@ public class InventoryWindow extends InGameWindow
 	{
 		DataNetwork.RequestInventory requestInventory = new DataNetwork.RequestInventory();
 		requestInventory.userName = game.userName;
+		requestInventory.passWord = game.passWord;
 		requestInventory.characterId = game.characterDbId;
 		((GameWorldScreen)parent).game.dataClient.getTcpQueue().add(requestInventory);
 	}
@@ -216,12 +217,12 @@ public class InventoryWindow extends InGameWindow
 	}
 	
 	/**
-	 * Queues a RemoveItem with no fields set, through netClient.
+	 * Queues a RemoveItem with no fields set, through the data connection that registers it.
 	 */
 	public void remove()
 	{
 		DataNetwork.RemoveItem removeItem = new DataNetwork.RemoveItem();
-		((GameWorldScreen)parent).game.netClient.getTcpQueue().add(removeItem);
+		((GameWorldScreen)parent).game.dataClient.getTcpQueue().add(removeItem);
 	}
 	
 	/**
