@@ -16,8 +16,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -40,14 +38,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.esotericsoftware.kryonet.Client;
-import com.esotericsoftware.kryonet.Listener;
 import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.DesktopResolver;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.screen.MainMenuScreen;
 import com.evvarel.game.sylvass.screen.SplashScreen;
 import com.evvarel.game.sylvass.view.UiInventoryWindow;
+import com.evvarel.game.sylvass.items.InventorySlot;
 import com.evvarel.game.sylvass.items.SlotActor;
 import com.evvarel.stubs.skellitown.StandInServers;
 import com.evvarel.testsupport.GdxTestSupport;
@@ -470,31 +467,17 @@ public class MenuJobsTest {
 		StandInServers.PlayerCharacter ch = servers.createCharacter(a, "Ivywar", 0);
 		ch.inventory = "5:2;7:1;";
 		login("ivy", "pw");
-		Field f = DataClient.class.getDeclaredField("client");
-		f.setAccessible(true);
-		final ArrayBlockingQueue<DataNetwork.InventoryData> answers = new ArrayBlockingQueue<DataNetwork.InventoryData>(1);
-		Listener listener = new Listener() {
-			public void received(com.esotericsoftware.kryonet.Connection c, Object o) {
-				if (o instanceof DataNetwork.InventoryData) answers.offer((DataNetwork.InventoryData) o);
-			}
-		};
-		((Client) f.get(game.dataClient)).addListener(listener);
-		try {
-			final UiInventoryWindow[] window = { null };
-			GdxTestSupport.runOnGdx(() -> {
-				window[0] = new UiInventoryWindow(new Stage(), Assets.skin, game);
-				window[0].init("Inventory", new Rectangle(0, 0, 300, 400));
-			});
-			final DataNetwork.InventoryData data = answers.poll(10, TimeUnit.SECONDS);
-			assertNotNull("no InventoryData", data);
-			assertEquals(ch.dbId, data.characterId);
-			assertEquals("5:2;7:1;", data.inventory);
-			GdxTestSupport.runOnGdx(() -> {
-				window[0].populateInventory(data.size, data.inventory);
-				assertEquals(20, all(window[0].window, SlotActor.class).size());
-			});
-		} finally {
-			((Client) f.get(game.dataClient)).removeListener(listener);
+		// The HUD's inventory window asks for the data when it is set up, as on entering the world.
+		final UiInventoryWindow window = game.gameWorldScreen.uiHUD.uiInventoryWindow;
+		GdxTestSupport.runOnGdx(() -> window.init("Inventory", new Rectangle(20, 120, 360, 400)));
+		final List<Actor> slots = new ArrayList<Actor>();
+		for (long end = System.currentTimeMillis() + 10000; slots.isEmpty() && System.currentTimeMillis() < end;) {
+			Thread.sleep(100);
+			GdxTestSupport.runOnGdx(() -> slots.addAll(all(window.window, SlotActor.class)));
 		}
+		assertEquals(20, slots.size());
+		InventorySlot first = ((SlotActor) slots.get(0)).getSlot();
+		assertEquals(5, first.getItem().id);
+		assertEquals(2, first.getAmount());
 	}
 }
