@@ -138,7 +138,7 @@ public class CombatJobsTest {
 	}
 
 	@Test
-	public void b_theServerRefusesSkillsOutOfItsChecks() {
+	public void b_theServerRefusesSkillsOutOfItsChecks() throws Exception {
 		besideTheSkeleton();
 		final int life = skeleton().life;
 		Network.CharacterSkill noSlot = new Network.CharacterSkill();
@@ -155,14 +155,19 @@ public class CombatJobsTest {
 		noFocus.skillIndex = 1;
 		noFocus.targetId = skeleton().id;
 		noFocus.ownPos.set(8, 1, 4);
+		// The server's focus regeneration waits meanwhile: a tick would pay for the Cleave.
+		Field nextRegen = servers.gameServer.combat.getClass().getDeclaredField("nextRegen");
+		nextRegen.setAccessible(true);
 		synchronized (servers) {
 			serverPlayer().pc.focus = 5;
+			nextRegen.setLong(servers.gameServer.combat, Long.MAX_VALUE);
 		}
 		game.netClient.getTcpQueue().addLast(noSlot);
 		game.netClient.getTcpQueue().addLast(tooFar);
 		game.netClient.getTcpQueue().addLast(noFocus);
 		frames(30);
 		synchronized (servers) {
+			nextRegen.setLong(servers.gameServer.combat, 0);
 			assertEquals(life, skeleton().life);
 			assertEquals(5, serverPlayer().pc.focus);
 			serverPlayer().pc.focus = serverPlayer().pc.maxFocus;
@@ -415,6 +420,8 @@ public class CombatJobsTest {
 				assertEquals("zone1.map", rs.getString("mapname"));
 			}
 		}
+		// The ready dialog takes every touch while it fades out (0.4 s of frames).
+		await("the ready dialog gone", () -> !labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("I'm Ready"));
 		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.scoreBoardWindow, "Exit")));
 		await("the last world map", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null
 				&& !serverPlayer().room.instance);
