@@ -3,7 +3,6 @@ package com.evvarel.game.sylvass.interaction;
 import static com.evvarel.testsupport.SylvassWorld.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -291,9 +290,11 @@ public class InteractionJobsTest {
 		float scale = portal.bulletEntity.modelInstance.nodes.get(0).scale.x, y = position(cylinder).y;
 		frames(20);
 		assertTrue(cone.bulletEntity.transform.getRotation(new Quaternion()).dot(turn) < 0.99f);
-		assertNotEquals(colour, ((ColorAttribute) pillar.bulletEntity.modelInstance.materials.get(0).get(ColorAttribute.Diffuse)).color);
-		assertNotEquals(scale, portal.bulletEntity.modelInstance.nodes.get(0).scale.x, 0.01f);
-		assertNotEquals(y, position(cylinder).y, 0.05f);
+		// Blink, scale and translate go back and forth, so each is awaited rather than read once.
+		final GameObject cyl = cylinder;
+		await("the blink", () -> !colour.equals(((ColorAttribute) pillar.bulletEntity.modelInstance.materials.get(0).get(ColorAttribute.Diffuse)).color));
+		await("the scale", () -> Math.abs(scale - portal.bulletEntity.modelInstance.nodes.get(0).scale.x) > 0.01f);
+		await("the move", () -> Math.abs(y - position(cyl).y) > 0.05f);
 		// The pad's pulse ring follows it; the cylinder casts its fire field for 3 s every 5 s.
 		assertNotNull(field(pad.updateScripts.get(0), "effect"));
 		Object fireField = cylinder.updateScripts.get(1);
