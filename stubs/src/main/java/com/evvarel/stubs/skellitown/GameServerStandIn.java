@@ -1,3 +1,4 @@
+// Stand-in (not part of the games): see the class comment below and README, section Stand-ins.
 package com.evvarel.stubs.skellitown;
 
 import com.evvarel.game.sylvass.AssetInfo;
