@@ -1,18 +1,12 @@
 package com.evvarel.game.sylvass.world;
 
+import static com.evvarel.testsupport.SylvassWorld.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,37 +14,24 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
-import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.esotericsoftware.kryonet.Client;
 import com.evvarel.game.sylvass.Assets;
-import com.evvarel.game.sylvass.DesktopResolver;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.gameobjects.CharacterObject;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
-import com.evvarel.game.sylvass.gameobjects.OwnPlayerObject;
 import com.evvarel.game.sylvass.netcode.NetNPCObject;
 import com.evvarel.game.sylvass.netcode.Network;
-import com.evvarel.stubs.skellitown.GameServerStandIn;
 import com.evvarel.stubs.skellitown.StandInServers;
 import com.evvarel.testsupport.GdxTestSupport;
+import com.evvarel.testsupport.SylvassWorld;
 
 /**
  * The world jobs on the real SylvassGame, SylvassClient and GameWorldScreen against the stand-in servers on 127.0.0.1
@@ -60,172 +41,14 @@ import com.evvarel.testsupport.GdxTestSupport;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldJobsTest {
 
-	static final String ASSETS = "001_com/assets/";
-	static StandInServers servers;
-	static SylvassGame game;
-	static StandInServers.Account account;
-	static StandInServers.PlayerCharacter hero;
-
 	@BeforeClass
 	public static void startServersAndGame() throws Exception {
-		servers = new StandInServers(new File(ASSETS + "bin/maps"));
-		servers.start();
-		account = new StandInServers.Account();
-		account.userName = "walker";
-		account.pass = "pw";
-		servers.accounts.put(account.userName, account);
-		hero = servers.createCharacter(account, "Walker", 0);
-		GdxTestSupport.boot();
-		// Assets is static, one per program; a game of another test class in this JVM may have filled it.
-		GdxTestSupport.runOnGdx(() -> {
-			// The next load appends the clips a..k again, so they go first.
-			for (com.badlogic.gdx.graphics.g3d.Model m : Assets.loadedAnimatedModels.values())
-				m.animations.clear();
-			Assets.loadedAnimatedModels.clear();
-			Assets.temporaryMapAssets.clear();
-			Assets.asynchCharacterObjects.clear();
-			Assets.asynchG3DBObjects.clear();
-			Assets.loadingAsynch = false;
-		});
-		game = new SylvassGame(false);
-		game.overrideDataServerHostIP = game.overrideGameServerHostIP = true;
-		game.overrideDataServerHostIPStr = game.overrideGameServerHostIPStr = "127.0.0.1";
-		SylvassGame.setPlatformResolver(new DesktopResolver(game));
-		GdxTestSupport.runOnGdx(() -> {
-			// The game's working directory is its assets folder.
-			final Files files = Gdx.files;
-			if (!Proxy.isProxyClass(files.getClass())) Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
-				if ((method.getName().equals("internal") || (method.getName().equals("getFileHandle") && args[1] == Files.FileType.Internal))
-						&& !((String) args[0]).startsWith(ASSETS))
-					args[0] = ASSETS + args[0];
-				return method.invoke(files, args);
-			});
-			// The headless input drops its processor; this one keeps it, so events take the game's own route.
-			final Input input = Gdx.input;
-			final InputProcessor[] processor = { null };
-			Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class }, (proxy, method, args) -> {
-				if (method.getName().equals("setInputProcessor")) processor[0] = (InputProcessor) args[0];
-				return method.getName().endsWith("InputProcessor") ? processor[0] : method.invoke(input, args);
-			});
-			game.create();
-			game.setLaunch(true);
-			Assets.assetManager.finishLoading();
-			game.splashScreen.render(0);
-			assertTrue(game.getScreen() == game.mainMenuScreen);
-			List<Actor> fields = all(game.mainMenuScreen.loginWindow.window, TextField.class);
-			((TextField) fields.get(0)).setText("walker");
-			((TextField) fields.get(1)).setText("pw");
-			press(button(game.mainMenuScreen.loginWindow.window, "Login"));
-		});
-		await("login", () -> game.mainMenuScreen.getCharacters() != null && game.mainMenuScreen.getCharacters().size == 1);
+		start("walker", "Walker");
 	}
 
 	@AfterClass
 	public static void stopServers() {
-		if (servers != null) servers.stop();
-	}
-
-	// ---- driving the game: frames, waits, scene2d and input ----
-
-	/** One frame of whatever screen is shown, 1/60 s long for the physics too. */
-	static void frame() {
-		GdxTestSupport.runOnGdx(() -> render());
-	}
-
-	static void render() {
-		try {
-			Field delta = MockGraphics.class.getDeclaredField("deltaTime");
-			delta.setAccessible(true);
-			delta.setFloat(Gdx.graphics, 1 / 60f);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		if (game.getScreen() != null) game.getScreen().render(1 / 60f);
-	}
-
-	static void frames(int n) {
-		for (int i = 0; i < n; i++) frame();
-	}
-
-	/** Renders frames until the condition holds, at most 15 s. */
-	static void await(String what, BooleanSupplier condition) {
-		final boolean[] met = { false };
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
-			GdxTestSupport.runOnGdx(() -> {
-				render();
-				met[0] = condition.getAsBoolean();
-			});
-			if (met[0]) return;
-		}
-		fail("timed out waiting for " + what);
-	}
-
-	static List<Actor> all(Group root, Class<?> type) {
-		List<Actor> found = new ArrayList<Actor>();
-		for (Actor a : root.getChildren()) {
-			if (type.isInstance(a) && a.isVisible()) found.add(a);
-			if (a instanceof Group && a.isVisible()) found.addAll(all((Group) a, type));
-		}
-		return found;
-	}
-
-	static TextButton button(Group root, String text) {
-		for (Actor a : all(root, TextButton.class))
-			if (((TextButton) a).getText().toString().trim().equals(text)) return (TextButton) a;
-		throw new AssertionError("no button " + text);
-	}
-
-	static String labels(Group root) {
-		StringBuilder text = new StringBuilder();
-		for (Actor l : all(root, Label.class))
-			text.append(((Label) l).getText()).append('|');
-		return text.toString();
-	}
-
-	/** A press and release at the actor's centre, through the input processor the game has set, as a pointer would. */
-	static void click(Actor a) {
-		Vector2 at = screen(a);
-		InputProcessor input = Gdx.input.getInputProcessor();
-		input.touchDown((int) at.x, (int) at.y, 0, 0);
-		input.touchUp((int) at.x, (int) at.y, 0, 0);
-	}
-
-	/** A press and release fired on the actor itself, for the menu screens. */
-	static void press(Actor a) {
-		Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-			InputEvent e = new InputEvent();
-			e.setType(type);
-			e.setStage(a.getStage());
-			e.setStageX(c.x);
-			e.setStageY(c.y);
-			a.fire(e);
-		}
-	}
-
-	static Vector2 screen(Actor a) {
-		a.getStage().act(0);
-		// Lays out the window the actor sits in, as drawing would.
-		Actor top = a;
-		while (top.getParent() != null && top.getParent() != a.getStage().getRoot()) top = top.getParent();
-		if (top instanceof Layout) ((Layout) top).validate();
-		return a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-	}
-
-	static OwnPlayerObject player() {
-		return (OwnPlayerObject) game.gameWorldScreen.ownPlayer;
-	}
-
-	static Vector3 position(GameObject go) {
-		return go.bulletEntity.transform.getTranslation(new Vector3());
-	}
-
-	static GameServerStandIn.Player serverPlayer() {
-		synchronized (servers) {
-			for (GameServerStandIn.Player p : servers.gameServer.players.values())
-				if (p.character == hero) return p;
-			return null;
-		}
+		stop();
 	}
 
 	static GameObject byName(String displayName) {
@@ -246,29 +69,17 @@ public class WorldJobsTest {
 		});
 	}
 
-	/** Enter World from the main menu, through the game manager and the loading screen, unless already in start.map. */
 	static void inStartMap() {
-		inStartMap(false);
+		SylvassWorld.inStartMap();
 	}
 
 	/** fresh: logs out first, so the character starts at the spawn point again. */
 	static void inStartMap(boolean fresh) {
-		if (!fresh && game.getScreen() == game.gameWorldScreen && player() != null && "start.map".equals(game.lastMap)) return;
-		if (game.getScreen() == game.gameWorldScreen) {
+		if (fresh && game.getScreen() == game.gameWorldScreen) {
 			GdxTestSupport.runOnGdx(() -> game.logOutToMainScreen());
 			await("the log out", () -> serverPlayer() == null);
 		}
-		hero.lastMap = "start.map";
-		hero.xform = null;
-		GdxTestSupport.runOnGdx(() -> {
-			game.mainMenuScreen.getCharacters().get(0).lastMap = "start.map";
-			for (Actor d : game.mainMenuScreen.getStage().getActors().toArray())
-				if (d instanceof Dialog) d.remove();
-			press(button(game.mainMenuScreen.getStage().getRoot(), "Enter World"));
-		});
-		await("the own character in the world", () -> game.getScreen() == game.gameWorldScreen && player() != null);
-		GdxTestSupport.runOnGdx(() -> game.gameWorldScreen.uiHUD.uiTutorialWindow.window.setVisible(false));
-		frames(30);
+		SylvassWorld.inStartMap();
 	}
 
 	// ---- jobs ----
