@@ -74,7 +74,6 @@ public final class PlatformerBoot {
 	private static synchronized void boot() {
 		if (game != null)
 			return;
-		System.setProperty("platformer.metrics", "http://127.0.0.1:9/");
 		onGdx(new Runnable() {
 			public void run() {
 				for (String prefs : new String[] { "platformer_settings", "platformer_slot_0", "platformer_quests" })

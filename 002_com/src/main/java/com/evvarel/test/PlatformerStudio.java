@@ -430,7 +430,7 @@ public class PlatformerStudio extends ApplicationAdapter {
 
     private void doState4()
     {
-        updateFlyAway = true;
+        updateActions = true;
     }
 
     private void updateActions(float deltaTime)

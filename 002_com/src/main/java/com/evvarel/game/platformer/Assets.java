@@ -741,6 +741,7 @@ public class Assets {
         assetManager.unload("data/forest_hurler.g3db");
         assetManager.unload("data/wolf.g3db");
         assetManager.unload("data/plant.g3db");
+        assetManager.unload("data/bug_green.g3db");
         assetManager.unload("data/lava_rock.g3db");
         assetManager.unload("data/acid_rock.g3db");
         assetManager.unload("textures/parallax_forest_atlas.atlas");
@@ -1262,6 +1263,7 @@ public class Assets {
         assetManager.load("data/plant_die.g3db", Model.class);
         assetManager.load("data/plant_idle.g3db", Model.class);
         assetManager.load("data/plant_cast.g3db", Model.class);
+        assetManager.load("data/bug_green.g3db", Model.class);
         assetManager.load("data/lava_rock.g3db", Model.class);
         assetManager.load("data/acid_rock.g3db", Model.class);
     }

@@ -517,10 +517,10 @@ public class CharacterController extends InputAdapter {
 		if(!isDamage() && isLeftPressed()) {
 			if(vel.x > -getMaxVelocity(GRN)) {
 				game.gameWorld.getPlayer().getBody().setAwake(true);
-				// The push is scaled by 60 / FPS (fpsScale): at 30 FPS each update pushes 6 instead
-				// of 3, so the push per second stays the same. It is applied only while below the
-				// ground cap.
-				game.gameWorld.getPlayer().getBody().applyLinearImpulse(-3f * fpsScale(), 0, pos.x, pos.y, true);
+				// The push is scaled by 60 / FPS: at 30 FPS each update pushes 6 instead of 3, so
+				// the push per second stays the same. It is applied only while below the ground
+				// cap.
+				game.gameWorld.getPlayer().getBody().applyLinearImpulse(-3f * (60f / (Gdx.graphics.getFramesPerSecond() > 0 ? Gdx.graphics.getFramesPerSecond() : 60)), 0, pos.x, pos.y, true);
 			}		
 
 			if (game.gameWorld.player.getAnimationCtrl().current.animation.id != "walk" &&
@@ -534,7 +534,7 @@ public class CharacterController extends InputAdapter {
 		if(!isDamage() && isRightPressed()) {
 			if(vel.x < getMaxVelocity(GRN)) {
 				game.gameWorld.getPlayer().getBody().setAwake(true);
-				game.gameWorld.getPlayer().getBody().applyLinearImpulse(3f * fpsScale(), 0, pos.x, pos.y, true);
+				game.gameWorld.getPlayer().getBody().applyLinearImpulse(3f * (60f / (Gdx.graphics.getFramesPerSecond() > 0 ? Gdx.graphics.getFramesPerSecond() : 60)), 0, pos.x, pos.y, true);
 			} 
 			if (game.gameWorld.player.getAnimationCtrl().current.animation.id != "walk"	&&
 					!game.gameWorld.player.getAnimationCtrl().current.animation.id.contains("jump")	&&
@@ -606,15 +606,6 @@ public class CharacterController extends InputAdapter {
 
 			}
 		}
-	}
-
-	/**
-	 * 60 / FPS, or 1 while the FPS count is still 0 (the first second), where it would give an
-	 * endless push.
-	 */
-	private float fpsScale() {
-		int fps = Gdx.graphics.getFramesPerSecond();
-		return fps > 0 ? 60f / fps : 1f;
 	}
 
 	private float getMaxAttackTime(int attackState) {

@@ -387,6 +387,7 @@ public class EditorController extends InputAdapter {
 		enemyModelNames.add("bee");
 		// Names without a dedicated branch in addNewEnemy become a plain Enemy that uses the name
 		// as its model.
+		enemyModelNames.add("bug_green");
 		enemyModelNames.add("mushroom");
 		enemyModelNames.add("forest_hurler"); 
 		enemyModelNames.add("plant");
@@ -693,7 +694,7 @@ public class EditorController extends InputAdapter {
 				public void canceled() {
 					Gdx.app.log("INF", "User canceled Set snap..");
 				}
-			}, "Sun r, g, b, a, x, y, z", hint, hint);
+			}, "dx, dy, maxdist, x, y", hint, hint);
 		}
 		else if (keycode == Input.Keys.O) {
 			String hint = game.gameWorldScreen.getAmbientColor().r+","+game.gameWorldScreen.getAmbientColor().g+","+game.gameWorldScreen.getAmbientColor().b
@@ -710,7 +711,7 @@ public class EditorController extends InputAdapter {
 				public void canceled() {
 					Gdx.app.log("INF", "User canceled Set snap..");
 				}
-			}, "Ambient r, g, b, a", hint, hint);
+			}, "dx, dy, maxdist, x, y", hint, hint);
 		}
 		else if (keycode == Input.Keys.S) {
 			Gdx.input.getTextInput(new Input.TextInputListener() {
@@ -772,7 +773,7 @@ public class EditorController extends InputAdapter {
 					public void canceled() {
 						Gdx.app.log("INF", "User canceled Set Gateway level..");
 					}
-				}, "Destination level", hint, hint);
+				}, "destX, destY", hint, hint);
 			}
 		}
 		else if (keycode == Input.Keys.F9) {
@@ -1443,7 +1444,7 @@ public class EditorController extends InputAdapter {
 		System.out.println("\nFairy: Conversation start stage (int)");
 		System.out.println("\nFence: model (String: fence_1, fence_2, fence_4), direction ( -1 or 1 )");
 		System.out.println("\nGateway: color (Float, Float, Float, Float), destination level (int)");
-		System.out.println("\nStatic Box: model (String: box_1, box_2), life (int) [, type (int), amount (int)]");
+		System.out.println("\nStatic Box: model (String: box_1, box_2), width (float), height (float)");
 		System.out.println("\nDamage Box: model (String: spike_9)");
 		System.out.println("\nDamage Cylinder: model (String: trap_b), life (int)");
 		System.out.println("\nTeleporter: destination X (float), destination Y (float)  [Can change later with 'C' cmd]");

@@ -26,10 +26,6 @@ public abstract class ParallaxLayer {
 	 */
 	public abstract void draw(Batch batch, float x, float y);
 
-	public void setTileModeX(TileMode mode) {
-		tileModeX = mode;
-	}
-
 	public void setTileModeY(TileMode mode) {
 		tileModeY = mode;
 	}
