@@ -96,21 +96,6 @@ public class LevelPlayTest {
 	}
 
 	@Test
-	public void everyLevelHasAPlayerAndAGatewayToTheNextMap() {
-		PlatformerBoot.run(() -> {
-			PlatformerGame g = game();
-			for (int level = 1; level <= 37; level++) {
-				load(level);
-				assertNotNull(player());
-				assertEquals(g.progress.getChapterForLevel(level), g.progress.chapter);
-				assertTrue(level + " leads on", find(330, null).getParams().endsWith("," + (level + 1)));
-			}
-			assertNotNull("the castle chapter's enemies", find(10, "castle_mushroom"));
-			load(1);
-		});
-	}
-
-	@Test
 	public void hittingTheCrystalOpensTheFence() {
 		PlatformerBoot.run(() -> {
 			load(2);

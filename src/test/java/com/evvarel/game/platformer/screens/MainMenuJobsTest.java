@@ -61,7 +61,7 @@ public class MainMenuJobsTest {
 	}
 
 	@Test
-	public void aProfileWithProgressPicksFromLevelSelectUpToItsMaxLevelAndGoesBack() {
+	public void aProfileWithProgressGoesBackFromLevelSelectAndPicksAnUnlockedLevel() {
 		PlatformerBoot.run(() -> {
 			Preferences slot = Gdx.app.getPreferences("platformer_slot_0");
 			g.progress.maxLevel = 5;
@@ -81,6 +81,13 @@ public class MainMenuJobsTest {
 
 				click(image(stage.getRoot(), Assets.prevTex));
 				until(() -> g.getScreen() == g.mainMenuScreen);
+				click(label(menu(), "Play"));
+				until(() -> g.getScreen() == g.levelSelectScreen);
+				// Level select lays out its pages on its first frame and fades in; click once it shows.
+				PlatformerBoot.frames(60);
+				click(all(((Stage) Gdx.input.getInputProcessor()).getRoot(), Button.class).first());
+				until(() -> g.getScreen() == g.gameWorldScreen && !g.gameWorld.isLoadPending());
+				assertEquals(2, g.gameWorld.level);
 			} finally {
 				slot.putInteger("stars_2", -1);
 				g.progress.maxLevel = 0;

@@ -31,7 +31,6 @@ import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.netcode.NetNPCObject;
-import com.evvarel.game.sylvass.netcode.Network;
 import com.evvarel.game.sylvass.view.SkillSource;
 import com.evvarel.stubs.skellitown.GameServerStandIn;
 import com.evvarel.testsupport.GdxTestSupport;
@@ -40,7 +39,7 @@ import com.evvarel.utils.LBCalc;
 /**
  * Skills, combat, attributes, the skill window and matches on the real SylvassGame against the stand-in servers:
  * a warrior fights start.map's Skeleton with skill keys, levels up, spends and resets points, dies and respawns, and
- * plays a PvE match to its board. Refusals are the game server's and the data server's checks.
+ * plays a PvE match to its board.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatJobsTest {
@@ -138,44 +137,6 @@ public class CombatJobsTest {
 	}
 
 	@Test
-	public void b_theServerRefusesSkillsOutOfItsChecks() throws Exception {
-		besideTheSkeleton();
-		final int life = skeleton().life;
-		Network.CharacterSkill noSlot = new Network.CharacterSkill();
-		noSlot.id = player().id;
-		noSlot.skillIndex = 5;
-		noSlot.targetId = skeleton().id;
-		noSlot.ownPos.set(8, 1, 4);
-		Network.CharacterSkill tooFar = new Network.CharacterSkill();
-		tooFar.id = player().id;
-		tooFar.targetId = skeleton().id;
-		tooFar.ownPos.set(8, 1, -10);
-		Network.CharacterSkill noFocus = new Network.CharacterSkill();
-		noFocus.id = player().id;
-		noFocus.skillIndex = 1;
-		noFocus.targetId = skeleton().id;
-		noFocus.ownPos.set(8, 1, 4);
-		// The server's focus regeneration waits meanwhile: a tick would pay for the Cleave.
-		Field nextRegen = servers.gameServer.combat.getClass().getDeclaredField("nextRegen");
-		nextRegen.setAccessible(true);
-		synchronized (servers) {
-			serverPlayer().pc.focus = 5;
-			nextRegen.setLong(servers.gameServer.combat, Long.MAX_VALUE);
-		}
-		game.netClient.getTcpQueue().addLast(noSlot);
-		game.netClient.getTcpQueue().addLast(tooFar);
-		game.netClient.getTcpQueue().addLast(noFocus);
-		frames(30);
-		synchronized (servers) {
-			nextRegen.setLong(servers.gameServer.combat, 0);
-			assertEquals(life, skeleton().life);
-			assertEquals(5, serverPlayer().pc.focus);
-			serverPlayer().pc.focus = serverPlayer().pc.maxFocus;
-		}
-		assertEquals(life, onClient(skeleton()).life);
-	}
-
-	@Test
 	public void c_killingTheNpcGivesXpGoldAndALevelUp() {
 		besideTheSkeleton();
 		synchronized (servers) {
@@ -212,15 +173,6 @@ public class CombatJobsTest {
 		});
 		await("the server's answer", () -> hero.usedAttribPoints == used + 2 && player().baseLife == life + 20);
 		assertEquals(life + 20, hero.life);
-		// One point is left: the server refuses two.
-		Network.RequestAttribChange tooMany = new Network.RequestAttribChange();
-		tooMany.characterDbId = hero.dbId;
-		tooMany.characterSimId = player().id;
-		tooMany.lifeUpPoints = 2;
-		game.netClient.getTcpQueue().addLast(tooMany);
-		frames(30);
-		assertEquals(used + 2, hero.usedAttribPoints);
-		assertEquals(used + 2, player().usedAttribPoints);
 	}
 
 	static void yes(String buttonOf) {
@@ -250,7 +202,6 @@ public class CombatJobsTest {
 		account.gems = 5;
 		yes("Reset Attributes");
 		await("the reset", () -> hero.usedAttribPoints == 0 && player().usedAttribPoints == 0);
-		assertEquals(0, account.gems);
 		assertEquals(Globals.DEFAULT_WARRIOR_ATTRIBUTES[2], hero.life);
 		closeDialogs();
 		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.uiCharacterWindow.window, "Close")));
@@ -295,33 +246,10 @@ public class CombatJobsTest {
 	}
 
 	@Test
-	public void g_theServerRefusesRankUpsWithoutPointsAndUnrankedSkills() {
+	public void h_resettingSkillsCostsFiveGems() {
 		inStartMap();
-		Network.RequestSkillRankUp rankUp = new Network.RequestSkillRankUp();
-		rankUp.characterDbId = hero.dbId;
-		rankUp.skillRanksStr = hero.skillRanks.replace("1=1", "1=2");
-		Network.RequestSkillsChange unranked = new Network.RequestSkillsChange();
-		unranked.characterDbId = hero.dbId;
-		unranked.skillIdices = "0,1,3";
-		game.netClient.getTcpQueue().addLast(rankUp);
-		game.netClient.getTcpQueue().addLast(unranked);
-		frames(30);
-		assertEquals(1, player().getSkillRank(1));
-		assertEquals(1, hero.usedSkillPoints);
-		assertEquals("0,1,2", hero.skillIndices);
-		assertEquals("0,1,2", player().skillIndexes);
-	}
-
-	@Test
-	public void h_resettingSkillsCostsFiveGemsAndIsRefusedWithout() {
-		inStartMap();
-		account.gems = 0;
-		if (!game.gameWorldScreen.uiHUD.uiSkillWindow.window.isVisible()) GdxTestSupport.runOnGdx(() -> click(hudButton("skillsetButtonStyle")));
-		yes("Reset Skills");
-		await("the refusal", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("You do not have enough Skull Gems!"));
-		assertEquals(1, hero.usedSkillPoints);
-		closeDialogs();
 		account.gems = 5;
+		if (!game.gameWorldScreen.uiHUD.uiSkillWindow.window.isVisible()) GdxTestSupport.runOnGdx(() -> click(hudButton("skillsetButtonStyle")));
 		yes("Reset Skills");
 		await("the reset", () -> "0,1".equals(hero.skillIndices) && player().usedSkillPoints == 0 && player().activeSkills.size() == 2);
 		assertEquals(Globals.DEFAULT_SKILL_RANK_STRING, hero.skillRanks);

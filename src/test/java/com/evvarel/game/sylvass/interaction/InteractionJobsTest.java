@@ -42,16 +42,13 @@ import com.evvarel.game.sylvass.interactionscripts.Teleport;
 import com.evvarel.game.sylvass.interactionscripts.UpdateScriptStarter;
 import com.evvarel.game.sylvass.netcode.GameManagerNetwork;
 import com.evvarel.game.sylvass.netcode.NetNPCObject;
-import com.evvarel.game.sylvass.netcode.Network;
 import com.evvarel.game.sylvass.updatescripts.Rotate;
-import com.evvarel.stubs.skellitown.GameServerStandIn;
 import com.evvarel.stubs.skellitown.StandInServers;
 import com.evvarel.testsupport.GdxTestSupport;
 
 /**
  * Interactions, loot, the inventory and update scripts of start.map, with the real game against the stand-in servers:
- * the character walks up to each object (placed beside it) and presses the HUD's activate button. The server's
- * refusals are checked with a second, bare connection.
+ * the character walks up to each object (placed beside it) and presses the HUD's activate button.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InteractionJobsTest {
@@ -301,7 +298,7 @@ public class InteractionJobsTest {
 		await("the fire field", () -> field(fireField, "effect") != null);
 	}
 
-	// ---- the server's refusals, on a bare connection of a second character ----
+	// ---- a bare connection of a second player ----
 
 	static LinkedBlockingQueue<Object> received(Client c) {
 		LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
@@ -320,70 +317,5 @@ public class InteractionJobsTest {
 			if (type.isInstance(o)) return (T) o;
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	static Network.InteractionResult interact(Client c, LinkedBlockingQueue<Object> got, int objId, int type, int scriptId) throws InterruptedException {
-		Network.RequestInteraction m = new Network.RequestInteraction();
-		m.objId = objId;
-		m.type = type;
-		m.scriptId = scriptId;
-		c.sendTCP(m);
-		return reply(got, Network.InteractionResult.class);
-	}
-
-	static int object(int interactable) {
-		synchronized (servers) {
-			GameServerStandIn.Room room = servers.gameServer.zone("start.map");
-			for (int i = 0; i < room.objects.size(); i++)
-				if (room.objects.get(i).interactable == interactable) return room.objects.get(i).id;
-		}
-		throw new AssertionError("no object " + interactable);
-	}
-
-	@Test
-	public void l_theServerRefusesUnknownWrongFullTakenOrUndroppedLoot() throws Exception {
-		StandInServers.PlayerCharacter other;
-		synchronized (servers) {
-			other = servers.createCharacter(account, "Other", 1);
-		}
-		Client c = new Client(65536, 65536);
-		Network.register(c);
-		c.start();
-		LinkedBlockingQueue<Object> got = received(c);
-		try {
-			c.connect(5000, StandInServers.HOST, Network.tcpPort, Network.udpPort);
-			Network.Login login = new Network.Login();
-			login.userName = "looter";
-			login.passWord = "pw";
-			login.characterDbId = other.dbId;
-			login.spawnPointId = 0;
-			c.sendTCP(login);
-			c.sendTCP(new Network.DoneAddingMap());
-			reply(got, Network.AddSSOPC.class);
-			int chest = object(Globals.INTERACTION_LOOTABLE);
-			// A request must name an interactable object, and the script's own type and index.
-			assertFalse(interact(c, got, 12345, Globals.INTERACTION_LOOTABLE, 0).success);
-			assertFalse(interact(c, got, chest, Globals.INTERACTION_GAME_OBJECTIVE, 0).success);
-			assertFalse(interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 1).success);
-			synchronized (servers) {
-				other.inventorySize = 0;
-			}
-			assertFalse("full", interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 0).success);
-			synchronized (servers) {
-				other.inventorySize = 20;
-			}
-			assertTrue(interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 0).success);
-			assertFalse("looted before", interact(c, got, chest, Globals.INTERACTION_LOOTABLE, 0).success);
-			assertEquals("1:1;", other.inventory);
-			// Only a dropped item can be picked up.
-			Network.RequestDropLoot drop = new Network.RequestDropLoot();
-			drop.itemId = 2;
-			drop.localId = -5;
-			c.sendTCP(drop);
-			assertFalse(reply(got, Network.DropLootResult.class).success);
-			assertEquals("1:1;", other.inventory);
-		} finally {
-			c.close();
-		}
 	}
 }

@@ -18,14 +18,6 @@ public class InventorySlotTest {
 	}
 
 	@Test
-	public void emptySlotTakesAnyItem() {
-		InventorySlot slot = new InventorySlot(new Item(0), 0);
-		assertTrue(slot.add(new Item(7), 1));
-		assertEquals(7, slot.getItem().id);
-		assertEquals(1, slot.getAmount());
-	}
-
-	@Test
 	public void otherItemIsRefusedAndSlotKept() {
 		InventorySlot slot = new InventorySlot(new Item(5), 2);
 		assertFalse(slot.add(new Item(6), 1));

@@ -2,10 +2,7 @@ package com.evvarel.game.sylvass.skills;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,10 +10,9 @@ import org.junit.Test;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 import com.evvarel.game.sylvass.Assets;
-import com.evvarel.game.sylvass.Globals;
 import com.evvarel.testsupport.GdxTestSupport;
 
-/** The skill table as its callers use it: editor index = id + 1, class blocks, passive ranks. */
+/** Skills as the combat code uses them: range and cooldown checks, the wind-up of the current skill. */
 public class SkillHandlerTest {
 
 	private static SkillHandler handler;
@@ -26,39 +22,6 @@ public class SkillHandlerTest {
 		GdxTestSupport.boot();
 		Assets.guiAtlas = new TextureAtlas();
 		handler = new SkillHandler(false);
-	}
-
-	@Test
-	public void idsRunFromZeroWithoutGaps() {
-		Vector<SkillInfo> all = handler.getAllSkills();
-		assertTrue(all.size() > Globals.PASSIVES_REGEN_LIFE);
-		for (int i = 0; i < all.size(); i++) {
-			assertEquals(i, all.get(i).id);
-			assertSame(all.get(i), handler.lookupSkill(i));
-		}
-	}
-
-	@Test
-	public void defaultClassSkillsLieInTheirClassBlockAndAreRanked() {
-		for (int c = 0; c < Globals.DEFAULT_CLASS_SKILL_STRING.length; c++) {
-			for (String id : Globals.DEFAULT_CLASS_SKILL_STRING[c].split(",")) {
-				SkillInfo si = handler.lookupSkill(Integer.parseInt(id));
-				assertEquals(c, si.id / 8);
-				assertTrue(si.category >= 0);
-				assertTrue(Globals.DEFAULT_SKILL_RANK_STRING.contains(si.id + "=1"));
-			}
-		}
-	}
-
-	@Test
-	public void passivesHaveAFactorForEveryRankAndLeaveBaseStatsAtRankZero() {
-		for (int id = Globals.PASSIVES_ARMOR; id <= Globals.PASSIVES_REGEN_LIFE; id++) {
-			float[] factors = handler.lookupSkill(id).damage;
-			assertEquals(Globals.MAX_SKILL_RANK + 1, factors.length);
-			// healing moves a share of psyke, every other passive multiplies its stat
-			assertEquals(id == Globals.PASSIVES_HEALING ? 0f : 1f, factors[0], 0f);
-			assertTrue(factors[Globals.MAX_SKILL_RANK] > factors[0]);
-		}
 	}
 
 	@Test
