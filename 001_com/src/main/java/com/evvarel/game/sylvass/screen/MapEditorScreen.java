@@ -433,7 +433,7 @@ public class MapEditorScreen extends GameWorldScreen {
         objectiveScoreValueField = new TextField("1", skin);
 
         axisSelect = new SelectBox<>(skin);
-        axisSelect.setItems("X", "Y", "Z");
+        axisSelect.setItems("", "", "");
         axisSelect.setSelectedIndex(1);
         modelSelect = new SelectBox<>(skin);
         modelSelect.setItems(Assets.getModelNames());
@@ -1186,11 +1186,11 @@ public class MapEditorScreen extends GameWorldScreen {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String str = axisSelect.getSelected().toString();
-                if (str.equalsIgnoreCase("X")) {
+                if (str.equalsIgnoreCase("")) {
                     rotateAbsolute(Float.parseFloat(rotValueField.getText()), Vector3.X);
-                } else if (str.equalsIgnoreCase("Y")) {
+                } else if (str.equalsIgnoreCase("")) {
                     rotateAbsolute(Float.parseFloat(rotValueField.getText()), Vector3.Y);
-                } else if (str.equalsIgnoreCase("Z")) {
+                } else if (str.equalsIgnoreCase("")) {
                     rotateAbsolute(Float.parseFloat(rotValueField.getText()), Vector3.Z);
                 }
             }
@@ -1199,11 +1199,11 @@ public class MapEditorScreen extends GameWorldScreen {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String str = axisSelect.getSelected().toString();
-                if (str.equalsIgnoreCase("X")) {
+                if (str.equalsIgnoreCase("")) {
                     rotateRelative(Float.parseFloat(rotValueField.getText()), Vector3.X);
-                } else if (str.equalsIgnoreCase("Y")) {
+                } else if (str.equalsIgnoreCase("")) {
                     rotateRelative(Float.parseFloat(rotValueField.getText()), Vector3.Y);
-                } else if (str.equalsIgnoreCase("Z")) {
+                } else if (str.equalsIgnoreCase("")) {
                     rotateRelative(Float.parseFloat(rotValueField.getText()), Vector3.Z);
                 }
             }
