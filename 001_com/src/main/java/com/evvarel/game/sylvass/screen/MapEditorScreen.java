@@ -113,16 +113,19 @@ import com.badlogic.gdx.math.collision.BoundingBox;
  */
 public class MapEditorScreen extends GameWorldScreen {
 
-
+    ///////////////////////////////////////
+    //region Member variables
+    ///////////////////////////////////////
     private String eventTagsString = "";
     /**
      * Starts empty and is never null.
      * Holds no duplicates, because ids are only added after a contains check fails.
-     * Ids of objects that are saved with the events instead of with the map
      */
-    public ArrayList<Integer> eventExclusiveObjects = new ArrayList<>();
+    /** Ids of objects that are saved with the events instead of with the map */
+    public ArrayList<Integer> eventExclusiveObjects = new ArrayList<Integer>();
 
     private static final float MARGIN = 5.0F;
+    // Editor
     protected EditorCameraController editorCameraCtrl;
     private SplitPaneMultiplexer inputMultiplexer;
     private EditorHUD hud;
@@ -140,13 +143,11 @@ public class MapEditorScreen extends GameWorldScreen {
      * nothing.
      */
     private SelectBox lightsSelect;
-    private TextField lightRedValueField;
-    private TextField lightBlueValueField;
-    private TextField lightGreenValueField;
-    private TextField lightIntensityValueField;
+    private TextField lightRedValueField, lightBlueValueField, lightGreenValueField, lightIntensityValueField;
     private SelectBox ccdSelect;
     private SelectBox alphaSelect;
     private SelectBox animatedSelect;
+    //misc
     private SelectBox unitSelect;
     private SelectBox breakableSelect;
     public SelectBox confCcdSelect;
@@ -157,18 +158,13 @@ public class MapEditorScreen extends GameWorldScreen {
     private TextField massValueField;
     private TextField confMassValueField;
 
-    private TextField uvXValueField;
-    private TextField uvYValueField;
-    private TextField uvZValueField;
+    private TextField uvXValueField, uvYValueField, uvZValueField;
 
     private SelectBox modelSelect;
     private SelectBox axisSelect;
 
-    private SelectBox gameModeSelect;
-    private SelectBox nrOfPlayersMinSelect;
-    private SelectBox nrOfPlayersMaxSelect;
-    private TextField rotValueField;
-    private TextField gameModeParamsValueField;
+    private SelectBox gameModeSelect, nrOfPlayersMinSelect, nrOfPlayersMaxSelect;
+    private TextField rotValueField, gameModeParamsValueField;
     private TextField displayNameField;
     public Window objectListWindow;
     public Window legendWindow;
@@ -187,35 +183,23 @@ public class MapEditorScreen extends GameWorldScreen {
     Renderable terrain;
 
     
-    private SelectBox confSkillsSelect1;
+    private SelectBox confSkillsSelect1, confSkillsSelect2, confSkillsSelect3, confSkillsSelect4;
 
     private TextField confLifeValueField;
 
     private TextField confLevelValueField;
     
     private TextField confRespawnValueField;
-    private SelectBox confSkillsSelect2;
-    private SelectBox confSkillsSelect3;
-    private SelectBox confSkillsSelect4;
 
     private SelectBox foilageSelect;
-    private SelectBox interactSelect;
-    private SelectBox updateSelect;
+    // Level Editor Elements
+    private SelectBox                         interactSelect,
+									          updateSelect;
     private SelectBox onDestroySelect;
 
-	private TextField m_powerValueField;
-	private TextField p_powerValueField;
-	private TextField armorValueField;
-	private TextField auraValueField;
-	private TextField critValueField;
-	private TextField deflectValueField;
-	private TextField focusValueField;
-	private TextField speedValueField;
-	
-	private TextField ambientColorValueField;
-	private TextField sunColorValueField;
-	private TextField sunDirectionValueField;
-	private TextField ambianceParticlePathField;
+	// NPC attribs
+	//environment
+	private TextField m_powerValueField, p_powerValueField, armorValueField, auraValueField, critValueField, deflectValueField, focusValueField, speedValueField, ambientColorValueField, sunColorValueField, sunDirectionValueField, ambianceParticlePathField;
 	
     /**
      * eventIdValueField goes to newly added lights; confEventIdValueField below goes to the
@@ -231,17 +215,12 @@ public class MapEditorScreen extends GameWorldScreen {
      * These lists start empty at construction rather than in create().
      */
     private Array<TextButton> objectListButtons = new Array<>();
+    // Level Specific data
     private ArrayList<SpawnPointInfo> spawnPoints = new ArrayList<>();
 
-    private TextField colorRedValueField;
-    private TextField colorGreenValueField;
-    private TextField colorBlueValueField;
-    private TextField colorAlphaValueField;
+    private TextField colorRedValueField, colorGreenValueField, colorBlueValueField, colorAlphaValueField;
 
-    private TextField confColorRedValueField;
-    private TextField confColorGreenValueField;
-    private TextField confColorBlueValueField;
-    private TextField confColorAlphaValueField;
+    private TextField confColorRedValueField, confColorGreenValueField, confColorBlueValueField, confColorAlphaValueField;
    
 
 	private Window eventWindow;
@@ -249,14 +228,14 @@ public class MapEditorScreen extends GameWorldScreen {
 	
 	
 
+	//game mode
+	// Game Mode params selection
 	/**
 	 * These default to 0 until assigned.
 	 * The game mode type and player counts are written as plain integers inside the gamemode
 	 * section.
 	 */
-	private int gameModeType;
-	private int minNrOfPlayers;
-	private int maxNrOfPlayers;
+	private int gameModeType, minNrOfPlayers, maxNrOfPlayers;
 	/**
 	 * Written verbatim inside the parameters tag.
 	 */
