@@ -264,4 +264,21 @@ public class MapTextRoundTripTest {
 			}
 		});
 	}
+
+	/** T on a static object of zone1.map moves its body, and the next frame draws its model there. */
+	@Test
+	public void movedStaticObjectIsDrawnAtItsNewPlace() throws Exception {
+		withEditor(new String(Files.readAllBytes(new File("001_com/assets/bin/maps/zone1.map").toPath()), "UTF-8"), new EditorJob() {
+			public void run(MapEditorScreen editor, File scratch) {
+				ArrayList<btRigidBody> selected = new ArrayList<btRigidBody>();
+				for (GameObject go : editor.gameObjects.values())
+					if (go.mass == 0 && selected.isEmpty())
+						selected.add((btRigidBody) go.bulletEntity.body);
+				editor.translateSelectedObjects("7;3;-5", selected);
+				editor.render(1 / 60f);
+				Vector3 drawn = ((GameObject) selected.get(0).userData).bulletEntity.modelInstance.transform.getTranslation(new Vector3());
+				assertTrue(drawn.toString(), drawn.epsilonEquals(7, 3, -5, 0.001f));
+			}
+		});
+	}
 }

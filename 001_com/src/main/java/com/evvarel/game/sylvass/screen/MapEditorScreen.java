@@ -4199,6 +4199,10 @@ public class MapEditorScreen extends GameWorldScreen {
         // draws post-update positions.
         for (int i = 0; i < gameObjects.values().toArray().length; i++) {
             GameObject go = (GameObject) gameObjects.values().toArray()[i];
+            // Bullet moves no motion state of a static body, so a static body moved by hand (T, U)
+            // takes its model along here.
+            if (go.bulletEntity.body.isStaticObject())
+                go.bulletEntity.body.getWorldTransform(go.bulletEntity.transform);
 
             if (go.animated) {
                 go.animationCtrl.update(delta);
@@ -4263,6 +4267,7 @@ public class MapEditorScreen extends GameWorldScreen {
             // not appear until it is reopened.
             updateObjectList();
             objectListWindow.setVisible(true);
+            objectListWindow.toFront();
         }
     }
 
