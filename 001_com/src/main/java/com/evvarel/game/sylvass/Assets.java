@@ -2315,12 +2315,12 @@ public class Assets {
 	private static void loadAnimationsForModel(Model model, String name, String animIndexes) {
 		FileHandle handle;
 		// On Android and iOS the internal folder is listed directly. On other platforms the folder
-		// is read from the working directory (the assets folder), so the listing comes from the
-		// file system.
+		// is read from ./bin relative to the working directory, so the listing comes from the file
+		// system.
 		if (Gdx.app.getType() == ApplicationType.Android || Gdx.app.getType() == ApplicationType.iOS) {
 			handle = Gdx.files.internal("data/anim/" + name + "/");
 		} else {
-			handle = Gdx.files.internal("./data/anim/" + name + "/");
+			handle = Gdx.files.internal("./bin/data/anim/" + name + "/");
 		}
 		
 		Gdx.app.log("LOG", "   loading animations for " + name + " | " + handle.list(".g3db").length + " items handle=" + handle.exists() + ", " + handle.isDirectory() + ", PATH=" + handle.file().getAbsolutePath() + " | " + handle.file().getPath());
