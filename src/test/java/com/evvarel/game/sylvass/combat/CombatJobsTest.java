@@ -27,13 +27,18 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.kryonet.Client;
+import com.esotericsoftware.kryonet.Connection;
+import com.esotericsoftware.kryonet.Listener;
 import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
+import com.evvarel.game.sylvass.netcode.GameManagerNetwork;
 import com.evvarel.game.sylvass.netcode.NetNPCObject;
 import com.evvarel.game.sylvass.netcode.Network;
 import com.evvarel.game.sylvass.view.SkillSource;
 import com.evvarel.stubs.skellitown.GameServerStandIn;
+import com.evvarel.stubs.skellitown.StandInServers;
 import com.evvarel.testsupport.GdxTestSupport;
 import com.evvarel.utils.LBCalc;
 
@@ -450,5 +455,77 @@ public class CombatJobsTest {
 		await("back in the last world map", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null
 				&& !serverPlayer().room.instance);
 		assertNull(servers.gameServer.combat.matches.get(serverPlayer().room));
+	}
+
+	@Test
+	public void l_aPlayerKilledInAPvPMatchIsSeenAgainByItsKillerOnceRespawned() throws Exception {
+		inStartMap();
+		StandInServers.PlayerCharacter rival = servers.createCharacter(account, "Rival", 1);
+		Client gm = new Client(16384, 12800), other = new Client(1 << 20, 1 << 20);
+		GameManagerNetwork.register(gm);
+		Network.register(other);
+		gm.start();
+		other.start();
+		gm.addListener(new Listener() {
+			public void received(Connection c, Object o) {
+				if (o instanceof GameManagerNetwork.QueueReady) {
+					((GameManagerNetwork.QueueReady) o).accept = true;
+					c.sendTCP(o);
+				}
+			}
+		});
+		try {
+			gm.connect(5000, StandInServers.HOST, GameManagerNetwork.tcpPort, GameManagerNetwork.udpPort);
+			GameManagerNetwork.RequestGameServer queue = new GameManagerNetwork.RequestGameServer();
+			queue.isInstanceServer = true;
+			queue.minPlayers = queue.maxPlayers = 2;
+			queue.gameMode = Globals.GAME_MODE_PVP_FFA_KILLS;
+			gm.sendTCP(queue);
+			GdxTestSupport.runOnGdx(() -> game.requestMatchQueue(null, true, 2, 2, Globals.GAME_MODE_PVP_FFA_KILLS));
+			await("the ready check", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("I'm Ready"));
+			GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), "I'm Ready")));
+			await("the match", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null && serverPlayer().room.instance);
+			other.connect(5000, StandInServers.HOST, Network.tcpPort, Network.udpPort);
+			Network.Login login = new Network.Login();
+			login.userName = "fighter";
+			login.passWord = "pw";
+			login.characterDbId = rival.dbId;
+			login.spawnPointId = 1;
+			other.sendTCP(login);
+			other.sendTCP(new Network.DoneAddingMap());
+			final GameServerStandIn.Player[] them = { null };
+			await("the rival", () -> {
+				synchronized (servers) {
+					for (GameServerStandIn.Player p : servers.gameServer.players.values())
+						if (p.character == rival) them[0] = p;
+				}
+				return them[0] != null && game.gameWorldScreen.gameObjects.get(them[0].pc.id) != null;
+			});
+			final int id = them[0].pc.id;
+			// Where it stands, as a client reports its moves.
+			Network.CharacterInput at = new Network.CharacterInput();
+			at.xForm.setToTranslation(-8, 1, 8);
+			other.sendTCP(at);
+			await("the rival in place", () -> position(game.gameWorldScreen.gameObjects.get(id)).x < -7);
+			placePlayer(-8, 0.5f, 6.5f);
+			key(game.settings.targetEnemyKey);
+			frames(2);
+			assertEquals(id, player().targetPin.targetObject.id);
+			synchronized (servers) {
+				them[0].pc.life = 5;
+			}
+			slashReady();
+			key(game.settings.skill1Key);
+			await("the kill", () -> game.gameWorldScreen.gameObjects.get(id) != null && game.gameWorldScreen.gameObjects.get(id).life < 0);
+			// Asked at once, while the killer's client still shows the corpse.
+			other.sendTCP(new Network.RequestRespawn());
+			await("the rival back", () -> game.gameWorldScreen.gameObjects.get(id) != null && game.gameWorldScreen.gameObjects.get(id).life > 0);
+			key(game.settings.targetEnemyKey);
+			frames(2);
+			assertEquals(id, player().targetPin.targetObject.id);
+		} finally {
+			gm.close();
+			other.close();
+		}
 	}
 }

@@ -47,10 +47,15 @@ public class GameServerCombat {
 	public float matchEndKickDelay = 30f;
 	/** Milliseconds a killed NPC of a zone stays dead, as the maps' respawntime. */
 	public long npcRespawnMs = 10000;
+	/**
+	 * Milliseconds a killed player stays dead at least: its corpse stays 5 s on the clients
+	 * (CharacterObject), which drop a RespawnPlayer or AddSSOPC of that id meanwhile; a second to spare.
+	 */
+	public long playerRespawnMs = 6000;
 
 	static class Stats {
 		int team = -1, score, kills, deaths, dmgDone, dmgTaken, healDone, healTaken;
-		long joined = System.currentTimeMillis();
+		long joined = System.currentTimeMillis(), died;
 		HashMap<Integer, Long> lastUse = new HashMap<Integer, Long>();
 	}
 
@@ -242,17 +247,22 @@ public class GameServerCombat {
 		r.respawn = true;
 		send(room, r);
 		aggro.remove(dead);
-		if (victim != null) stats(victim).deaths++;
+		if (victim != null) {
+			stats(victim).deaths++;
+			stats(victim).died = System.currentTimeMillis();
+		}
 		if (victim == null && !isMatch(room)) {
 			respawnAt.put((NetNPCObject) dead, System.currentTimeMillis() + npcRespawnMs);
 			npcRooms.put((NetNPCObject) dead, room);
 		}
 		if (killer == null) return;
-		stats(killer).kills++;
 		if (victim == null) {
 			reward(killer, (NetNPCObject) dead);
 			server.addLoot(killer, (NetNPCObject) dead);
+			// In the PvP modes only player kills count.
+			if (!isPvE(room)) return;
 		}
+		stats(killer).kills++;
 		Match m = matches.get(room);
 		if (m == null || m.ended) return;
 		Stats s = stats(killer);
@@ -297,9 +307,25 @@ public class GameServerCombat {
 		p.connection.sendTCP(l);
 	}
 
-	/** A dead player comes back with full life and focus at its spawn point, else the room's first. */
-	public void respawn(Player p) {
-		if (p.pc.life > 0) return;
+	/**
+	 * A dead player still in the game comes back with full life and focus at its spawn point, else
+	 * the room's first, once playerRespawnMs have passed since its death. The others' clients have
+	 * disposed of its corpse (a player is no respawn object there and loses its name at death, unlike
+	 * an NPC), so they get the player anew, as when it joined.
+	 */
+	public void respawn(final Player p) {
+		if (p.pc.life > 0 || !server.players.containsValue(p)) return;
+		long wait = stats(p).died + playerRespawnMs - System.currentTimeMillis();
+		if (wait > 0) {
+			timer.schedule(new TimerTask() {
+				public void run() {
+					synchronized (lock) {
+						respawn(p);
+					}
+				}
+			}, wait);
+			return;
+		}
 		float[] at = p.room.spawnPoints.isEmpty() ? new float[] {0, 0, 2, 0} : p.room.spawnPoints.get(0);
 		for (int i = 0; i < p.room.spawnPoints.size(); i++)
 			if ((int) p.room.spawnPoints.get(i)[0] == p.pc.spawnPointId) at = p.room.spawnPoints.get(i);
@@ -310,6 +336,10 @@ public class GameServerCombat {
 		r.id = p.pc.id;
 		r.worldTrans.set(p.pc.xForm);
 		send(p.room, r);
+		Network.AddSSOPC a = new Network.AddSSOPC();
+		a.ssopc = p.pc;
+		for (int i = 0; i < p.room.players.size(); i++)
+			if (p.room.players.get(i) != p && p.room.players.get(i).inWorld) p.room.players.get(i).connection.sendTCP(a);
 	}
 
 	/** One pvpdata row per player is written, the board goes to the room, and the kick is timed. */

@@ -322,8 +322,8 @@ public class GameServerStandIn {
 	}
 
 	/**
-	 * The client sends all ranks with one skill raised by one. It counts the rank up whatever the
-	 * answer (slip S8), so only a valid one is echoed.
+	 * The client sends all ranks with one skill raised by one and counts the rank up only when the
+	 * answer has success set; only a valid one is echoed.
 	 */
 	private void skillRankUp(Player p, Network.RequestSkillRankUp m) {
 		PlayerCharacter ch = p.character;

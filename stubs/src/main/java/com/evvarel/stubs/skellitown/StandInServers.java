@@ -2,10 +2,14 @@
 package com.evvarel.stubs.skellitown;
 
 import com.evvarel.game.sylvass.Globals;
+import com.evvarel.utils.LBCalc;
 import com.esotericsoftware.kryonet.Connection;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +85,14 @@ public class StandInServers {
 	public GameServerStandIn gameServer;
 
 	public StandInServers(File mapsFolder) {
+		// Character ids follow the pvpdata rows of earlier runs, so LBCalc keeps their players apart.
+		try (java.sql.Connection db = DriverManager.getConnection(LBCalc.URL, LBCalc.USER, LBCalc.PASSWORD);
+				ResultSet rs = db.prepareStatement("SELECT COALESCE(MAX(cid), 0) FROM pvpdata").executeQuery()) {
+			rs.next();
+			nextCharacterId = rs.getInt(1) + 1;
+		} catch (SQLException e) {
+			System.out.println("Stand-in servers: pvpdata not readable, character ids start at 1: " + e.getMessage());
+		}
 		dataServer = new DataServerStandIn(this);
 		gameServer = new GameServerStandIn(this, mapsFolder);
 		gameManager = new GameManagerStandIn(this);
