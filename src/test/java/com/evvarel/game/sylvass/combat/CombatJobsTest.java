@@ -35,6 +35,7 @@ import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.netcode.GameManagerNetwork;
 import com.evvarel.game.sylvass.netcode.NetNPCObject;
+import com.evvarel.game.sylvass.netcode.Network;
 import com.evvarel.game.sylvass.view.SkillSource;
 import com.evvarel.stubs.skellitown.GameServerStandIn;
 import com.evvarel.stubs.skellitown.StandInServers;

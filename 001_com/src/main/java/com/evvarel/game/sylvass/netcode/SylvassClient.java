@@ -1573,7 +1573,9 @@ public class SylvassClient {
 				}
 
 				// Registration is last, so any other code reading gameObjects never sees a
-				// half-configured object.
+				// half-configured object. The id is no longer pending, so a later update of an
+				// id that has left the world asks for it again.
+				Assets.requestedObjectIDs.remove(Integer.valueOf(go.id));
 				game.gameWorldScreen.gameObjects.put(go.id, go);
 			}
 		}
