@@ -336,10 +336,7 @@ public class GameServerCombat {
 		r.id = p.pc.id;
 		r.worldTrans.set(p.pc.xForm);
 		send(p.room, r);
-		Network.AddSSOPC a = new Network.AddSSOPC();
-		a.ssopc = p.pc;
-		for (int i = 0; i < p.room.players.size(); i++)
-			if (p.room.players.get(i) != p && p.room.players.get(i).inWorld) p.room.players.get(i).connection.sendTCP(a);
+		server.addToOthers(p);
 	}
 
 	/** One pvpdata row per player is written, the board goes to the room, and the kick is timed. */

@@ -142,12 +142,7 @@ public class GameServerStandIn {
 			own.ownCharacter = true;
 			c.sendTCP(own);
 			p.inWorld = true;
-			Network.AddSSOPC other = new Network.AddSSOPC();
-			other.ssopc = p.pc;
-			for (int i = 0; i < p.room.players.size(); i++) {
-				Player q = p.room.players.get(i);
-				if (q != p && q.inWorld) q.connection.sendTCP(other);
-			}
+			addToOthers(p);
 		} else if (o instanceof Network.CharacterInput) {
 			relay(p, (Network.CharacterInput) o);
 		} else if (o instanceof Network.RequestObjectLoad) {
@@ -451,6 +446,16 @@ public class GameServerStandIn {
 		pc.spawnPointId = spawnPointId;
 		pc.xpBoost = ch.owner.xpBoost + (ch.owner.premiumUntil > System.currentTimeMillis() ? 25 : 0);
 		return pc;
+	}
+
+	/** The others in the player's room that are in the world get it as a new character, as on joining. */
+	void addToOthers(Player p) {
+		Network.AddSSOPC other = new Network.AddSSOPC();
+		other.ssopc = p.pc;
+		for (int i = 0; i < p.room.players.size(); i++) {
+			Player q = p.room.players.get(i);
+			if (q != p && q.inWorld) q.connection.sendTCP(other);
+		}
 	}
 
 	/** Trusts the client's state and sends it to the room, the sender included. */
