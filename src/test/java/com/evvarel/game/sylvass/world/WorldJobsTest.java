@@ -127,6 +127,46 @@ public class WorldJobsTest {
 	}
 
 	@Test
+	public void b2_anotherPlayerIsDrawnWhereItStandsOnEnteringAndStaysWhereItStops() throws Exception {
+		inStartMap();
+		GdxTestSupport.runOnGdx(() -> game.logOutToMainScreen());
+		await("the log out", () -> serverPlayer() == null);
+		StandInServers.PlayerCharacter stroller = servers.createCharacter(account, "Stroller", 1);
+		Client other = new Client(65536, 65536);
+		Network.register(other);
+		other.start();
+		try {
+			other.connect(5000, StandInServers.HOST, Network.tcpPort, Network.udpPort);
+			Network.Login login = new Network.Login();
+			login.userName = "walker";
+			login.passWord = "pw";
+			login.characterDbId = stroller.dbId;
+			login.spawnPointId = 2;
+			other.sendTCP(login);
+			other.sendTCP(new Network.DoneAddingMap());
+			Network.CharacterInput in = new Network.CharacterInput();
+			in.xForm.setToTranslation(-6, 1, 6);
+			other.sendTCP(in);
+			SylvassWorld.inStartMap();
+			await("the stroller where it stands", () -> byName("Stroller") != null && Vector2.dst(position(byName("Stroller")).x, position(byName("Stroller")).z, -6, 6) < 1);
+			// A step that ends: the pad released, the body's walking velocity still in the input.
+			Network.CharacterInput step = new Network.CharacterInput();
+			step.xForm.setToTranslation(-4, 1, 6);
+			step.linVel.set(4, 0, 0);
+			other.sendTCP(step);
+			await("the stroller at the step's end", () -> Math.abs(position(byName("Stroller")).x + 4) < 1);
+			for (int i = 0; i < 180; i++) {
+				frame();
+				Vector3 at = position(byName("Stroller"));
+				assertEquals(-4f, at.x, 1f);
+				assertEquals(6f, at.z, 1f);
+			}
+		} finally {
+			other.close();
+		}
+	}
+
+	@Test
 	public void c_anAsynchronouslyLoadedCharacterAppears() {
 		inStartMap();
 		assertFalse(Assets.isAnimatedModelLoaded("Zombie"));

@@ -332,6 +332,8 @@ public class GameServerCombat {
 		p.pc.life = p.pc.maxLife;
 		p.pc.focus = p.pc.maxFocus;
 		p.pc.xForm.setToTranslation(at[1], at[2], at[3]);
+		p.input = null;
+		p.pc.linVel.setZero();
 		Network.RespawnPlayer r = new Network.RespawnPlayer();
 		r.id = p.pc.id;
 		r.worldTrans.set(p.pc.xForm);
@@ -455,6 +457,7 @@ public class GameServerCombat {
 		for (int i = 0; i < all.size(); i++) {
 			Player p = all.get(i);
 			if (regen && p.pc.life > 0) p.pc.focus = Math.min(p.pc.maxFocus, p.pc.focus + Math.max(1, p.pc.maxFocus / 10));
+			if (p.inWorld && p.pc.life > 0) server.sendState(p, now);
 			Match m = matches.get(p.room);
 			if (m != null && m.ended && now >= m.kickAt) p.connection.sendTCP(new Network.InstanceForceDisconnect());
 		}

@@ -3,6 +3,7 @@ package com.evvarel.stubs.skellitown;
 
 import com.evvarel.game.sylvass.AssetInfo;
 import com.evvarel.game.sylvass.Globals;
+import com.evvarel.game.sylvass.gameobjects.CharacterState;
 import com.evvarel.game.sylvass.netcode.EnvironmentInfo;
 import com.evvarel.game.sylvass.netcode.FoilageObjectData;
 import com.evvarel.game.sylvass.netcode.NetNPCObject;
@@ -62,6 +63,9 @@ public class GameServerStandIn {
 		public NetPCObject pc;
 		/** Set once its own AddSSOPC went out; only then does it get movement updates. */
 		public boolean inWorld;
+		/** The last input it sent, and when pc.xForm was last where its client or the state timer put it. */
+		public Network.CharacterInput input;
+		public long stateAt;
 		/** Item ids of the NPC drops this player was shown and has not picked up. */
 		public ArrayList<Integer> pendingLoot = new ArrayList<Integer>();
 	}
@@ -458,15 +462,48 @@ public class GameServerStandIn {
 		}
 	}
 
-	/** Trusts the client's state and sends it to the room, the sender included. */
+	/**
+	 * Trusts the client's state and sends it to the room, the sender included. A player with no move input is at
+	 * rest: its velocity keeps only the vertical part of a fall or jump.
+	 */
 	private void relay(Player p, Network.CharacterInput in) {
+		p.input = in;
+		p.stateAt = System.currentTimeMillis();
 		p.pc.xForm.set(in.xForm);
 		p.pc.linVel.set(in.linVel);
+		if (!in.forward && !in.back && !in.autoMoveToPoint) p.pc.linVel.x = p.pc.linVel.z = 0;
+		Network.UpdateCharacter u = update(p, in.state);
+		u.linVel.set(p.pc.linVel);
+		for (int i = 0; i < p.room.players.size(); i++) {
+			Player q = p.room.players.get(i);
+			if (q.inWorld) q.connection.sendUDP(u);
+		}
+	}
+
+	/**
+	 * On the combat timer the others in the room get a living in-world player where the server has it: carried
+	 * forward from its last input by its walking velocity, at rest where it stopped. So a client that entered, or
+	 * built the player after its add message, draws it in its place.
+	 */
+	void sendState(Player p, long now) {
+		float seconds = (now - p.stateAt) / 1000f;
+		p.pc.xForm.trn(p.pc.linVel.x * seconds, 0, p.pc.linVel.z * seconds);
+		p.stateAt = now;
+		boolean moving = p.pc.linVel.x != 0 || p.pc.linVel.z != 0;
+		Network.UpdateCharacter u = update(p, !moving ? CharacterState.IDLE : p.input.state == CharacterState.RUN ? CharacterState.RUN : CharacterState.WALK);
+		u.linVel.set(p.pc.linVel.x, 0, p.pc.linVel.z);
+		for (int i = 0; i < p.room.players.size(); i++) {
+			Player q = p.room.players.get(i);
+			if (q != p && q.inWorld) q.connection.sendUDP(u);
+		}
+	}
+
+	private static Network.UpdateCharacter update(Player p, int state) {
+		Network.CharacterInput in = p.input != null ? p.input : new Network.CharacterInput();
 		Network.UpdateCharacter u = new Network.UpdateCharacter();
 		u.serverTime = System.currentTimeMillis();
 		u.id = p.pc.id;
-		u.xForm.set(in.xForm);
-		u.linVel.set(in.linVel);
+		u.xForm.set(p.pc.xForm);
 		u.angVel.set(in.angVel);
 		u.speed = p.pc.speed;
 		u.focus = p.pc.focus;
@@ -477,11 +514,8 @@ public class GameServerStandIn {
 		u.autoMoveToPoint = in.autoMoveToPoint;
 		u.targetPos.set(in.targetPos);
 		u.ownPos.set(in.ownPos);
-		u.state = in.state;
-		for (int i = 0; i < p.room.players.size(); i++) {
-			Player q = p.room.players.get(i);
-			if (q.inWorld) q.connection.sendUDP(u);
-		}
+		u.state = state;
+		return u;
 	}
 
 	private void objectLoad(Player p, int id) {
