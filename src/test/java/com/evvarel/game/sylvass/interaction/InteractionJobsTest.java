@@ -237,6 +237,8 @@ public class InteractionJobsTest {
 			click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), "Leave Queue"));
 			click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), "OK"));
 		});
+		// A modal dialog still fading out would take the next test's touches.
+		await("the dialogs to close", () -> !dialogShown("Game Aborted") && !dialogShown("Your Game is Ready!"));
 	}
 
 	@Test
