@@ -26,11 +26,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.esotericsoftware.kryonet.Client;
 import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.DesktopResolver;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.gameobjects.OwnPlayerObject;
+import com.evvarel.game.sylvass.netcode.Network;
 import com.evvarel.stubs.skellitown.GameServerStandIn;
 import com.evvarel.stubs.skellitown.StandInServers;
 
@@ -66,19 +68,9 @@ public class SylvassWorld {
 			Assets.asynchG3DBObjects.clear();
 			Assets.loadingAsynch = false;
 		});
-		game = new SylvassGame(false);
-		game.overrideDataServerHostIP = game.overrideGameServerHostIP = true;
-		game.overrideDataServerHostIPStr = game.overrideGameServerHostIPStr = "127.0.0.1";
-		SylvassGame.setPlatformResolver(new DesktopResolver(game));
+		game = localGame();
 		GdxTestSupport.runOnGdx(() -> {
-			// The game's working directory is its assets folder.
-			final Files files = Gdx.files;
-			if (!Proxy.isProxyClass(files.getClass())) Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
-				if ((method.getName().equals("internal") || (method.getName().equals("getFileHandle") && args[1] == Files.FileType.Internal))
-						&& !((String) args[0]).startsWith(ASSETS))
-					args[0] = ASSETS + args[0];
-				return method.invoke(files, args);
-			});
+			filesFromAssets();
 			// The headless input drops its processor; this one keeps it, so events take the game's own route.
 			final Input input = Gdx.input;
 			final InputProcessor[] processor = { null };
@@ -97,6 +89,26 @@ public class SylvassWorld {
 			press(button(game.mainMenuScreen.loginWindow.window, "Login"));
 		});
 		await("login", () -> game.mainMenuScreen.getCharacters() != null && game.mainMenuScreen.getCharacters().size == 1);
+	}
+
+	/** A game as Main makes it with the host argument 127.0.0.1, before create. */
+	public static SylvassGame localGame() {
+		SylvassGame g = new SylvassGame(false);
+		g.overrideDataServerHostIP = g.overrideGameServerHostIP = true;
+		g.overrideDataServerHostIPStr = g.overrideGameServerHostIPStr = "127.0.0.1";
+		SylvassGame.setPlatformResolver(new DesktopResolver(g));
+		return g;
+	}
+
+	/** On the render thread: the game's working directory is its assets folder. */
+	public static void filesFromAssets() {
+		final Files files = Gdx.files;
+		if (!Proxy.isProxyClass(files.getClass())) Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
+			if ((method.getName().equals("internal") || (method.getName().equals("getFileHandle") && args[1] == Files.FileType.Internal))
+					&& !((String) args[0]).startsWith(ASSETS))
+				args[0] = ASSETS + args[0];
+			return method.invoke(files, args);
+		});
 	}
 
 	public static void stop() {
@@ -208,6 +220,22 @@ public class SylvassWorld {
 		synchronized (servers) {
 			return serverPlayer().pc.xForm.getTranslation(new Vector3());
 		}
+	}
+
+	/** A bare client of the account that logs a character into the game server's room of its last map and is in its world. */
+	public static Client joinGameServer(StandInServers.PlayerCharacter character, int spawnPointId) throws java.io.IOException {
+		Client other = new Client(1 << 20, 1 << 20);
+		Network.register(other);
+		other.start();
+		other.connect(5000, StandInServers.HOST, Network.tcpPort, Network.udpPort);
+		Network.Login login = new Network.Login();
+		login.userName = account.userName;
+		login.passWord = account.pass;
+		login.characterDbId = character.dbId;
+		login.spawnPointId = spawnPointId;
+		other.sendTCP(login);
+		other.sendTCP(new Network.DoneAddingMap());
+		return other;
 	}
 
 	/** Enter World from the main menu, through the game manager and the loading screen, unless already in start.map. */

@@ -390,11 +390,9 @@ public class CombatJobsTest {
 	public void l_aPlayerKilledInAPvPMatchIsSeenAgainByItsKillerOnceRespawned() throws Exception {
 		inStartMap();
 		StandInServers.PlayerCharacter rival = servers.createCharacter(account, "Rival", 1);
-		Client gm = new Client(16384, 12800), other = new Client(1 << 20, 1 << 20);
+		Client gm = new Client(16384, 12800), other = null;
 		GameManagerNetwork.register(gm);
-		Network.register(other);
 		gm.start();
-		other.start();
 		gm.addListener(new Listener() {
 			public void received(Connection c, Object o) {
 				if (o instanceof GameManagerNetwork.QueueReady) {
@@ -414,14 +412,7 @@ public class CombatJobsTest {
 			await("the ready check", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("I'm Ready"));
 			GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.stage.getRoot(), "I'm Ready")));
 			await("the match", () -> game.getScreen() == game.gameWorldScreen && player() != null && serverPlayer() != null && serverPlayer().room.instance);
-			other.connect(5000, StandInServers.HOST, Network.tcpPort, Network.udpPort);
-			Network.Login login = new Network.Login();
-			login.userName = "fighter";
-			login.passWord = "pw";
-			login.characterDbId = rival.dbId;
-			login.spawnPointId = 1;
-			other.sendTCP(login);
-			other.sendTCP(new Network.DoneAddingMap());
+			other = joinGameServer(rival, 1);
 			final GameServerStandIn.Player[] them = { null };
 			await("the rival", () -> {
 				synchronized (servers) {
@@ -454,7 +445,7 @@ public class CombatJobsTest {
 			assertEquals(id, player().targetPin.targetObject.id);
 		} finally {
 			gm.close();
-			other.close();
+			if (other != null) other.close();
 		}
 	}
 }

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -23,7 +22,6 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -39,7 +37,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.evvarel.game.sylvass.Assets;
-import com.evvarel.game.sylvass.DesktopResolver;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.screen.MainMenuScreen;
 import com.evvarel.game.sylvass.screen.SplashScreen;
@@ -48,6 +45,7 @@ import com.evvarel.game.sylvass.items.InventorySlot;
 import com.evvarel.game.sylvass.items.SlotActor;
 import com.evvarel.stubs.skellitown.StandInServers;
 import com.evvarel.testsupport.GdxTestSupport;
+import com.evvarel.testsupport.SylvassWorld;
 import com.evvarel.utils.LBCalc;
 
 /**
@@ -56,7 +54,6 @@ import com.evvarel.utils.LBCalc;
  */
 public class MenuJobsTest {
 
-	static final String ASSETS = "001_com/assets/";
 	static StandInServers servers;
 	static SylvassGame game;
 
@@ -75,19 +72,9 @@ public class MenuJobsTest {
 	/** What Main does with a host argument, then the splash: it connects to the data server and checks the version. */
 	static SylvassGame startSplash() {
 		GdxTestSupport.boot();
-		final SylvassGame g = new SylvassGame(false);
-		g.overrideDataServerHostIP = g.overrideGameServerHostIP = true;
-		g.overrideDataServerHostIPStr = g.overrideGameServerHostIPStr = "127.0.0.1";
-		SylvassGame.setPlatformResolver(new DesktopResolver(g));
+		final SylvassGame g = SylvassWorld.localGame();
 		GdxTestSupport.runOnGdx(() -> {
-			// The game's working directory is its assets folder.
-			final Files files = Gdx.files;
-			if (!Proxy.isProxyClass(files.getClass())) Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
-				if ((method.getName().equals("internal") || (method.getName().equals("getFileHandle") && args[1] == Files.FileType.Internal))
-						&& !((String) args[0]).startsWith(ASSETS))
-					args[0] = ASSETS + args[0];
-				return method.invoke(files, args);
-			});
+			SylvassWorld.filesFromAssets();
 			g.create();
 		});
 		return g;

@@ -106,18 +106,8 @@ public class WorldJobsTest {
 	public void b_anotherPlayerAppearsWhenJoiningAndGoesWhenLeaving() throws Exception {
 		inStartMap();
 		StandInServers.PlayerCharacter visitor = servers.createCharacter(account, "Visitor", 1);
-		Client other = new Client(65536, 65536);
-		Network.register(other);
-		other.start();
+		Client other = joinGameServer(visitor, 2);
 		try {
-			other.connect(5000, StandInServers.HOST, Network.tcpPort, Network.udpPort);
-			Network.Login login = new Network.Login();
-			login.userName = "walker";
-			login.passWord = "pw";
-			login.characterDbId = visitor.dbId;
-			login.spawnPointId = 2;
-			other.sendTCP(login);
-			other.sendTCP(new Network.DoneAddingMap());
 			await("the visitor", () -> byName("Visitor") != null);
 			assertEquals(-12f, position(byName("Visitor")).x, 0.5f);
 		} finally {
@@ -132,18 +122,8 @@ public class WorldJobsTest {
 		GdxTestSupport.runOnGdx(() -> game.logOutToMainScreen());
 		await("the log out", () -> serverPlayer() == null);
 		StandInServers.PlayerCharacter stroller = servers.createCharacter(account, "Stroller", 1);
-		Client other = new Client(65536, 65536);
-		Network.register(other);
-		other.start();
+		Client other = joinGameServer(stroller, 2);
 		try {
-			other.connect(5000, StandInServers.HOST, Network.tcpPort, Network.udpPort);
-			Network.Login login = new Network.Login();
-			login.userName = "walker";
-			login.passWord = "pw";
-			login.characterDbId = stroller.dbId;
-			login.spawnPointId = 2;
-			other.sendTCP(login);
-			other.sendTCP(new Network.DoneAddingMap());
 			Network.CharacterInput in = new Network.CharacterInput();
 			in.xForm.setToTranslation(-6, 1, 6);
 			other.sendTCP(in);
@@ -314,15 +294,7 @@ public class WorldJobsTest {
 		frames(150);
 		pad(false, 0, -60);
 		frames(3);
-		GdxTestSupport.runOnGdx(() -> {
-			Vector2 c = screen(game.gameWorldScreen.uiHUD.camera);
-			Gdx.input.getInputProcessor().touchDown((int) c.x, (int) c.y, 0, 0);
-		});
-		frames(1);
-		GdxTestSupport.runOnGdx(() -> {
-			Vector2 c = screen(game.gameWorldScreen.uiHUD.camera);
-			Gdx.input.getInputProcessor().touchUp((int) c.x, (int) c.y, 0, 0);
-		});
+		activate();
 	}
 
 	@Test
