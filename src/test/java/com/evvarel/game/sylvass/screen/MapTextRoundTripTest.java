@@ -82,60 +82,45 @@ public class MapTextRoundTripTest {
 
 	@Test
 	public void savedMapReadsBackToTheSameTextWithScriptsAndEvents() throws Exception {
-		final File scratch = Files.createTempDirectory("maps").toFile();
-		Files.write(new File(scratch, "hand.map").toPath(), MAP.getBytes("UTF-8"));
-		GdxTestSupport.runOnGdx(new Runnable() {
-			public void run() {
-				com.badlogic.gdx.Files real = Gdx.files;
-				Gdx.files = editorFiles(real, scratch);
-				try {
-					SylvassGame game = new SylvassGame(true);
-					game.loadAssets();
-					game.load();
-					MapEditorScreen editor = (MapEditorScreen) game.gameWorldScreen;
+		withEditor(MAP, new EditorJob() {
+			public void run(MapEditorScreen editor, File scratch) {
+				editor.saveWorld("first.map");
+				editor.loadWorld("first.map", true);
+				editor.saveWorld("second.map");
+				FileHandle first = Gdx.files.internal("./bin/maps/first.map");
+				String text = first.readString();
+				assertEquals(text, Gdx.files.internal("./bin/maps/second.map").readString());
 
-					editor.loadWorld("hand.map", true);
-					editor.saveWorld("first.map");
-					editor.loadWorld("first.map", true);
-					editor.saveWorld("second.map");
-					FileHandle first = Gdx.files.internal("./bin/maps/first.map");
-					String text = first.readString();
-					assertEquals(text, Gdx.files.internal("./bin/maps/second.map").readString());
+				assertTrue(text, text.contains("<ambientcolor>0.4;0.4;0.4;1.0</ambientcolor>"));
+				assertTrue(text, text.contains("<type>8</type>\r\n\t<players>2</players>\r\n\t<maxplayers>6</maxplayers>\r\n\t<parameters>300</parameters>"));
+				assertTrue(text, text.contains("<spawnpoint>1;0.0;1.0;2.0;0.0;0.0;1.0</spawnpoint>"));
+				assertTrue(text, text.contains("<objective>0;true;5;1;10;Destroy the totem</objective>"));
 
-					assertTrue(text, text.contains("<ambientcolor>0.4;0.4;0.4;1.0</ambientcolor>"));
-					assertTrue(text, text.contains("<type>8</type>\r\n\t<players>2</players>\r\n\t<maxplayers>6</maxplayers>\r\n\t<parameters>300</parameters>"));
-					assertTrue(text, text.contains("<spawnpoint>1;0.0;1.0;2.0;0.0;0.0;1.0</spawnpoint>"));
-					assertTrue(text, text.contains("<objective>0;true;5;1;10;Destroy the totem</objective>"));
+				assertEquals(2, editor.serverEvents.size);
+				TimedObjectSpawnEvent spawn = (TimedObjectSpawnEvent) editor.serverEvents.get(0);
+				assertEquals(20f, spawn.startTime, 0f);
+				assertEquals(5, spawn.objectEventId);
+				assertTrue(spawn.removeSelf);
+				TimedUpdateScriptEvent script = (TimedUpdateScriptEvent) editor.serverEvents.get(1);
+				assertEquals(1, script.updateType);
+				assertEquals("1;Y;90.0", script.params);
 
-					assertEquals(2, editor.serverEvents.size);
-					TimedObjectSpawnEvent spawn = (TimedObjectSpawnEvent) editor.serverEvents.get(0);
-					assertEquals(20f, spawn.startTime, 0f);
-					assertEquals(5, spawn.objectEventId);
-					assertTrue(spawn.removeSelf);
-					TimedUpdateScriptEvent script = (TimedUpdateScriptEvent) editor.serverEvents.get(1);
-					assertEquals(1, script.updateType);
-					assertEquals("1;Y;90.0", script.params);
-
-					assertEquals(2, editor.gameObjects.size());
-					assertEquals(1, editor.eventExclusiveObjects.size());
-					GameObject eventObject = editor.gameObjects.get(editor.eventExclusiveObjects.get(0));
-					assertEquals(11, eventObject.objectType);
-					assertEquals(5, eventObject.eventId);
-					GameObject cube = null;
-					for (GameObject go : editor.gameObjects.values())
-						if (go != eventObject)
-							cube = go;
-					assertEquals(10, cube.objectType);
-					assertEquals(new Vector3(3, 1, -2), cube.startTransform.getTranslation(new Vector3()));
-					assertEquals("[Teleport, Lootable, GameObjective, UpdateScriptStarter]", interactionClasses(cube));
-					assertEquals("1;0.0;1;-1;false;#Y;45", cube.interactionScripts.get(3).parameters);
-					assertEquals(2, cube.updateScripts.size);
-					assertEquals("1;Y;45.0", cube.updateScripts.get(0).parameters);
-					assertEquals("5;1.0;0.8;0.45;0.5;1.0;1.0;0.85;1.0;1.0", cube.updateScripts.get(1).parameters);
-				} finally {
-					Gdx.files = real;
-					new FileHandle(scratch).deleteDirectory();
-				}
+				assertEquals(2, editor.gameObjects.size());
+				assertEquals(1, editor.eventExclusiveObjects.size());
+				GameObject eventObject = editor.gameObjects.get(editor.eventExclusiveObjects.get(0));
+				assertEquals(11, eventObject.objectType);
+				assertEquals(5, eventObject.eventId);
+				GameObject cube = null;
+				for (GameObject go : editor.gameObjects.values())
+					if (go != eventObject)
+						cube = go;
+				assertEquals(10, cube.objectType);
+				assertEquals(new Vector3(3, 1, -2), cube.startTransform.getTranslation(new Vector3()));
+				assertEquals("[Teleport, Lootable, GameObjective, UpdateScriptStarter]", interactionClasses(cube));
+				assertEquals("1;0.0;1;-1;false;#Y;45", cube.interactionScripts.get(3).parameters);
+				assertEquals(2, cube.updateScripts.size);
+				assertEquals("1;Y;45.0", cube.updateScripts.get(0).parameters);
+				assertEquals("5;1.0;0.8;0.45;0.5;1.0;1.0;0.85;1.0;1.0", cube.updateScripts.get(1).parameters);
 			}
 		});
 	}
