@@ -2448,9 +2448,7 @@ public class Assets {
 	 * the read, while boxes added before it are kept.
 	 */
 	public static void loadBoundingBoxPairs() {
-		try {
-			@SuppressWarnings("resource")
-			BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File("./bin/maps/boxes.txt")));
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File("./bin/maps/boxes.txt")))) {
 			while (!FileUtils.EOF(in))	{
 				addBoundingBox(FileUtils.getLine(in));
 			}
