@@ -92,7 +92,7 @@ public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
 
 	@Override
 	public void dispose() {
-		// Only the last bodyInfo and the shared shape are freed. Unique shapes passed to construct
+		// The current bodyInfo and the shared shape are freed. Unique shapes passed to construct
 		// are not held here.
 		if (bodyInfo != null)
 			bodyInfo.dispose();
@@ -116,7 +116,7 @@ public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
 	@Override
 	public BulletEntity construct(float x, float y, float z,
 			btCollisionShape uniqueshape) {
-		// Each call replaces bodyInfo without disposing the earlier one. A null shape or negative
+		// Each call disposes the earlier bodyInfo and replaces it. A null shape or negative
 		// mass reuses the last info.
 		if ((uniqueshape != null) && (mass >= 0f)) {
 			final Vector3 localInertia;
@@ -126,6 +126,8 @@ public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
 				uniqueshape.calculateLocalInertia(mass, tmpVec3c);
 				localInertia = tmpVec3c;
 			}
+			if (this.bodyInfo != null)
+				this.bodyInfo.dispose();
 			this.bodyInfo = new btRigidBody.btRigidBodyConstructionInfo(mass, null,
 					uniqueshape, localInertia);
 		}
