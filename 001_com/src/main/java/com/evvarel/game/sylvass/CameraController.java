@@ -260,7 +260,8 @@ public class CameraController implements InputProcessor {
 
 	@Override
 	public boolean scrolled(float amountX, float amountY) {
-		zoom(amountY > 0 ? -1 : 1);
+		if (amountY != 0f)
+			zoom(amountY > 0 ? -1 : 1);
 		return true;
 	}
 }
