@@ -82,6 +82,10 @@ public class DynamicCharCtrl {
 		if (rigidBody != null) {
 			rigidBody.dispose();
 		}
+		if (rayCallback != null) {
+			rayCallback.dispose();
+			rayCallback = null;
+		}
 	}
 
 	public void setup(BulletEntity entity, float width, float height,
@@ -93,6 +97,7 @@ public class DynamicCharCtrl {
 		// Keeps Bullet from letting the body go to sleep, so velocities set while standing still
 		// still take effect.
 		rigidBody.setActivationState(Collision.DISABLE_DEACTIVATION);
+		if (rayCallback != null) rayCallback.dispose();
 		rayCallback = new ClosestNotMe(this.rigidBody);
 	}
 
