@@ -35,7 +35,7 @@ public class EditorCameraController implements InputProcessor {
 		@Override
 		public boolean add(btRigidBody body) {
 			freeze(body);
-			return super.add(body);
+			return !contains(body) && super.add(body);
 		}
 	};
 	/** Deploy point: new objects appear 5 units above it. */
