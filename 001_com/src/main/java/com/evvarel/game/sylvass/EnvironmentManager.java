@@ -144,6 +144,7 @@ public class EnvironmentManager {
             // The previous light is removed first so repeated calls never stack several shadow
             // lights in the environment.
             environment.remove(shadowLight);
+            environment.shadowMap = null;
         }
     	if(game.settings.useShadows && !skipShadows)
         {
@@ -206,11 +207,12 @@ public class EnvironmentManager {
         this.sunDirection.set(iSunDirection);
         currentAmbiencePath = ambPath;
 
-        // Clearing drops every attribute and light, so ambient light is set again right after and
-        // the shadow light is re-added by updateShadowLight.
+        // Clearing drops every attribute and light, so ambient light and fog are set again right
+        // after and the shadow light is re-added by updateShadowLight.
         environment.clear();
         ambienceAttrib = new ColorAttribute(ColorAttribute.AmbientLight, ambientColor.r, ambientColor.g, ambientColor.b, ambientColor.a);
     	environment.set(ambienceAttrib);
+        updateFog();
 
         // A sun colour of exactly zero in all three channels sets skipShadows, so
         // updateShadowLight below removes the shadow light and adds none.
