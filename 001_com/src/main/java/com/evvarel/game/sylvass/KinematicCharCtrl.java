@@ -87,6 +87,10 @@ public class KinematicCharCtrl {
 		if (rigidBody != null) {
 			rigidBody.dispose();
 		}
+		if (rayCallback != null) {
+			rayCallback.dispose();
+			rayCallback = null;
+		}
 	}
 
 	/**
@@ -106,6 +110,9 @@ public class KinematicCharCtrl {
 		// The body is never put to sleep, so velocities set while idle still take effect.
 		rigidBody.setActivationState(Collision.DISABLE_DEACTIVATION);
 
+		if (rayCallback != null) {
+			rayCallback.dispose();
+		}
 		rayCallback = new ClosestNotMe(rigidBody);
 	}
 
@@ -228,11 +235,9 @@ public class KinematicCharCtrl {
 				// face me to the destination
 				tmpVec3.set(destination);
 				tmpVec3.sub(game.gameWorldScreen.ownPlayerPos).nor();
-				// The heading is written straight into the Z-axis column. Y is 0 so facing stays
-				// horizontal.
-				worldTrans.val[8] = tmpVec3.x;
-				worldTrans.val[9] = 0;
-				worldTrans.val[10] = tmpVec3.z;
+				// The heading sets the rotation axes, with Z facing the destination. Y is 0 so facing
+				// stays horizontal.
+				setFacing(tmpVec3.x, tmpVec3.z);
 
 				tmpVec3.y = game.gameWorldScreen.ownPlayerPos.y;
 
@@ -430,9 +435,7 @@ public class KinematicCharCtrl {
 				((CharacterObject) game.gameWorldScreen.ownPlayer).characterState.state = 0;
 			}
 		} else {
-			worldTrans.val[8] = walkDirection.x;
-			worldTrans.val[9] = 0;
-			worldTrans.val[10] = walkDirection.z;
+			setFacing(walkDirection.x, walkDirection.z);
 			sliding = false;
 			linearVelocity.set(walkDirection).scl(5f * ((CharacterObject) game.gameWorldScreen.ownPlayer).speed);
 			linearVelocity.y = prevVelocityY;
@@ -516,11 +519,27 @@ public class KinematicCharCtrl {
 	private void faceTarget() {
 		tmpVec3.set(destination);
 		tmpVec3.sub(position).nor();
-		worldTrans.val[8] = tmpVec3.x;
-		worldTrans.val[9] = 0;
-		worldTrans.val[10] = tmpVec3.z;
+		setFacing(tmpVec3.x, tmpVec3.z);
 		Gdx.app.log("DBG", "FACING=" + worldTrans.val[8] + "," + worldTrans.val[9] + "," + worldTrans.val[10] + " | "
 				+ tmpVec3.x + ",0.0," + tmpVec3.z);
+	}
+
+	private void setFacing(float x, float z) {
+		float len = (float) Math.sqrt(x * x + z * z);
+		if (len == 0f) {
+			return;
+		}
+		x /= len;
+		z /= len;
+		worldTrans.val[0] = z;
+		worldTrans.val[1] = 0;
+		worldTrans.val[2] = -x;
+		worldTrans.val[4] = 0;
+		worldTrans.val[5] = 1;
+		worldTrans.val[6] = 0;
+		worldTrans.val[8] = x;
+		worldTrans.val[9] = 0;
+		worldTrans.val[10] = z;
 	}
 
 	public boolean canJump() {
