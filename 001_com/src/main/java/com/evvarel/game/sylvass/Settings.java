@@ -150,6 +150,7 @@ public class Settings {
 		// ambience and camera-follow snapshots stay at 0/false, so a first applySettings treats
 		// any nonzero value as changed.
 		cameraFar = prefs.getFloat("camfar"); oldCameraFar = cameraFar;
+		cameraFollowSpeed = prefs.getFloat("cameraspeed", cameraFollowSpeed);
 		detailDistance = prefs.getFloat("detaildistance"); 
 		animationDistance = prefs.getFloat("animationdistance"); 
 		// Editor-mode overrides replace the loaded values in memory only and are never written
