@@ -487,13 +487,15 @@ public class SylvassGame extends Game {
 
 
     /**
-     * Logs out of both the game server and the game manager, so netClient and gameManagerClient
-     * must both be set.
+     * Logs out of the game server, if one was joined, and of the game manager, so
+     * gameManagerClient must be set.
      */
     public void logOutToMainScreen() {
 
         Network.Logout msg = new Network.Logout();
-        netClient.getTcpQueue().addLast(msg);
+        if (netClient != null) {
+            netClient.getTcpQueue().addLast(msg);
+        }
 
         GameManagerNetwork.LogOut logoutMsg = new GameManagerNetwork.LogOut();
         gameManagerClient.getTcpQueue().addLast(logoutMsg);
