@@ -51,7 +51,7 @@ public class EditorFoilageObject extends GameObject
 		
 		// Shift the nodes down by half the model height
 		for(int i = 0; i < bulletEntity.modelInstance.nodes.size; i++)
-			bulletEntity.modelInstance.nodes.get(i).translation.set(0, -box.getHeight() / 2, 0);
+			bulletEntity.modelInstance.nodes.get(i).translation.add(0, -box.getHeight() / 2, 0);
 		
 		// Needed so the node translation changes reach the instance's rendered transforms.
 		bulletEntity.modelInstance.calculateTransforms();
