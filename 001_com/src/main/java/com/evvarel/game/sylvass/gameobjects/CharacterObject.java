@@ -210,10 +210,10 @@ public class CharacterObject extends GameObject {
         ((btRigidBody) bulletEntity.body).forceActivationState(Collision.DISABLE_DEACTIVATION);
         ((btRigidBody) bulletEntity.body).setActivationState(Collision.DISABLE_DEACTIVATION);
 
-        // Every material must carry a diffuse TextureAttribute, or the cast result is null and the
-        // field access throws.
+        // Materials without a diffuse TextureAttribute are skipped.
         for (int i = 0; i < bulletEntity.modelInstance.materials.size; i++) {
             TextureAttribute textureAttribute = (TextureAttribute) bulletEntity.modelInstance.materials.get(i).get(TextureAttribute.Diffuse);
+            if (textureAttribute == null) continue;
             textureAttribute.textureDescription.minFilter = Settings.TEXTURE_QUALITY_VALUES[0][game.settings.charTexFilterValue];
             textureAttribute.textureDescription.magFilter = Settings.TEXTURE_QUALITY_VALUES[1][game.settings.charTexFilterValue];
             bulletEntity.modelInstance.materials.get(i).set(textureAttribute);

@@ -79,17 +79,18 @@ public class G3DModelObject extends GameObject {
             BoundingBox bBox = new BoundingBox();
             bulletEntity.modelInstance.calculateBoundingBox(bBox);
             for (int i = 0; i < bulletEntity.modelInstance.nodes.size; i++) {
-                // This overwrites each node's translation instead of adding to it, so a model 4
-                // units tall gets y = -2.
-                bulletEntity.modelInstance.nodes.get(i).translation.set(0, -bBox.getHeight() / 2.0f, 0);
+                // This adds to each node's translation, so a model 4 units tall is shifted by
+                // y = -2.
+                bulletEntity.modelInstance.nodes.get(i).translation.add(0, -bBox.getHeight() / 2.0f, 0);
             }
             // World transforms must be recomputed, or rendering keeps the old node positions.
             bulletEntity.modelInstance.calculateTransforms();
         }
 
         for (int i = 0; i < bulletEntity.modelInstance.materials.size; i++) {
-            // Every material must carry a Diffuse texture attribute, or the next line throws.
+            // Materials without a Diffuse texture attribute are skipped.
             TextureAttribute textureAttribute = (TextureAttribute) bulletEntity.modelInstance.materials.get(i).get(TextureAttribute.Diffuse);
+            if (textureAttribute == null) continue;
             // Row 0 holds minification filters and row 1 magnification filters, both indexed by
             // the same setting.
             textureAttribute.textureDescription.minFilter = Settings.TEXTURE_QUALITY_VALUES[0][game.settings.envTexFilterValue];
