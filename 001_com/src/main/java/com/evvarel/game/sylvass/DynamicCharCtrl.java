@@ -270,9 +270,10 @@ public class DynamicCharCtrl {
 		if(((OwnPlayerObject)game.gameWorldScreen.ownPlayer).currentSkillIndex > 0 && ((OwnPlayerObject)game.gameWorldScreen.ownPlayer).animationLock && ((OwnPlayerObject)game.gameWorldScreen.ownPlayer).activeSkills.get(((OwnPlayerObject)game.gameWorldScreen.ownPlayer).currentSkillIndex).skillInfo.homing){
 			//rotation
 			tmpVec3.set(((OwnPlayerObject)game.gameWorldScreen.ownPlayer).targetPin.getTargetPosistion());
-			tmpVec3.sub(position).nor();
+			tmpVec3.sub(position);
 			// Zeroing y makes the body turn only about the vertical axis toward the target.
 			tmpVec3.y = 0f;
+			tmpVec3.nor();
 			worldTrans.setToRotation(Vector3.Z, tmpVec3);
 			worldTrans.trn(position);
 		}
@@ -489,8 +490,9 @@ public class DynamicCharCtrl {
 
 	private void faceTarget() {
 		tmpVec3.set(((OwnPlayerObject)game.gameWorldScreen.ownPlayer).targetPin.getTargetPosistion());
-		tmpVec3.sub(position).nor();
+		tmpVec3.sub(position);
 		tmpVec3.y = 0f;
+		tmpVec3.nor();
 		worldTrans.setToRotation(Vector3.Z, tmpVec3);
 		worldTrans.trn(position);
 	}

@@ -592,10 +592,11 @@ public class CharacterObject extends GameObject {
             return;
         }
         this.tmpVec3.set(targetPos);
-        this.tmpVec3.sub(this.ownPos).nor();
-        // The vertical part is dropped after normalising, so for a target above or below, the
-        // vector is shorter than 1.
+        this.tmpVec3.sub(this.ownPos);
+        // The vertical part is dropped before normalising, so a target above or below gives the
+        // same heading as one level with it.
         this.tmpVec3.y = 0;
+        this.tmpVec3.nor();
         this.worldTrans.setToRotation(Vector3.Z, this.tmpVec3);
         this.worldTrans.trn(ownPos);
         ((btRigidBody) this.bulletEntity.body).setWorldTransform(this.worldTrans);

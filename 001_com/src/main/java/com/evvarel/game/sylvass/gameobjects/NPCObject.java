@@ -82,10 +82,11 @@ public class NPCObject extends CharacterObject {
 				autoMoveToPoint = false;
 
 			tmpVec3.set(targetObject.ownPos);
-			tmpVec3.sub(ownPos).nor();
-			// y is zeroed after nor(), so with a height difference the vector is shorter than one.
-			// For example, (0.6, 0.8, 0) becomes (0.6, 0, 0), giving walk speed 3 instead of 5.
+			tmpVec3.sub(ownPos);
+			// y is zeroed before nor(), so a height difference does not shorten the vector.
+			// For example, (0.6, 0.8, 0) becomes (1, 0, 0), keeping walk speed 5.
 			tmpVec3.y = 0;
+			tmpVec3.nor();
 			walkDirection.set(tmpVec3);
 			// setToRotation turns +Z to face the direction and clears the translation, so the
 			// position is added back afterwards.
@@ -101,8 +102,9 @@ public class NPCObject extends CharacterObject {
 				autoMoveToPoint = true;
 
 				tmpVec3.set(targetPos);
-				tmpVec3.sub(ownPos).nor();
+				tmpVec3.sub(ownPos);
 				tmpVec3.y = 0;
+				tmpVec3.nor();
 				walkDirection.set(tmpVec3);
 				worldTrans.setToRotation(Vector3.Z, tmpVec3);
 				worldTrans.trn(ownPos);
@@ -113,8 +115,9 @@ public class NPCObject extends CharacterObject {
 				// Turn towards player if standing idle
 				if (targetObject != null) {
 					tmpVec3.set(targetObject.ownPos);
-					tmpVec3.sub(ownPos).nor();
+					tmpVec3.sub(ownPos);
 					tmpVec3.y = 0;
+					tmpVec3.nor();
 					worldTrans.setToRotation(Vector3.Z, tmpVec3);
 					worldTrans.trn(ownPos);
 				}
@@ -126,8 +129,9 @@ public class NPCObject extends CharacterObject {
 			// Turn towards player if standing idle
 			if (targetObject != null) {
 				tmpVec3.set(targetObject.ownPos);
-				tmpVec3.sub(ownPos).nor();
+				tmpVec3.sub(ownPos);
 				tmpVec3.y = 0;
+				tmpVec3.nor();
 				worldTrans.setToRotation(Vector3.Z, tmpVec3);
 				worldTrans.trn(ownPos);
 			}
