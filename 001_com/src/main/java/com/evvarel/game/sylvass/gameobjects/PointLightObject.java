@@ -76,6 +76,9 @@ public class PointLightObject extends GameObject {
 
     public void update( float delta ) {
         super.update( delta );
+        // The marker and the light follow the physics body, which the editor moves.
+        bulletEntity.body.getWorldTransform().getTranslation( position );
+        light.position.set( position );
         if( editorMode ) {
             bulletEntity.modelInstance.transform.setTranslation( position );
         }
