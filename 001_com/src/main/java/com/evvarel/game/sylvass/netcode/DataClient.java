@@ -34,7 +34,8 @@ public class DataClient {
 		// Login and leaderboard replies are larger than KryoNet's default 2048 byte object buffer.
 		client = new Client(128000, 128000);
 		client.start();
-		new Thread(new Consumer(tcpQueue)).start();
+		final Thread consumer = new Thread(new Consumer(tcpQueue));
+		consumer.start();
 		DataNetwork.register(client);
 		client.addListener(new Listener.ThreadedListener(new Listener() {
 			public void connected(Connection connection) {
@@ -123,6 +124,8 @@ public class DataClient {
 					client.connect(timeout, host, DataNetwork.tcpPort, DataNetwork.udpPort);
 				} catch (IOException ex) {
 					ex.printStackTrace();
+					client.stop();
+					consumer.interrupt();
 					return;
 				}
 				if (login) {

@@ -40,8 +40,10 @@ public class GameManagerClient {
         client = new Client(12800, 12800);
         client.start();
         // Consumers start before connect and block on their empty queues until something is added.
-        new Thread(new Consumer(tcpQueue, TCP)).start();
-        new Thread(new Consumer(udpQueue, UDP)).start();
+        Thread tcpConsumer = new Thread(new Consumer(tcpQueue, TCP));
+        Thread udpConsumer = new Thread(new Consumer(udpQueue, UDP));
+        tcpConsumer.start();
+        udpConsumer.start();
         // Registration must come before connect and match the server's registration order.
         GameManagerNetwork.register(client);
         // ThreadedListener runs callbacks off Kryonet's update thread, so slow handling does not
@@ -77,7 +79,14 @@ public class GameManagerClient {
             }
         }));
         // This waits up to 10000 ms. A failure throws IOException out of the constructor.
-        client.connect(10000, game.getGameServerHostIP(), GameManagerNetwork.tcpPort, GameManagerNetwork.udpPort);
+        try {
+            client.connect(10000, game.getGameServerHostIP(), GameManagerNetwork.tcpPort, GameManagerNetwork.udpPort);
+        } catch (IOException e) {
+            client.stop();
+            tcpConsumer.interrupt();
+            udpConsumer.interrupt();
+            throw e;
+        }
     }
     public BlockingDeque<Object> getTcpQueue() {
         return this.tcpQueue;
