@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g3d.particles.ParticleShader;
 import com.badlogic.gdx.graphics.g3d.particles.batches.BillboardParticleBatch;
 
 /**
- * Billboard batch whose renderables draw additively and carry no depth test attribute.
+ * Billboard batch whose renderables draw additively and keep the base depth test attribute.
  */
 public class AdditiveParticleBatch extends BillboardParticleBatch {
 
@@ -29,11 +29,11 @@ public class AdditiveParticleBatch extends BillboardParticleBatch {
 		Renderable renderable = super.allocRenderable ();
 		
 		DepthTestAttribute depthTestAttribute = (DepthTestAttribute) renderable.material.get(DepthTestAttribute.Type);
-		// Logs the default depth test just before it is discarded.
+		// Logs the default depth test that the new material keeps.
 		Gdx.app.log("DBG", "DepthTest, func=" + depthTestAttribute.depthFunc + ", far=" + depthTestAttribute.depthRangeFar + ", near=" + depthTestAttribute.depthRangeNear + ", mask=" + depthTestAttribute.depthMask);
 		
-		// replace the default material, dropping its depth test
-		renderable.material = new Material(blendingAttribute, TextureAttribute.createDiffuse(texture));
+		// replace the default material, keeping its depth test
+		renderable.material = new Material(blendingAttribute, depthTestAttribute, TextureAttribute.createDiffuse(texture));
 		
 		// Every renderable this batch allocates gets the same blend and the texture current at
 		// allocation time.

@@ -33,9 +33,9 @@ public class AdditiveParticleBatch extends BillboardParticleBatch {
 		// replaced below.
 		DepthTestAttribute dta = (DepthTestAttribute)r.material.get(DepthTestAttribute.Type);
 		Gdx.app.log("DBG", "DepthTest, func=" + dta.depthFunc + ", far=" + dta.depthRangeFar + ", near=" + dta.depthRangeNear + ", mask=" + dta.depthMask);
-		// The new material holds only the blending and texture attributes, so every other
-		// attribute from the base material, including its depth test, is dropped.
-		r.material = new Material(ba, TextureAttribute.createDiffuse(texture));
+		// The new material holds the blending, texture and base depth test attributes; every
+		// other attribute from the base material is dropped.
+		r.material = new Material(ba, dta, TextureAttribute.createDiffuse(texture));
 		return r;
 	}
 }
