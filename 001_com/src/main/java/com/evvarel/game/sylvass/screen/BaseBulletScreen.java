@@ -261,6 +261,8 @@ public class BaseBulletScreen implements Screen {
 		decalBatch = null;
 		shadowBatch.dispose();
 		shadowBatch = null;
+		spriteBatch.dispose();
+		spriteBatch = null;
 	}
 
 	protected void beginRender(boolean lighting)

@@ -524,7 +524,7 @@ public class GameWorldScreen implements MyScreen {
 
     @Override
     public void dispose() {
-
+        batch.dispose();
     }
 
     public CharacterController getController() {
