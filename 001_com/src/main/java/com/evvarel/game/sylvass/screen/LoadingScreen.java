@@ -89,6 +89,8 @@ public class LoadingScreen implements Screen {
 		Assets.assetManager.load("textures/Loadingscreen2.png", Texture.class);
 		Assets.assetManager.finishLoading();
 		
+		if(stage != null)
+			stage.dispose();
 		stage = new Stage();
 		// Fixed 1000x625 virtual area. resize puts the camera at its centre, (500, 312.5).
 		stage.setViewport(new FillViewport(1000f, 625f, stage.getCamera()));
