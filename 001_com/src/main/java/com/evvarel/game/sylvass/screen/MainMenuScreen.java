@@ -479,6 +479,8 @@ public class MainMenuScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		batch.dispose();
 	}
 
 	@Override
