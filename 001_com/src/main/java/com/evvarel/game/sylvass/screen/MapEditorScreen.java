@@ -1518,7 +1518,7 @@ public class MapEditorScreen extends GameWorldScreen {
 			paths.add(handle.list()[i].path());
 		}
 
-		if (handle.list().length < 0)
+		if (handle.list().length == 0)
 		{
 			paths.add("");
 		}
@@ -1551,17 +1551,19 @@ public class MapEditorScreen extends GameWorldScreen {
 		    	// "1,1,1,100,2.5".
 		    	text = text.replaceAll(",", ";");
 		    	String tmp[] = text.split(";");
+		    	// Without the fifth value the cycle time is the prompt's default.
+		    	float time = tmp.length >= 5 ? Float.parseFloat(tmp[4]) : 2.5f;
 		    	if (tmp.length >= 4)
 		    	{
 		    		addPulseLightToWorld(r, g, b, i, 
 						Float.parseFloat(tmp[0]), Float.parseFloat(tmp[1]), Float.parseFloat(tmp[2]),
-						Float.parseFloat(tmp[3]), Float.parseFloat(tmp[4]));
+						Float.parseFloat(tmp[3]), time);
 		    	}
 		    	else
 		    	{
 		    		addPulseLightToWorld(r, g, b, i, 
 			    		Float.parseFloat(tmp[0]), Float.parseFloat(tmp[0]), Float.parseFloat(tmp[0]),
-			    		Float.parseFloat(tmp[0]), Float.parseFloat(tmp[4]));
+			    		Float.parseFloat(tmp[0]), time);
 		    	}
     		}
 
@@ -3090,6 +3092,7 @@ public class MapEditorScreen extends GameWorldScreen {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Gdx.app.log("INF", "Save failed: "+filename);
+			return;
 		}
 		Gdx.app.log("INF", "Save complete: "+filename);
 
@@ -3968,8 +3971,9 @@ public class MapEditorScreen extends GameWorldScreen {
 	 * missing file is caught. The path is resolved against the working directory.
 	 */
 	protected void importUnit(String path, boolean editorMode, Vector3 pos) {
+		BufferedInputStream in = null;
 		try {
-			BufferedInputStream in = new BufferedInputStream(
+			in = new BufferedInputStream(
 					new FileInputStream(new File(path)));
 			String str = "";
 			while (!FileUtils.EOF(in)) {
@@ -3978,6 +3982,14 @@ public class MapEditorScreen extends GameWorldScreen {
 			parseObjects(str, editorMode, pos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -4325,11 +4337,11 @@ public class MapEditorScreen extends GameWorldScreen {
 
             Matrix4 xform = new Matrix4();
             editorCameraCtrl.selectedBodies.get(0).getWorldTransform(xform);
-            xform.translate(0, closestRayCallback.getClosestHitFraction() * -50f + out.getHeight() / 2f, 0);
+            xform.trn(0, closestRayCallback.getClosestHitFraction() * -50f + out.getHeight() / 2f, 0);
             editorCameraCtrl.selectedBodies.get(0).setWorldTransform(xform);
 
             // Update the model too
-            ((GameObject)editorCameraCtrl.selectedBodies.get(0).userData).bulletEntity.modelInstance.transform.translate(0, closestRayCallback.getClosestHitFraction() * -50f + out.getHeight() / 2f, 0);
+            ((GameObject)editorCameraCtrl.selectedBodies.get(0).userData).bulletEntity.modelInstance.transform.trn(0, closestRayCallback.getClosestHitFraction() * -50f + out.getHeight() / 2f, 0);
             ((GameObject)editorCameraCtrl.selectedBodies.get(0).userData).bulletEntity.modelInstance.calculateTransforms();
         }
     }
