@@ -91,5 +91,6 @@ public class ScreenTransition implements Screen {
 
 	@Override
 	public void dispose() {
+		spriteBatch.dispose();
 	}	
 }

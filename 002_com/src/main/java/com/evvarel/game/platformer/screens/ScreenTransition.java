@@ -124,7 +124,7 @@ public class ScreenTransition implements Screen {
 
 	@Override
 	public void dispose() {
-		
+		spriteBatch.dispose();
 	}
 
 }
