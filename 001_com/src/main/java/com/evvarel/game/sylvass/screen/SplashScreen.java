@@ -79,6 +79,7 @@ public class SplashScreen implements Screen {
 		Assets.assetManager.load("textures/Loadingscreen2.png", Texture.class);
 		Assets.assetManager.finishLoading();
 
+		if (stage != null) stage.dispose();
 		stage = new Stage();
 		// Virtual size is 1000x625. resize() centres the camera at half of that.
 		stage.setViewport(new FillViewport(1000, 625, stage.getCamera()));
@@ -206,5 +207,8 @@ public class SplashScreen implements Screen {
 	@Override
 	public void resume() {}
 	@Override
-	public void dispose() {}
+	public void dispose() {
+		if (stage != null) stage.dispose();
+		skin.dispose();
+	}
 }
