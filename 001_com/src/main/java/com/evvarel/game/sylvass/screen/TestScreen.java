@@ -89,7 +89,8 @@ public class TestScreen implements Screen {
     @Override
     public void dispose() {
         modelBatch.dispose();
-        model.dispose();
+        spriteBatch.dispose();
+        for (ModelInstance instance : instances) instance.model.dispose();
     }
 
     @Override
