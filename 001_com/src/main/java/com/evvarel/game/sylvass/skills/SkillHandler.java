@@ -133,8 +133,10 @@ public class SkillHandler {
 		si.yOffset = 0.5f;
 		si.duration = 1.5f;
 		si = add("Charged Arrow", 100, 15, 6f, 1.0f, 30f, new int[] {9}, "data/14_charged_arrow.ef", Assets.sfxArrow02, dmg(20));
+		si.velocity = 25f;
 		si.width = 2f;
 		si.yOffset = 0.5f;
+		si.duration = 1.5f;
 		si = add("Root Arrow", 100, 10, 8f, 0.4f, 30f, new int[] {9}, "data/15_root_arrow.ef", Assets.sfxArrow01, dmg(6));
 		si.velocity = 25f;
 		si.width = 1f;
