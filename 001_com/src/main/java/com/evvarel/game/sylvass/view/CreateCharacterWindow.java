@@ -140,9 +140,9 @@ public class CreateCharacterWindow extends InGameWindow {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				Gdx.app.log("DBG", "in createcharacterwindow changed()");
-				// The minimum length is checked on the raw field text, while the name that is sent
-				// is the trimmed text.
-				if (nameField.getText().length() < 3 ){
+				// The minimum length is checked on the trimmed text, which is also the name that
+				// is sent.
+				if (nameField.getText().trim().length() < 3 ){
 					info.setText("*** Your name needs to be at least 3 characters ***\n\n");
 				}else {
 					name = nameField.getText().trim();
