@@ -161,8 +161,11 @@ public class DamageDecal implements Pool.Poolable {
 					cursor+glyph.xoffset, glyph.yoffset, glyph.width, glyph.height);
 			cursor+=glyph.xadvance;
 		}
+		if (tex != null)
+			tex.dispose();
 		tex = new Texture(destPixmap);
 		tex.draw(destPixmap, 0, 0);
+		destPixmap.dispose();
 		tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		texRegion = new TextureRegion(tex);
 		// 0.02 world units per pixel, so 40×20 pixels of text becomes a 0.8×0.4 decal.
