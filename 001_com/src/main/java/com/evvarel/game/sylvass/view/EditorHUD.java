@@ -18,8 +18,8 @@ public class EditorHUD {
 		texreg = new TextureRegion(Assets.groundTex);
 		// The ground texture repeats once per 16 units of size, e.g. 64 units gives 4 repeats,
 		// provided its wrap mode is repeat.
-		texreg.setV2(w/16);
-		texreg.setU2(h/16);
+		texreg.setU2(w/16);
+		texreg.setV2(h/16);
 	}
 
 	public void render(SpriteBatch batch, float delta){
