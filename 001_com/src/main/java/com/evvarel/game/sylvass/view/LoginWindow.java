@@ -93,6 +93,9 @@ public class LoginWindow extends InGameWindow {
 		window.add(loginButton).colspan(6).size(160, 64).left();
 		window.add(new Label("",skin)).colspan(1);
 		window.add(accountButton).colspan(6).size(160, 64).left();
+
+		window.row();
+		window.add(overrideButton).colspan(13).left();
 	    
 		// The listener sits on the whole stage, so ESCAPE hides this window from any focused
 		// actor. It returns true for every key, not only ESCAPE.
