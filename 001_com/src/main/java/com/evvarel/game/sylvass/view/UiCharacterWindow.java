@@ -101,7 +101,7 @@ public class UiCharacterWindow {
 
     /**
      * Points spent in this window that the server has not confirmed yet. Undo reverses exactly
-     * these, and a successful apply sets them back to zero.
+     * these, and a successful apply or attribute reset sets them back to zero.
      */
     private int unSavedLife = 0;
     private int unSavedFocus = 0;
@@ -349,17 +349,17 @@ public class UiCharacterWindow {
 
     /**
      * Reverses every unconfirmed point by the same per-point amounts increaseSkill added. For
-     * example, 3 life points take 30 off maxLife, and the result also becomes baseLife.
-     * applyPassivesAndRunes then rebuilds the derived stats from the restored bases.
+     * example, 3 life points take 30 off maxLife, and baseLife is left as it is.
+     * applyPassivesAndRunes then rebuilds the derived stats from the bases.
      */
     protected void undoChanges() {
 
         ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).usedAttribPoints -= unSavedAttribPoints;
 
-        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).baseLife = ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).maxLife -= (unSavedLife * 10);
-        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).baseFocus = ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).max_focus -= (unSavedFocus * 3);
-        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).basePower = ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).p_power -= unSavedPower;
-        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).basePsyke = ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).m_power -= unSavedPsyke;
+        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).maxLife -= (unSavedLife * 10);
+        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).max_focus -= (unSavedFocus * 3);
+        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).p_power -= unSavedPower;
+        ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).m_power -= unSavedPsyke;
 
         ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).applyPassivesAndRunes();
 
@@ -603,6 +603,11 @@ public class UiCharacterWindow {
         // Then the game server is sent the class id so it can store the defaults as well.
         if (msg.success) {
             ((OwnPlayerObject) game.gameWorldScreen.ownPlayer).usedAttribPoints = 0;
+            unSavedAttribPoints = 0;
+            unSavedLife = 0;
+            unSavedFocus = 0;
+            unSavedPower = 0;
+            unSavedPsyke = 0;
             // usedAttribPoints is set to 0 before this call because the call ends in updateUI,
             // which uses that count to show the "+" buttons again.
             resetAttributesToDefault();
