@@ -183,12 +183,13 @@ public class UiHUD {
 	}
 
 	/**
-	 * The log line reads ownSkills[0] and ownSkills[1], so the array needs at least two entries or
-	 * this throws before any style is set.
+	 * The log line reads ownSkills[0] and ownSkills[1] only when the array holds them, so fewer
+	 * entries are allowed.
 	 */
 	public void updateSKills(Skill[] ownSkills) {
-		Gdx.app.log("DBG", "updating HUD skills, nr of skills=" + ownSkills.length + " tex=" + ownSkills[0].skillInfo.iconTexture + " tex="
-				+ ownSkills[1].skillInfo.iconTexture);
+		Gdx.app.log("DBG", "updating HUD skills, nr of skills=" + ownSkills.length + " tex="
+				+ (ownSkills.length >= 1 ? ownSkills[0].skillInfo.iconTexture : null) + " tex="
+				+ (ownSkills.length >= 2 ? ownSkills[1].skillInfo.iconTexture : null));
 		// Reset all four slots to the empty-socket styles first. Slots past ownSkills.length then
 		// show a socket instead of a stale icon.
 		skill1.setStyle(skill1ButtonStyle);
@@ -1113,9 +1114,9 @@ public class UiHUD {
 		// Integer division: a size of 120 gives a deadzone of 10, and 100 gives 8.
 		touchpad.setDeadzone(size / 12);
 		padCont = new Container<Touchpad>(touchpad).size(size, size).fill(true);
-		padCont.setPosition(margin + size / 2f, margin + size / 2f);
+		padCont.setPosition(game.settings.gamePadRight ? 1000 - margin - size / 2f : margin + size / 2f, margin + size / 2f);
 		stage.addActor(padCont);
-		centerCont.setPosition(margin + 32, 2 * margin + size + 32);
+		centerCont.setPosition(game.settings.gamePadRight ? 1000 - margin - 32 : margin + 32, 2 * margin + size + 32);
 	}
 
 	public void updateScore(Network.ScoreChange object) {
