@@ -102,4 +102,10 @@ public class BlurShader {
 		batch.end();
 	}
 
+	public void dispose() {
+		blurShader.dispose();
+		blurTargetA.dispose();
+		blurTargetB.dispose();
+	}
+
 }
