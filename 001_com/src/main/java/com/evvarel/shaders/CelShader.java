@@ -46,4 +46,10 @@ public class CelShader {
 		batch.draw(tex, 0, 0, width, height, 0, 0, width, height, false, true);
 		batch.end();
 	}
+
+	public void dispose() {
+		batch.dispose();
+		shader.dispose();
+		frameBuffer.dispose();
+	}
 }

@@ -91,6 +91,7 @@ public class TestScreen implements Screen {
         modelBatch.dispose();
         spriteBatch.dispose();
         for (ModelInstance instance : instances) instance.model.dispose();
+        celShader.dispose();
     }
 
     @Override
