@@ -114,7 +114,11 @@ public class LBCalc  {
 
 		try {
 			statement = mysqlConnection.createStatement();
-			statement.executeUpdate(query);
+			try {
+				statement.executeUpdate(query);
+			} finally {
+				statement.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,6 +205,21 @@ public class LBCalc  {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closing a statement also closes its current result set.
+			closeQuietly(statement1);
+			closeQuietly(statement2);
+			closeQuietly(statement3);
+		}
+	}
+
+	private void closeQuietly(Statement statement) {
+		if (statement != null) {
+			try {
+				statement.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -226,8 +245,12 @@ public class LBCalc  {
 				// Only the player name is bound as a parameter. The numeric values are already in
 				// the query text.
 				statement = mysqlConnection.prepareStatement(query);
-				statement.setString(1, data.name);
-				statement.executeUpdate();
+				try {
+					statement.setString(1, data.name);
+					statement.executeUpdate();
+				} finally {
+					statement.close();
+				}
         	}
 			
 		} catch (SQLException e) {
