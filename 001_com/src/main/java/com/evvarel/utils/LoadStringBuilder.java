@@ -15,6 +15,10 @@ public class LoadStringBuilder {
 		
 		File folder = new File(path + "/cementry/g3db");
 		File[] listOfFiles = folder.listFiles(); 
+		if (listOfFiles == null) {
+			System.err.println("Folder not found: " + folder.getPath());
+			return;
+		}
 
 		for (int i = 0; i < listOfFiles.length; i++) 
 		{
