@@ -20,10 +20,11 @@ public class LogCatFixer {
 		File fileOut = new File(args.length > 1 ? args[1] : "c:/tmp/logcatdump_fixed.txt");
 	    String line= "";
 		
+		BufferedInputStream in = null;
+		FileWriter fw = null;
 		try {
-			BufferedInputStream in = null;
 		    in = new BufferedInputStream(new FileInputStream(fileIn));
-	    	FileWriter fw = new FileWriter(fileOut);
+	    	fw = new FileWriter(fileOut);
 
 	    	while(!FileUtils.EOF(in)) {
 	    		line = FileUtils.getLine(in);
@@ -46,6 +47,17 @@ public class LogCatFixer {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fw != null) fw.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		
