@@ -96,10 +96,11 @@ public class PlayerInfoDecalManager {
 
 
 	/**
-	 * Releases only the pixmap. No update may follow this call.
+	 * Releases the pixmap and the texture. No update may follow this call.
 	 */
 	public void dispose() {
 		destPixmap.dispose();
+		tex.dispose();
 	}
 
 	public Decal getDecal() {
