@@ -477,6 +477,7 @@ public class Assets {
         skin.add("table_bg_dark", new NinePatchDrawable(new NinePatch(tableDarkTex, 52, 52, 22, 22)), Drawable.class);
         skin.add("table_bg_light", new NinePatchDrawable(new NinePatch(tableLightTex, 52, 52, 22, 22)), Drawable.class);
         skin.add("labelBG", new Image(new Texture(labelColor)).getDrawable(), Drawable.class);
+        labelColor.dispose();
         // Same region as the green_button label background, but here as a nine-patch with 82-pixel
         // sides and 70-pixel top and bottom.
         skin.add("label-button-green", new NinePatchDrawable(new NinePatch(buttonGreenTex, 82, 82, 70, 70)), Drawable.class);
@@ -898,6 +899,7 @@ public class Assets {
         // "layer3" and backgroundParallax[2] holds "layer2". Each chapter pass replaces
         // parallaxAtlas and all three entries, so in editor mode the castle layers are the ones
         // left in place.
+        if (parallaxAtlas != null) parallaxAtlas.dispose();
         parallaxAtlas = new TextureAtlas(Gdx.files.internal("textures/parallax_castle_atlas.atlas"));
         backgroundParallax[0] = parallaxAtlas.findRegion("layer1");
         backgroundParallax[1] = parallaxAtlas.findRegion("layer3");
@@ -1038,6 +1040,7 @@ public class Assets {
      * Renaming them here gives them the same ids they already have there.
      */
     private static void addIceAnimations() {
+        if (parallaxAtlas != null) parallaxAtlas.dispose();
         parallaxAtlas = new TextureAtlas(Gdx.files.internal("textures/parallax_snow_atlas.atlas"));
         backgroundParallax[0] = parallaxAtlas.findRegion("layer1");
         backgroundParallax[1] = parallaxAtlas.findRegion("layer3");
@@ -1347,6 +1350,7 @@ public class Assets {
      */
     public static void addForestAnimations() {
         //set chapter related textures
+        if (parallaxAtlas != null) parallaxAtlas.dispose();
         parallaxAtlas = new TextureAtlas(Gdx.files.internal("textures/parallax_forest_atlas.atlas"));
         backgroundParallax[0] = parallaxAtlas.findRegion("layer1");
         backgroundParallax[1] = parallaxAtlas.findRegion("layer3");
