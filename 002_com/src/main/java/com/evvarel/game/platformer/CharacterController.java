@@ -491,7 +491,7 @@ public class CharacterController extends InputAdapter {
 			// With no direction held, horizontal speed loses 10% each update.
 			game.gameWorld.getPlayer().getBody().setLinearVelocity(vel.x * 0.9f, vel.y);	
 			if (game.gameWorld.player.getAnimationCtrl().current != null && 
-					game.gameWorld.player.getAnimationCtrl().current.animation.id == "walk") {
+					"walk".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id)) {
 				game.gameWorld.player.getAnimationCtrl().animate("Take 001", -1, 1f, null, 0.1f);
 			}
 
@@ -523,12 +523,13 @@ public class CharacterController extends InputAdapter {
 				game.gameWorld.getPlayer().getBody().applyLinearImpulse(-3f * (60f / (Gdx.graphics.getFramesPerSecond() > 0 ? Gdx.graphics.getFramesPerSecond() : 60)), 0, pos.x, pos.y, true);
 			}		
 
-			if (game.gameWorld.player.getAnimationCtrl().current.animation.id != "walk" &&
+			if (game.gameWorld.player.getAnimationCtrl().current == null ||
+					(!"walk".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
 					!game.gameWorld.player.getAnimationCtrl().current.animation.id.contains("jump")	&&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "chop" &&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "spin" &&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "stab" &&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "damage")	
+					!"chop".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+					!"spin".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+					!"stab".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+					!"damage".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id)))	
 				game.gameWorld.player.getAnimationCtrl().animate("walk", -1, 1f, null, 0.1f);
 		}
 		if(!isDamage() && isRightPressed()) {
@@ -536,12 +537,13 @@ public class CharacterController extends InputAdapter {
 				game.gameWorld.getPlayer().getBody().setAwake(true);
 				game.gameWorld.getPlayer().getBody().applyLinearImpulse(3f * (60f / (Gdx.graphics.getFramesPerSecond() > 0 ? Gdx.graphics.getFramesPerSecond() : 60)), 0, pos.x, pos.y, true);
 			} 
-			if (game.gameWorld.player.getAnimationCtrl().current.animation.id != "walk"	&&
+			if (game.gameWorld.player.getAnimationCtrl().current == null ||
+					(!"walk".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
 					!game.gameWorld.player.getAnimationCtrl().current.animation.id.contains("jump")	&&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "chop"	&&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "spin" &&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "stab" &&
-					game.gameWorld.player.getAnimationCtrl().current.animation.id != "damage")	
+					!"chop".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+					!"spin".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+					!"stab".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+					!"damage".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id)))	
 				game.gameWorld.player.getAnimationCtrl().animate("walk", -1, 1f, null, 0.1f);
 		}
 
@@ -573,10 +575,11 @@ public class CharacterController extends InputAdapter {
 				game.gameWorld.getPlayer().getBody().setTransform(pos.x, pos.y + 0.01f, 0f);
 				game.gameWorld.getPlayer().getBody().applyLinearImpulse(0, JUMP_IMPULSE * (powerUpState == 1 ? 1.5f : 1f), pos.x, pos.y, true);
 
-				if (game.gameWorld.player.getAnimationCtrl().current.animation.id != "chop"	&&
-						game.gameWorld.player.getAnimationCtrl().current.animation.id != "spin" &&
-						game.gameWorld.player.getAnimationCtrl().current.animation.id != "stab" &&
-						game.gameWorld.player.getAnimationCtrl().current.animation.id != "damage") {
+				if (game.gameWorld.player.getAnimationCtrl().current == null ||
+						(!"chop".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+						!"spin".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+						!"stab".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+						!"damage".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id))) {
 					game.gameWorld.player.getAnimationCtrl().animate("jump_up", 1, 0.5f, 
 							game.gameWorld.player.getAnimationListener(), 0.1f);
 					game.gameWorld.player.getAnimationCtrl().queue("jump_fall", -1, 0.1f,
@@ -594,10 +597,11 @@ public class CharacterController extends InputAdapter {
 
 				game.gameWorld.getPlayer().getBody().setTransform(pos.x, pos.y + 0.01f, 0f);
 				game.gameWorld.getPlayer().getBody().applyLinearImpulse(0, JUMP_IMPULSE, pos.x, pos.y, true);
-				if (game.gameWorld.player.getAnimationCtrl().current.animation.id != "chop"	&&
-						game.gameWorld.player.getAnimationCtrl().current.animation.id != "spin" &&
-						game.gameWorld.player.getAnimationCtrl().current.animation.id != "stab" &&
-						game.gameWorld.player.getAnimationCtrl().current.animation.id != "damage") {
+				if (game.gameWorld.player.getAnimationCtrl().current == null ||
+						(!"chop".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+						!"spin".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+						!"stab".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id) &&
+						!"damage".equals(game.gameWorld.player.getAnimationCtrl().current.animation.id))) {
 					game.gameWorld.player.getAnimationCtrl().animate("jump_up", 1, 0.5f, 
 							game.gameWorld.player.getAnimationListener(), 0.1f);
 					game.gameWorld.player.getAnimationCtrl().queue("jump_fall", -1, 0.1f,

@@ -378,10 +378,11 @@ public class Player extends Entity {
 			immuneTimer = immuneMaxTime;
 
 			// The damage animation does not cut into the attack animations or into jump2.
-			if (!"chop".equals(getAnimationCtrl().current.animation.id) 
+			if (getAnimationCtrl().current == null
+				|| (!"chop".equals(getAnimationCtrl().current.animation.id) 
 				&& !"spin".equals(getAnimationCtrl().current.animation.id)
 				&& !"stab".equals(getAnimationCtrl().current.animation.id)
-				&& !"jump2".equals(getAnimationCtrl().current.animation.id)) {			
+				&& !"jump2".equals(getAnimationCtrl().current.animation.id))) {			
 					getAnimationCtrl().animate("damage", 1, 1.4f, game.gameWorld.player.getAnimationListener(), 0.1f);
 					getAnimationCtrl().queue(null, -1, 0.1f, null, 0);
 			}
