@@ -20,14 +20,14 @@ public class MusicManager implements Runnable {
 	private long pauseTime; //Time to wait for playing next music
 	
 	private Thread ctrlThread;
-	private boolean running=false;
-	private long sleepTime;
+	private volatile boolean running=false;
+	private volatile long sleepTime;
 	
 	private PlatformerGame game;
 	
 	private float defaultVolumeLevel;
 	
-	private int state;
+	private volatile int state;
 	private long fadeinTimer;
 	private long fadeinTime;
 	private long fadeOutTimer;
@@ -74,7 +74,10 @@ public class MusicManager implements Runnable {
 		
 		if(running==false){
 			running=true;
-			ctrlThread.start();
+			if(ctrlThread.isAlive()==false){
+				ctrlThread=new Thread(this);
+				ctrlThread.start();
+			}
 		}
 	}
 	
@@ -118,6 +121,7 @@ public class MusicManager implements Runnable {
 	public void playFirst(){
 		
 		reset();
+		state=PLAY;
 		setCurrentMusic(Gdx.audio.newMusic(Gdx.files.internal(playList[currentIndex])));
 		getCurrentMusic().setVolume(game.settings.getMusicVolume());
 		getCurrentMusic().play();
@@ -127,6 +131,7 @@ public class MusicManager implements Runnable {
 	public void play(int i){
 	
 		reset();
+		state=PLAY;
 		setCurrentMusic(Gdx.audio.newMusic(Gdx.files.internal(playList[i])));
 		getCurrentMusic().setVolume(game.settings.getMusicVolume());
 		getCurrentMusic().play();
@@ -209,6 +214,9 @@ public class MusicManager implements Runnable {
 		if(getCurrentMusic()!=null){
 			getCurrentMusic().stop();
 			getCurrentMusic().dispose();	
+			synchronized(this){
+				currentMusic=null;
+			}
 		}
 		
 		running=false;
@@ -234,6 +242,7 @@ public class MusicManager implements Runnable {
 		while(running){
 			
 			idle();
+			if(running==false) break;
 			
 			try {
 				
@@ -250,7 +259,7 @@ public class MusicManager implements Runnable {
 				}else if(state==FADE_IN){
 					
 					fadeinTimer+=sleepTime;
-					getCurrentMusic().setVolume(defaultVolumeLevel);
+					getCurrentMusic().setVolume(game.settings.getMusicVolume()*Math.min(1f,(float)fadeinTimer/fadeinTime));
 					
 					if(fadeinTimer>=fadeinTime){
 						
@@ -262,7 +271,7 @@ public class MusicManager implements Runnable {
 				}else if(state==FADE_OUT){
 					
 					fadeOutTimer+=sleepTime;
-					getCurrentMusic().setVolume(defaultVolumeLevel);
+					getCurrentMusic().setVolume(game.settings.getMusicVolume()*(1f-Math.min(1f,(float)fadeOutTimer/fadeOutTime)));
 					
 					if(fadeOutTimer>=fadeOutTime){
 						

@@ -22,12 +22,12 @@ public class MusicManager implements Runnable {
 	private long pauseTime; // time to wait before playing the next track
 
 	private Thread ctrlThread;
-	private boolean running = false;
-	private long sleepTime;
+	private volatile boolean running = false;
+	private volatile long sleepTime;
 
 	private SylvassGame game;
 
-	private int state;
+	private volatile int state;
 	private long fadeinTimer;
 	private long fadeinTime;
 
