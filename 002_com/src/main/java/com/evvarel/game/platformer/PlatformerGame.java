@@ -185,7 +185,7 @@ public class PlatformerGame extends Game {
 		
 	@Override
 	public void resize(int width, int height) {
-		
+		super.resize(width, height);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class PlatformerGame extends Game {
 
 	@Override
 	public void pause() {
-
+		super.pause();
 	}
 
 	@Override
@@ -581,6 +581,9 @@ public class PlatformerGame extends Game {
 	public void playMusic(String path){
 		
 		stopCurrentMusic();
+		if(getCurrentMusic()!=null){
+			getCurrentMusic().dispose();
+		}
 		setCurrentMusic(Gdx.audio.newMusic(Gdx.files.internal(path)));
 		System.out.println("Actual voulme="+settings.getMusicVolume());
 		
