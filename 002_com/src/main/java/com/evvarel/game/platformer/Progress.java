@@ -288,20 +288,20 @@ public class Progress {
 	public void clearProgress(){
 		prefs.putString("init", "y");
 				
-		prefs.putInteger("weaponlevel", 3);
-		prefs.putInteger("level", 25);
-		prefs.putInteger("lives", 4);
-		prefs.putInteger("health", 5);
-		prefs.putInteger("maxhealth", 5);
-		prefs.putInteger("gems", 18);
+		prefs.putInteger("weaponlevel", 0);
+		prefs.putInteger("level", 0);
+		prefs.putInteger("lives", 3);
+		prefs.putInteger("health", 2);
+		prefs.putInteger("maxhealth", 2);
+		prefs.putInteger("gems", 0);
 		prefs.putInteger("tomes", 0);
 		prefs.putInteger("speedpots", 0);
 		prefs.putInteger("invulnpots", 0);
 		prefs.putInteger("flypots", 0);
-		prefs.putInteger("hp1pots", 2);
-		prefs.putInteger("hp3pots", 2);
+		prefs.putInteger("hp1pots", 0);
+		prefs.putInteger("hp3pots", 0);
 		prefs.putInteger("coins", 0);
-		prefs.putInteger("maxlevel", 37);
+		prefs.putInteger("maxlevel", 0);
 		prefs.putInteger("selectedpotion", 0);
 		prefs.putInteger("totalscore", 0);
 		prefs.putInteger("livesused", 0);
