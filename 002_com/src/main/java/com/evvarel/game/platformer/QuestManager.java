@@ -286,11 +286,12 @@ public class QuestManager {
 	
 	//only create one of each, create daily if plus 1 day
 	public void checkForNewQuests(){
-		// An existing matching quest returns from the whole method, so later categories are not
+		// An existing matching quest skips only its own category; later categories are still
 		// checked in that call. New quests stay in memory until saveQuests.
+		loginCheck:
 		if (checkLoginBonus()){
 			for (Quest quest: quests){
-				if (quest.category==1) return;
+				if (quest.category==1) break loginCheck;
 			}
 			Quest q = new Quest();
 			q.category = 1;
@@ -303,9 +304,10 @@ public class QuestManager {
 		}
 		
 		// Platform 1 never gets a video quest.
+		videoCheck:
 		if (game.getPlatform()!=1 && checkDailyVideo()){
 			for (Quest quest: quests){
-				if (quest.category==2) return;
+				if (quest.category==2) break videoCheck;
 			}
 			Quest q = new Quest();
 			q.category = 2;
