@@ -98,6 +98,7 @@ public class PatrolAimShootAI extends NPCAI {
             mode = PATROL_MODE;
             if (state > 5) {
                 state = WALK;
+                projectileTimer = 0;
                 entity.getRenderObject().animationCtrl.animate("walk", -1, null, 0.3f);
                 entity.getRenderObject().animListener.setOnEndAnimation("walk");
             }
