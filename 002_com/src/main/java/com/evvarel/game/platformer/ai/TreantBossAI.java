@@ -150,6 +150,10 @@ public class TreantBossAI extends NPCAI {
             if (summonTimer >= summonTime) {
                 state = CHASE;
                 summonTimer = 0;
+                pauseTimer = 0;
+                chaseTimer = 0;
+                signalTimer = 0;
+                biteTimer = 0;
             }
 
             // The signal sound plays once per summon, because summonSoundTime is pushed to 100.
