@@ -41,7 +41,9 @@ public class ControllerManager implements ControllerListener {
 	@Override
 	public void connected(Controller controller) {
 		System.out.println("controller connected" + controller.getName());
-		controller.addListener(this);
+		if (!Controllers.getListeners().contains(this, true)) {
+			controller.addListener(this);
+		}
 	}
 
 	@Override
