@@ -196,7 +196,7 @@ public class Collectible extends Entity {
 
             if (light != null) {
                 light.setPosition(getBody().getPosition().x * game.worldFactor - offsetX,
-                        getBody().getPosition().y * game.worldFactor - offsetY, 150f);
+                        getBody().getPosition().y * game.worldFactor - offsetY, light.position.z);
             }
         }
 
