@@ -133,7 +133,10 @@ public class DynamicBox extends Entity {
 
     @Override
     public void onDestroy() {
+        boolean wasDead = getState() == 2;
         super.onDestroy();
+        if (wasDead)
+            return;
         game.gameWorldScreen.showParticleEffect(getBody().getPosition().x * game.worldFactor - offsetX,
                 getBody().getPosition().y * game.worldFactor - offsetY,
                 0f, "dust.ef");

@@ -160,13 +160,16 @@ public class Enemy extends Entity {
 	
 	@Override
 	public void onDestroy() {
+		boolean wasDead = getState() == 2;
 		super.onDestroy();
+		if(wasDead)
+			return;
 		
 		getAnimationCtrl().animate("death", 1, 2.0f, null, 0.1f);
 		// Null for names with no death sound, such as treant, bug or dragon.
 		game.playSFX(getSFXForModel(modelName));
 		
-		// Runs on every call, whereas super changes state and filters only once.
+		// Runs only on the first call, as super changes state and filters only once.
 		game.questManager.updateEnemyDefeated(modelName);
 	}
 
