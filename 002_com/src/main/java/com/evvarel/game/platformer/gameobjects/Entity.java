@@ -182,7 +182,7 @@ public class Entity {
 	}
 
 	public void setX(float x) {
-		body.getPosition().x = x;
+		body.setTransform(x, body.getPosition().y, body.getAngle());
 	}
 
 	public float getY() {
@@ -190,7 +190,7 @@ public class Entity {
 	}
 
 	public void setY(float y) {
-		body.getPosition().y = y;
+		body.setTransform(body.getPosition().x, y, body.getAngle());
 	}
 
 	public float getWidth() {
