@@ -21,6 +21,7 @@ public class MyAnimationListener implements AnimationController.AnimationListene
 	public MyAnimationListener( AnimationController animationCtrl, String onEndAnim, String onLoopAnimation ){
 		this.animationCtrl = animationCtrl;
 		this.onEndAnimation = onEndAnim;
+		this.onLoopAnimation = onLoopAnimation;
 	}
 		@Override
 		public void onEnd(AnimationController.AnimationDesc animation) {
