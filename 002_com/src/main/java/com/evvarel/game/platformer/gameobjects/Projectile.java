@@ -124,15 +124,17 @@ public class Projectile extends Entity {
 			changeColor(1,1-dmgFlashTimer/0.48f,1-dmgFlashTimer/0.48f, 1f);	
 		
 		}
-		// The transform is rebuilt from scratch each update, so the spin below does not pile up.
-		renderObject.modelInstance.transform.setToTranslation(getBody().getPosition().x*game.worldFactor-offsetX, getBody().getPosition().y*game.worldFactor-offsetY,0);
-		particleEffect.setTransform(renderObject.modelInstance.transform);
-		
-		liveTimer +=delta;
-		
-		// The angle grows 580 degrees per second of life, so 0.5 s gives 290 degrees.
-		renderObject.modelInstance.transform.rotate(Vector3.Z, 580*liveTimer);
-		renderObject.modelInstance.calculateTransforms();
+		if (cnt == 0) {
+			// While alive, the transform is rebuilt from scratch each update, so the spin below does not pile up.
+			renderObject.modelInstance.transform.setToTranslation(getBody().getPosition().x*game.worldFactor-offsetX, getBody().getPosition().y*game.worldFactor-offsetY,0);
+			particleEffect.setTransform(renderObject.modelInstance.transform);
+			
+			liveTimer +=delta;
+			
+			// The angle grows 580 degrees per second of life, so 0.5 s gives 290 degrees.
+			renderObject.modelInstance.transform.rotate(Vector3.Z, 580*liveTimer);
+			renderObject.modelInstance.calculateTransforms();
+		}
 
 		if (liveTimer>maxTimeToLive) {
 			onDestroy();
