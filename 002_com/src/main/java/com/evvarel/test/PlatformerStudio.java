@@ -277,6 +277,7 @@ public class PlatformerStudio extends ApplicationAdapter {
             if (characterInstance.nodes.get(i).id.equals("viking_sword"))
             {
                 characterInstance.nodes.removeIndex(i);
+                i--;
             }
             else
             {
@@ -320,6 +321,7 @@ public class PlatformerStudio extends ApplicationAdapter {
             {
                 Gdx.app.log("MODEL", "found sword");
                 node.removeChild(node.getChild(j));
+                j--;
             }
             else if (node.getChild(j).getChildCount() > 0)
             {

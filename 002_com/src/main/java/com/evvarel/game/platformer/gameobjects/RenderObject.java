@@ -111,6 +111,7 @@ public class RenderObject implements Pool.Poolable{
             if(node.getChild(j).id.equals(idToRemove)){
                 Gdx.app.log("MODEL", "found sword");
                 node.removeChild(node.getChild(j));
+                j--;
             }else{
                 if(node.getChild(j).getChildCount()>0){
                     searchChildrenAndRemove(node.getChild(j), idToRemove);
@@ -144,6 +145,7 @@ public class RenderObject implements Pool.Poolable{
                 for (int i = 0; i < modelInstance.nodes.size; i++) {
                     if (modelInstance.nodes.get(i).id.equals(nodesToHide[h])) {
                         modelInstance.nodes.removeIndex(i);
+                        i--;
                     } else {
                         searchChildrenAndRemove(modelInstance.nodes.get(i), nodesToHide[h]);
                     }
