@@ -80,11 +80,14 @@ public class Reporter implements Runnable {
 	        BufferedReader in = new BufferedReader(new InputStreamReader(is));
 	        String answer = "";
 	        String inputLine;
-	        while ((inputLine = in.readLine()) != null) {
-	        	// Lines are joined without separators.
-	        	answer += inputLine;
+	        try {
+	        	while ((inputLine = in.readLine()) != null) {
+	        		// Lines are joined without separators.
+	        		answer += inputLine;
+	        	}
+	        } finally {
+	        	in.close();
 	        }
-	        in.close();
 	        System.out.println("<i> Server answer= "+answer);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -143,10 +146,13 @@ public class Reporter implements Runnable {
 		    BufferedReader in = new BufferedReader(new InputStreamReader(is));
 		    String answer = "";
 		    String inputLine;
-		    while ((inputLine = in.readLine()) != null) {
-		    	answer += inputLine;
+		    try {
+		    	while ((inputLine = in.readLine()) != null) {
+		    		answer += inputLine;
+		    	}
+		    } finally {
+		    	in.close();
 		    }
-		    in.close();
 				System.out.println("<i> Server answer= "+answer);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -177,10 +183,13 @@ public class Reporter implements Runnable {
         BufferedReader in = new BufferedReader(new InputStreamReader(is));
         String answer = "";
         String inputLine;
-        while ((inputLine = in.readLine()) != null) {
-        	answer += inputLine;
+        try {
+        	while ((inputLine = in.readLine()) != null) {
+        		answer += inputLine;
+        	}
+        } finally {
+        	in.close();
         }
-        in.close();
         System.out.println("<i> Server answer= "+answer);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
