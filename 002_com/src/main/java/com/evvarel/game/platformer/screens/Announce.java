@@ -29,7 +29,7 @@ public class Announce {
         // Centres the text horizontally from its current width and puts the container's bottom at
         // half the stage height.
         cont.setPosition((stage.getWidth()-label.getWidth())*0.5f, 0.5f*stage.getHeight());
-        label.removeAction(action);
+        cont.clearActions();
         action.reset();
         action.setTime(0.0f);
         action.setScale(factor);
@@ -50,7 +50,7 @@ public class Announce {
     }
     
     public void remove(){
-        label.remove();
+        cont.remove();
     }
 
 }
