@@ -118,6 +118,7 @@ public class CashShopWindow extends Window {
     public void equip(int i) {
         game.progress.setSelectedPotion(i - 1);
         game.gameWorldScreen.getUiStage().updatePotions();
+        if (pot1Table == null) return;
         // The four numbers are the nine-patch split sizes: left 52, right 52, top 22, bottom 22.
         pot1Table.setBackground(new NinePatchDrawable(new NinePatch(Assets.tableDarkTex, 52, 52, 22, 22)));
         equip1Label.setText("Equip");
