@@ -244,7 +244,8 @@ public class ComicBookScreen implements MyScreen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        batch.dispose();
     }
 
     @Override
