@@ -191,7 +191,7 @@ public class CreditsScreen implements MyScreen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
     }
 
     @Override
