@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Modal dialog shown on defeat. Its shop, restart and map images and the lives labels sit on the
@@ -187,11 +188,11 @@ public class DefeatWindow extends Dialog {
     }
 
     protected void openCashShop() {
-        // A new window replaces the one held by game. It is sized to the whole UI stage and placed
-        // at its centre point.
+        // A new window replaces the one held by game. It is sized to the whole UI stage and centred
+        // on it.
         game.cashShopWindow = new CashShopWindow(game, "", Assets.skin);
         game.cashShopWindow.setSize(game.gameWorldScreen.getUiStage().actualWidth, game.gameWorldScreen.getUiStage().actualHeight);
-        game.cashShopWindow.setPosition(game.gameWorldScreen.getUiStage().actualWidth * 0.5f, game.gameWorldScreen.getUiStage().actualHeight * 0.5f);
+        game.cashShopWindow.setPosition(game.gameWorldScreen.getUiStage().actualWidth * 0.5f, game.gameWorldScreen.getUiStage().actualHeight * 0.5f, Align.center);
         game.cashShopWindow.setVisible(true);
         game.gameWorldScreen.getUiStage().stage.addActor(game.cashShopWindow);
     }
