@@ -241,7 +241,8 @@ public class GameWorldScreen implements MyScreen {
         environment.clear();
         ambientColor.set(r,g,b,a);
         environment.set(new ColorAttribute(ColorAttribute.AmbientLight, ambientColor));
-        environment.add(new DirectionalLight().set(sunColor, sunDirection));
+        sunLight = new DirectionalLight().set(sunColor, sunDirection);
+        environment.add(sunLight);
         updateShadowAndLight();
     }
 
@@ -287,6 +288,10 @@ public class GameWorldScreen implements MyScreen {
                 sunLight=null;
                 System.out.println("REMOVE SUN LIGHT");
             }
+            if(shadowLight!=null){
+                environment.remove(shadowLight);
+                shadowLight.dispose();
+            }
 
             // This gives a 1024×1024 depth map covering 1700 × 2700 world units, with depth
             // running from 1 to 2500, which matches the perspective camera's far plane.
@@ -301,8 +306,12 @@ public class GameWorldScreen implements MyScreen {
             if(shadowLight!=null){
                 environment.remove(shadowLight);
                 environment.shadowMap=null;
+                shadowLight.dispose();
                 shadowLight=null;
                 System.out.println("REMOVE SHADOW LIGHT");
+            }
+            if(sunLight!=null){
+                environment.remove(sunLight);
             }
             sunLight = new DirectionalLight().set(sunColor, sunDirection);
             environment.add(sunLight);
@@ -462,10 +471,10 @@ public class GameWorldScreen implements MyScreen {
         while (accumulator >= dt) {
             updating(dt);
             accumulator -= dt;
-            // alpha is the leftover fraction of a step and is always in [0, 1), because the loop
-            // runs only while the accumulator holds at least one full dt.
-            interpolating(accumulator / dt);
         }
+        // alpha is the leftover fraction of a step and is always in [0, 1), because the loop
+        // ends only once the accumulator holds less than one full dt.
+        interpolating(accumulator / dt);
 
         rendering(delta);
     }
