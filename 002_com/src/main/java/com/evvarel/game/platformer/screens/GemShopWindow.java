@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Modal gem shop. It loads the gem shop assets when it is built and unloads them whenever it is
@@ -267,7 +268,7 @@ public class GemShopWindow extends Window {
 			// open in game shop
 			game.cashShopWindow = new CashShopWindow(game, "",  Assets.skin);
 			game.cashShopWindow.setSize(game.gameWorldScreen.getUiStage().actualWidth, game.gameWorldScreen.getUiStage().actualHeight);
-			game.cashShopWindow.setPosition(game.gameWorldScreen.getUiStage().actualWidth*0.5f, game.gameWorldScreen.getUiStage().actualHeight*0.5f);
+			game.cashShopWindow.setPosition(game.gameWorldScreen.getUiStage().actualWidth*0.5f, game.gameWorldScreen.getUiStage().actualHeight*0.5f, Align.center);
 			game.cashShopWindow.setVisible(true);
 			game.gameWorldScreen.getUiStage().stage.addActor(game.cashShopWindow);
 		}

@@ -280,12 +280,12 @@ public class PotionsWindow extends Dialog {
 	}
 	/**
 	 * Builds a new cash shop window on every call and stores it in game.cashShopWindow. The window
-	 * is sized to the UI stage and its lower-left corner is placed at the stage's midpoint.
+	 * is sized to the UI stage and centred on it.
 	 */
 	protected void openCashShop() {
 		game.cashShopWindow = new CashShopWindow(game, "", Assets.skin);
 		game.cashShopWindow.setSize(game.gameWorldScreen.getUiStage().actualWidth, game.gameWorldScreen.getUiStage().actualHeight);
-		game.cashShopWindow.setPosition(game.gameWorldScreen.getUiStage().actualWidth*.5f,game.gameWorldScreen.getUiStage().actualHeight*.5f);
+		game.cashShopWindow.setPosition(game.gameWorldScreen.getUiStage().actualWidth*.5f,game.gameWorldScreen.getUiStage().actualHeight*.5f, Align.center);
 		game.cashShopWindow.setVisible(true);
 		game.gameWorldScreen.getUiStage().stage.addActor(game.cashShopWindow);
 	}
