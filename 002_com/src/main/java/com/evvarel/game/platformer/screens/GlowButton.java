@@ -15,11 +15,14 @@ public class GlowButton extends Image {
 	
 	private ParticleEffect effect = new ParticleEffect();
 	private boolean drawEffect;
+	private float baseXScale, baseYScale;
 
 	public GlowButton(TextureRegion region) {
 		super(region);
 		
 		effect.load(Gdx.files.internal("data/button_glow.p2e"), Assets.menuAtlas);
+		baseXScale = effect.getEmitters().first().getXScale().getHighMax();
+		baseYScale = effect.getEmitters().first().getYScale().getHighMax();
 	}
 	
 	public void showEffect() {
@@ -31,10 +34,10 @@ public class GlowButton extends Image {
 		// 134= default size
 		float factor = w/134;
 		// Factor is relative to a 134 px button, so a 268 px button gives a factor of 2. Scale is
-		// taken from its current value, so each call multiplies it again.
+		// taken from the value loaded from the effect file, so repeated calls give the same size.
 		ParticleEmitter emitter = effect.getEmitters().first();
-		emitter.getXScale().setHigh(emitter.getXScale().getHighMax() * factor);
-		emitter.getYScale().setHigh(emitter.getYScale().getHighMax() * factor);
+		emitter.getXScale().setHigh(baseXScale * factor);
+		emitter.getYScale().setHigh(baseYScale * factor);
 		// SIZE of particle
 		float size = emitter.getXScale().getHighMax();
 		
