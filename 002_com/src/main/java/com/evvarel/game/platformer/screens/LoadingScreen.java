@@ -47,6 +47,9 @@ public class LoadingScreen implements MyScreen {
         // call.
         Assets.assetManager.load("textures/loading_atlas.atlas", TextureAtlas.class);
         Assets.assetManager.finishLoading();
+        if (stage != null) {
+            stage.dispose();
+        }
         stage = new Stage();
         stage.setViewport(new ScreenViewport());
         atlas = Assets.assetManager.get("textures/loading_atlas.atlas", TextureAtlas.class);
@@ -125,6 +128,10 @@ public class LoadingScreen implements MyScreen {
 
     @Override
     public void dispose() {
+        batch.dispose();
+        if (stage != null) {
+            stage.dispose();
+        }
     }
 
     public Stage getStage() {
