@@ -41,6 +41,9 @@ public class SplashScreen implements MyScreen {
 		Assets.assetManager.load("textures/loading_atlas.atlas", TextureAtlas.class);
 		Assets.assetManager.finishLoading();
 
+		if (stage != null) {
+			stage.dispose();
+		}
 		stage = new Stage();
 		
 		stage.setViewport(new ScreenViewport());
@@ -125,6 +128,10 @@ public class SplashScreen implements MyScreen {
 
 	@Override
 	public void dispose() {
+		if (stage != null) {
+			stage.dispose();
+		}
+		batch.dispose();
 	}
 
 	@Override
