@@ -2,6 +2,7 @@ package com.evvarel.game.platformer.screens;
 
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -534,14 +535,17 @@ public class UIStage {
 		// Same action as the next button: load nextLevel.
 		if (starsBgImage.isVisible()) {
 			game.gameWorld.load(nextLevel);
+			showButtons(true);
 			hideLevelComplete();
 			hideDeath();
 		} else if (defeatWindow.isVisible()) {
 			// Same action as the restart button: reload progress.level.
 			game.gameWorld.load(game.progress.level);
+			showButtons(true);
 			hideLevelComplete();
 			hideDeath();
 		} else if (gameOverMessageLabel.isVisible()) {
+			showButtons(true);
 			hideLevelComplete();
 			hideDeath();
 			game.screenTransition(game.gameWorldScreen, game.mainMenuScreen, 0.5f, 0.5f);
@@ -557,14 +561,17 @@ public class UIStage {
 		if(!inited) return;
 		if (starsBgImage.isVisible()) {
 			game.screenTransition(game.gameWorldScreen, game.levelSelectScreen, 0.5f, 0.5f);
+			showButtons(true);
 			hideLevelComplete();
 			hideDeath();
 		}
 		else if (defeatWindow.isVisible()) {
 			game.screenTransition(game.gameWorldScreen, game.levelSelectScreen, 0.5f, 0.5f);
+			showButtons(true);
 			hideLevelComplete();
 			hideDeath();
 		} else if (gameOverMessageLabel.isVisible()) {
+			showButtons(true);
 			hideLevelComplete();
 			hideDeath();
 			game.screenTransition(game.gameWorldScreen, game.mainMenuScreen, 0.5f, 0.5f);
@@ -900,7 +907,7 @@ public class UIStage {
 		game.gemShopWindow = new GemShopWindow(game, "", Assets.skin, false);
 		game.gemShopWindow.setSize(actualWidth, actualHeight);
 		game.gemShopWindow.setPosition(actualWidth * 0.5f,
-				actualHeight * 0.5f );
+				actualHeight * 0.5f, Align.center);
 		game.gemShopWindow.setVisible(true);
 		stage.addActor(game.gemShopWindow);
 		game.session.updateGemShopVisits();
@@ -1126,9 +1133,9 @@ public class UIStage {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Sleeps 25 × 100 ms, about 2.5 s, matching the immune timer set above, then
-				// brings the buttons back and sets the controller state to 1. An interrupt is
-				// printed and the loop continues, so the full delay still passes.
+				// Sleeps 25 × 100 ms, about 2.5 s, matching the immune timer set above, then has
+				// the render thread bring the buttons back and set the controller state to 1. An
+				// interrupt is printed and the loop continues, so the full delay still passes.
 				for (int i = 0; i < 2500; i+=100) {
 					try {
 						Thread.sleep(100);
@@ -1136,10 +1143,15 @@ public class UIStage {
 						e.printStackTrace();
 					}
 				}
-				showButtons(true);
-				if(game.getCtrlManager() != null){
-					game.getCtrlManager().setState(1);
-				}
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						showButtons(true);
+						if(game.getCtrlManager() != null){
+							game.getCtrlManager().setState(1);
+						}
+					}
+				});
 			}
 		}).start();
 	}
@@ -1529,7 +1541,7 @@ public class UIStage {
 		// new containers.
 		if(!inited) return;
 		leftContainer.remove();
-		leftContainer = new Container<Image>(leftButton).size(game.settings.buttonSize, game.settings.buttonSize).fill(false);
+		leftContainer = new Container<Image>(leftButton).size(game.settings.buttonSize, game.settings.buttonSize).fill(true);
 		leftContainer.setPosition(200, 135f + (game.settings.buttonSize - 140) * 0.3f);
 		stage.addActor(leftContainer);
 		
@@ -1539,7 +1551,7 @@ public class UIStage {
 		stage.addActor(rightContainer);
 		
 		jumpContainer.remove();
-		jumpContainer = new Container<Image>(jumpButton).size(game.settings.buttonSize, game.settings.buttonSize).fill(false);
+		jumpContainer = new Container<Image>(jumpButton).size(game.settings.buttonSize, game.settings.buttonSize).fill(true);
 		jumpContainer.setPosition(actualWidth - 200, 135f + (game.settings.buttonSize - 140) * 0.3f);
 		stage.addActor(jumpContainer);
 		
