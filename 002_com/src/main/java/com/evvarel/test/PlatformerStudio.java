@@ -353,6 +353,13 @@ public class PlatformerStudio extends ApplicationAdapter {
     }
 
     @Override
+    public void dispose() {
+        modelBatch.dispose();
+        stage.dispose();
+        assets.dispose();
+    }
+
+    @Override
     public void render() {
         Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
