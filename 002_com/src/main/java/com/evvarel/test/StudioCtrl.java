@@ -34,10 +34,18 @@ public class StudioCtrl extends InputAdapter
 					// Expects three comma-separated numbers such as "0,5,10"; the prompt is
 					// prefilled with the current position in that form.
 					String[] params = text.split( "," );
+					if( params.length < 3 ) {
+						Gdx.app.log( "INF", "Set Level expects x,y,z: " + text );
+						return;
+					}
 
-					setCameraPos( Float.parseFloat( params[ 0 ] ),
-									Float.parseFloat( params[ 1 ] ),
-									Float.parseFloat( params[ 2 ] ) );
+					try {
+						setCameraPos( Float.parseFloat( params[ 0 ] ),
+										Float.parseFloat( params[ 1 ] ),
+										Float.parseFloat( params[ 2 ] ) );
+					} catch( NumberFormatException e ) {
+						Gdx.app.log( "INF", "Set Level expects x,y,z: " + text );
+					}
 				}
 	
 				@Override
