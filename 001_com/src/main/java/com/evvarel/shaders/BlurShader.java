@@ -91,7 +91,7 @@ public class BlurShader {
 		blurTargetB.end();
 		
 		// vertical pass onto the screen
-		resizeBatch((int)Gdx.graphics.getWidth(), (int)Gdx.graphics.getHeight(), batch);
+		resizeBatch(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), batch);
 		blurShader.setUniformf("dir", 0f, 1f);
 		blurShader.setUniformf("radius", 1f);
 		fboRegion.setTexture(blurTargetB.getColorBufferTexture());

@@ -1,7 +1,6 @@
 package com.evvarel.game.sylvass;
 
 import com.evvarel.game.sylvass.gameobjects.CharacterObject;
-import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.netcode.Network;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
@@ -361,7 +360,7 @@ public class KinematicCharCtrl {
 			msg.back = backward;
 			msg.jump = jump;
 			msg.state = ((CharacterObject) game.gameWorldScreen.ownPlayer).characterState.state;
-			msg.id = ((GameObject) game.gameWorldScreen.ownPlayer).id;
+			msg.id = game.gameWorldScreen.ownPlayer.id;
 			msg.clientTime = game.netClient.getClientTime();
 			game.netClient.getUdpQueue().addLast(msg);
 		}
@@ -505,7 +504,7 @@ public class KinematicCharCtrl {
 			msg.back = pBack;
 			msg.jump = jump;
 			msg.state = ((CharacterObject) game.gameWorldScreen.ownPlayer).characterState.state;
-			msg.id = ((GameObject) game.gameWorldScreen.ownPlayer).id;
+			msg.id = game.gameWorldScreen.ownPlayer.id;
 			msg.clientTime = game.netClient.getClientTime();
 			game.netClient.getUdpQueue().addLast(msg);
 			oldWalkDirection.set(walkDirection);

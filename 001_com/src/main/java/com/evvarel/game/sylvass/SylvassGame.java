@@ -174,12 +174,12 @@ public class SylvassGame extends Game {
 
             mainMenuScreen = new MainMenuScreen(this);
             mainMenuScreen.menuLeaderboardWindow.requestLeaderBoardInfo();
-            ((GameWorldScreen) gameWorldScreen).inputMultiplexer = new InputMultiplexer();
-            ((GameWorldScreen) gameWorldScreen).inputMultiplexer.addProcessor(0, gameWorldScreen.uiHUD.stage);
-            ((GameWorldScreen) gameWorldScreen).inputMultiplexer.addProcessor(1, gameWorldScreen.cameraCtrl);
+            gameWorldScreen.inputMultiplexer = new InputMultiplexer();
+            gameWorldScreen.inputMultiplexer.addProcessor(0, gameWorldScreen.uiHUD.stage);
+            gameWorldScreen.inputMultiplexer.addProcessor(1, gameWorldScreen.cameraCtrl);
             // The HUD stage was added at index 0, ahead of the camera controller, so it sees input
             // first. InputMultiplexer stops at the first processor that handles an event.
-            Gdx.input.setInputProcessor(((GameWorldScreen) gameWorldScreen).inputMultiplexer);
+            Gdx.input.setInputProcessor(gameWorldScreen.inputMultiplexer);
 
             if (fastLogin) {
                 setUserCredentials("testuser", "PASSWORD_PLACEHOLDER");

@@ -151,7 +151,7 @@ public class OwnPlayerObject extends CharacterObject {
 			csMsg.clientTime = game.netClient.getClientTime();
 			csMsg.state = 6;
 			if (targetPin.getTargetObject() != null) {
-				csMsg.targetId = ((GameObject) targetPin.getTargetObject()).id;
+				csMsg.targetId = targetPin.getTargetObject().id;
 			}
 			else {
 				csMsg.targetId = -1;

@@ -25,7 +25,7 @@ public class Particle3DEffectPool extends Pool<Particle3DEffectPool.Pooled3DEffe
 
 		// Every obtained effect is reset, new or reused, so it starts from the beginning. z is not
 		// touched by reset and keeps its last value.
-		Pooled3DEffect effect = (Pooled3DEffect)super.obtain();
+		Pooled3DEffect effect = super.obtain();
 		effect.reset();
 		return effect;
 	}

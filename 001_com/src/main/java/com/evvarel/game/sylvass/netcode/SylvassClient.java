@@ -835,7 +835,7 @@ public class SylvassClient {
 			((CharacterObject) go).warpPos.set(msg.targetPos);
 
 			if (game.gameWorldScreen.ownPlayer == null
-					|| go.id != ((GameObject) game.gameWorldScreen.ownPlayer).id) {
+					|| go.id != game.gameWorldScreen.ownPlayer.id) {
 				// do not update aligning vector if own player
 				((CharacterObject) go).ownPos.set(msg.ownPos);
 			}
@@ -1591,7 +1591,7 @@ public class SylvassClient {
 				@Override
 				public void run() {
 					if (ownCharacter
-							|| (game.gameWorldScreen.ownPlayer != null && ssopc.id == ((GameObject) game.gameWorldScreen.ownPlayer).id)) {
+							|| (game.gameWorldScreen.ownPlayer != null && ssopc.id == game.gameWorldScreen.ownPlayer.id)) {
 						addOwnCharacterToWorld(ssopc);
 						ssopcs.put(ssopc.id, ssopc);
 					} else {
@@ -1651,7 +1651,7 @@ public class SylvassClient {
 				return;
 			}
 			if (game.gameWorldScreen.ownPlayer != null
-					&& go.id == ((GameObject) game.gameWorldScreen.ownPlayer).id) {
+					&& go.id == game.gameWorldScreen.ownPlayer.id) {
 				// This is player, take your own prediction.
 				go.speed = msg.speed;
 				go.focus = msg.focus;
@@ -1831,7 +1831,7 @@ public class SylvassClient {
 						// Negative life marks the object for respawning
 						go.life = -1;
 						if (game.gameWorldScreen.ownPlayer != null
-								&& go.id == ((GameObject) game.gameWorldScreen.ownPlayer).id) {
+								&& go.id == game.gameWorldScreen.ownPlayer.id) {
 							((OwnPlayerObject) game.gameWorldScreen.ownPlayer).targetPin
 									.remove();
 							game.gameWorldScreen.ownPlayer = null;
@@ -1846,7 +1846,7 @@ public class SylvassClient {
 							ssopcs.remove(id);
 							go.life = -1;
 							if (game.gameWorldScreen.ownPlayer != null
-									&& go.id == ((GameObject) game.gameWorldScreen.ownPlayer).id) {
+									&& go.id == game.gameWorldScreen.ownPlayer.id) {
 								((OwnPlayerObject) game.gameWorldScreen.ownPlayer).targetPin
 										.remove();
 								game.gameWorldScreen.gameObjects

@@ -91,7 +91,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import com.evvarel.game.sylvass.interactionscripts.InteractionScript;
 import com.badlogic.gdx.graphics.GL30;
-import com.badlogic.gdx.graphics.g3d.Material;
 import com.evvarel.game.sylvass.gameobjects.SpawnPointObject;
 import com.badlogic.gdx.physics.bullet.collision.ClosestRayResultCallback;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
@@ -3439,11 +3438,11 @@ public class MapEditorScreen extends GameWorldScreen {
                         BlendingAttribute blendingAttribute = new BlendingAttribute(GL30.GL_SRC_ALPHA, GL30.GL_ONE_MINUS_SRC_ALPHA, 1f);
                         if (Boolean.parseBoolean(confAlphaSelect.getSelected().toString())) {
                             for (int j = 0; j < ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.size; j++) {
-                                ((Material) ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.get(j)).set(blendingAttribute);
+                                ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.get(j).set(blendingAttribute);
                             }
                         } else {
                             for (int j = 0; j < ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.size; j++) {
-                                ((Material) ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.get(j)).remove(blendingAttribute.type);
+                                ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.get(j).remove(blendingAttribute.type);
                             }
                         }
                     }
@@ -3624,7 +3623,7 @@ public class MapEditorScreen extends GameWorldScreen {
         for (int i = 0; i < editorCameraCtrl.selectedBodies.size(); i++) {
             if (editorCameraCtrl.selectedBodies.get(i) != null) {
                 for (int j = 0; j < ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.size; j++) {
-                    ((Material) ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.get(j)).set(TextureAttribute.createDiffuse(Assets.modelTextures.get(texturesSelect.getSelectedIndex()).tex));
+                    ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).bulletEntity.modelInstance.materials.get(j).set(TextureAttribute.createDiffuse(Assets.modelTextures.get(texturesSelect.getSelectedIndex()).tex));
                 }
                 ((GameObject) editorCameraCtrl.selectedBodies.get(i).userData).appliedTextureName = Assets.modelTextures.get(texturesSelect.getSelectedIndex()).name;
             }

@@ -141,7 +141,7 @@ public class CullingParticleSystem implements RenderableProvider {
 		// least one controller. animationDistance is compared as a squared distance.
 		for (ParticleEffect effect : effects)
 			if (isVisibleInFrustum(game.gameWorldScreen.camera, 
-					((ParticleController)effect.getControllers().first()).transform.getTranslation(tmpV3), 
+					effect.getControllers().first().transform.getTranslation(tmpV3), 
 					game.settings.animationDistance, 
 					3f))
 				effect.draw();

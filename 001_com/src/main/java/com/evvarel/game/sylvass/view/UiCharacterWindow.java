@@ -4,7 +4,6 @@ import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.gameobjects.CharacterObject;
-import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.gameobjects.OwnPlayerObject;
 import com.evvarel.game.sylvass.netcode.DataNetwork;
 import com.evvarel.game.sylvass.netcode.Network;
@@ -430,7 +429,7 @@ public class UiCharacterWindow {
     protected void requestChanges() {
         Network.RequestAttribChange msg = new Network.RequestAttribChange();
         msg.characterDbId = game.characterDbId;
-        msg.characterSimId = ((GameObject) game.gameWorldScreen.ownPlayer).id;
+        msg.characterSimId = game.gameWorldScreen.ownPlayer.id;
         msg.userName = game.userName;
         msg.passWord = game.passWord;
         msg.focusUpPoints = unSavedFocus;

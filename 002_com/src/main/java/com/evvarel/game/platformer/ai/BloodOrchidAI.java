@@ -36,7 +36,7 @@ public class BloodOrchidAI extends NPCAI {
     private static final int SIGNAL = 0;
 
     public BloodOrchidAI(PlatformerGame game, Entity entity, float dX, float dY, float pause) {
-        super(game, entity, ((int) -1));
+        super(game, entity, -1);
         this.params = dX + "," + dY + "," + pause;
 
         this.pause = pause;

@@ -36,7 +36,7 @@ public class FafnirFlybyAI extends NPCAI {
     private float fleeTime = 5;
 
     public FafnirFlybyAI(PlatformerGame game, Entity entity, float dx, float dy) {
-        super(game, entity, ((int) 8));
+        super(game, entity, 8);
         dir.set(dx, dy);
         this.params = dx + "," + dy;
 

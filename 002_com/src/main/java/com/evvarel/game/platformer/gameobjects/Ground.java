@@ -59,7 +59,7 @@ public class Ground extends Entity {
 		getBody().setUserData(this);
 
 		// The body has exactly one fixture, the one created above.
-		playerPhysicsFixture = (Fixture) body.getFixtureList().get(0);
+		playerPhysicsFixture = body.getFixtureList().get(0);
 
 		// RENDERING -------------------------------------------
 		Matrix4 xForm = new Matrix4();

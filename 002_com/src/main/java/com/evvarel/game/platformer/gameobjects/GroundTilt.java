@@ -64,7 +64,7 @@ public class GroundTilt extends Entity {
 		setBody(box);
 		getBody().setUserData(this);
 
-		playerPhysicsFixture = (Fixture) body.getFixtureList().get(0);
+		playerPhysicsFixture = body.getFixtureList().get(0);
 
 		// RENDERING -------------------------------------------
 		Matrix4 xForm = new Matrix4();

@@ -67,7 +67,7 @@ public class Platform extends Entity {
 		setBody(box);
 		getBody().setUserData(this);
 		// This is the only fixture, the one created above.
-		playerPhysicsFixture = (Fixture)body.getFixtureList().get(0);
+		playerPhysicsFixture = body.getFixtureList().get(0);
 		
 		Matrix4 xForm = new Matrix4();		
 		offsetX = (game.worldFactor * game.hWorldWidth);

@@ -58,8 +58,8 @@ public class Sensor extends Entity {
             offsetX = game.worldFactor * game.hWorldWidth;
             offsetY = game.worldFactor * game.hWorldHeight + (game.worldFactor * yOffsetCentre);
             xForm.setToTranslation(
-                    (float) getBody().getPosition().x * game.worldFactor,
-                    ((float) getBody().getPosition().y * game.worldFactor) - game.worldFactor * game.worldHeight * 0.5f,
+                    getBody().getPosition().x * game.worldFactor,
+                    (getBody().getPosition().y * game.worldFactor) - game.worldFactor * game.worldHeight * 0.5f,
                     0);
             renderObject = new RenderObject(game, modelName, modelName, xForm, true, false, 0, "");
             game.gameWorldScreen.getRenderObjects().add(renderObject);
@@ -67,8 +67,8 @@ public class Sensor extends Entity {
             getBody().setTransform(xPos, yPos, 0f);
             // Replaces the placement built into xForm with the offset one.
             renderObject.modelInstance.transform.setToTranslation(
-                    ((float) getBody().getPosition().x * game.worldFactor) - offsetX,
-                    ((float) getBody().getPosition().y * game.worldFactor) - offsetY,
+                    (getBody().getPosition().x * game.worldFactor) - offsetX,
+                    (getBody().getPosition().y * game.worldFactor) - offsetY,
                     0);
         }
     }

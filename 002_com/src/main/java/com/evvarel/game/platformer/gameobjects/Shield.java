@@ -55,8 +55,8 @@ public class Shield extends Entity {
         offsetX = game.worldFactor * game.hWorldWidth;
         offsetY = game.worldFactor * game.hWorldHeight + (game.worldFactor * yOffsetCentre);
         xForm.setToTranslation(
-                (float) getBody().getPosition().x * game.worldFactor,
-                ((float) getBody().getPosition().y * game.worldFactor) - game.worldFactor * game.worldHeight * 0.5f,
+                getBody().getPosition().x * game.worldFactor,
+                (getBody().getPosition().y * game.worldFactor) - game.worldFactor * game.worldHeight * 0.5f,
                 0);
         renderObject = new RenderObject(game, "shield", "shield", xForm, true, false, 0, "");
         game.gameWorldScreen.getRenderObjects().add(renderObject);
@@ -65,8 +65,8 @@ public class Shield extends Entity {
         getBody().setAngularDamping(1.5f);
 
         renderObject.modelInstance.transform.setToTranslation(
-                ((float) getBody().getPosition().x * game.worldFactor) - offsetX,
-                ((float) getBody().getPosition().y * game.worldFactor) - offsetY,
+                (getBody().getPosition().x * game.worldFactor) - offsetX,
+                (getBody().getPosition().y * game.worldFactor) - offsetY,
                 10);
         changeColor(1,1,1,0.5f);
     }
@@ -87,8 +87,8 @@ public class Shield extends Entity {
                     parent.getBody().getTransform().getPosition(), // set to parent position
                     (float) (Math.PI*durationTimer*0.5)); // spin with elapsed time
             renderObject.modelInstance.transform.setToTranslation(
-                    ((float) getBody().getPosition().x * game.worldFactor) - offsetX,
-                    ((float) getBody().getPosition().y * game.worldFactor) - offsetY,
+                    (getBody().getPosition().x * game.worldFactor) - offsetX,
+                    (getBody().getPosition().y * game.worldFactor) - offsetY,
                     10);
             // The rotation is applied after the translation, so the model spins about its own
             // centre rather than the world origin.

@@ -4,7 +4,6 @@ import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -97,7 +96,7 @@ public class LoadingScreen implements MyScreen {
             // 11 up, reaching 1471 wide at full progress.
             batch.draw(progressBG, 210 * scaleX, 25 * scaleY, 1500 * scaleX, 37 * scaleY);
             // progress bar fill, width scaled by loading progress
-            batch.draw((Texture) atlas.getTextures().first(), 223 * scaleX, 36 * scaleY, 1471 * Assets.assetManager.getProgress() * scaleX, 18 * scaleY, 2, 2, (int) (1471 * Assets.assetManager.getProgress()), 18, false, false);
+            batch.draw(atlas.getTextures().first(), 223 * scaleX, 36 * scaleY, 1471 * Assets.assetManager.getProgress() * scaleX, 18 * scaleY, 2, 2, (int) (1471 * Assets.assetManager.getProgress()), 18, false, false);
             batch.end();
         }
     }

@@ -252,7 +252,7 @@ public class UIStage {
 		// so actualRatio runs from about 1.33 to 2.22.
 		actualWidth = stage.getViewport().getWorldWidth();
 		actualHeight = stage.getViewport().getWorldHeight();
-		actualRatio = ((float) actualWidth) / actualHeight;
+		actualRatio = actualWidth / actualHeight;
 
 		// screenFlash and fadeOverlay are added first, so every later HUD actor draws over them.
 		screenFlash = new Image(Assets.flashTex);
