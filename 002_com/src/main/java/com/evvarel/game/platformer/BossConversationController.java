@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer;
 
+import com.evvarel.game.platformer.controller.ControllerManager;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -225,7 +226,7 @@ public class BossConversationController extends InputAdapter {
 		
 		Gdx.input.setInputProcessor(game.gameWorldScreen.getGamePlayCtrl());
 		if(game.getCtrlManager()!=null)
-			game.getCtrlManager().setState(Globals.STATE_ACTIVE);
+			game.getCtrlManager().setState(ControllerManager.MOVEMENT);
 	
 		entity.getAI().activate();
 	}

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer;
 
+import com.evvarel.game.platformer.controller.ControllerManager;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -94,7 +95,7 @@ public class ConversationController extends InputAdapter {
 	public void endConversation() {
 		Gdx.input.setInputProcessor(game.gameWorldScreen.getGamePlayCtrl());
 		if(game.getCtrlManager()!=null)
-		game.getCtrlManager().setState(Globals.STATE_ACTIVE);
+		game.getCtrlManager().setState(ControllerManager.MOVEMENT);
 		
 		// Only entities on levels other than MAX_LEVEL are removed here.
 		if(level != Globals.MAX_LEVEL)

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.gameobjects;
 
+import com.evvarel.game.platformer.controller.ControllerManager;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -66,7 +67,7 @@ public class BossSensor extends Entity {
 			System.out.println("touching: " + touches);
 			// The control manager may be null, so its state is set only when present.
 			if (game.getCtrlManager() != null) {
-				game.getCtrlManager().setState(3);
+				game.getCtrlManager().setState(ControllerManager.BOSS_CONVERSATION);
 			}
 			game.gameWorldScreen.getController().stopAllActions();					
 			// Player actions are stopped first, then input goes to the conversation controller.

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.gameobjects;
 
+import com.evvarel.game.platformer.controller.ControllerManager;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.badlogic.gdx.Gdx;
@@ -121,7 +122,7 @@ public class Fairy extends Entity {
 			System.out.println("touching: " + touches);
 			// The control manager may be absent, in which case this step is skipped.
 			if(game.getCtrlManager() != null) {
-				game.getCtrlManager().setState(2);
+				game.getCtrlManager().setState(ControllerManager.FAIRY_CONVERSATION);
 			}
 			game.gameWorldScreen.getController().stopAllActions();
 			game.playSFX(Assets.sfxFairy1);

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.screens;
 
+import com.evvarel.game.platformer.controller.ControllerManager;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.badlogic.gdx.Gdx;
@@ -966,7 +967,7 @@ public class UIStage {
 		if(level == 38){
 			showButtons(false);
 			if(game.getCtrlManager() != null){
-				game.getCtrlManager().setState(0);
+				game.getCtrlManager().setState(ControllerManager.OFF);
 			}
 			game.gameWorldScreen.getController().stopAllActions();
 			game.stopCurrentMusic();
@@ -984,7 +985,7 @@ public class UIStage {
 				game.playSFX(Assets.sfxLevel); 
 				showButtons(false);
 				if(game.getCtrlManager() != null){
-					game.getCtrlManager().setState(0);
+					game.getCtrlManager().setState(ControllerManager.OFF);
 				}
 				game.gameWorldScreen.getController().stopAllActions();
 	
@@ -1082,7 +1083,7 @@ public class UIStage {
 	public void onDeath() {
 		showButtons(false);
 		if(game.getCtrlManager() != null){
-			game.getCtrlManager().setState(0);
+			game.getCtrlManager().setState(ControllerManager.OFF);
 		}
 		game.gameWorldScreen.getController().stopAllActions();
 
@@ -1120,7 +1121,7 @@ public class UIStage {
 		System.out.println("Intro");
 		showButtons(false);
 		if(game.getCtrlManager() != null){
-			game.getCtrlManager().setState(0);
+			game.getCtrlManager().setState(ControllerManager.OFF);
 		}
 		game.gameWorldScreen.getController().stopAllActions();
 		// Plays "death" once and then queues a null animation.
@@ -1148,7 +1149,7 @@ public class UIStage {
 					public void run() {
 						showButtons(true);
 						if(game.getCtrlManager() != null){
-							game.getCtrlManager().setState(1);
+							game.getCtrlManager().setState(ControllerManager.MOVEMENT);
 						}
 					}
 				});
