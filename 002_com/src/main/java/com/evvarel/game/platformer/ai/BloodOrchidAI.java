@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
@@ -36,7 +37,7 @@ public class BloodOrchidAI extends NPCAI {
     private static final int SIGNAL = 0;
 
     public BloodOrchidAI(PlatformerGame game, Entity entity, float dX, float dY, float pause) {
-        super(game, entity, -1);
+        super(game, entity, Globals.AI_IGNORE);
         this.params = dX + "," + dY + "," + pause;
 
         this.pause = pause;

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Projectile;
@@ -28,7 +29,7 @@ public class FlyAimShootAI extends NPCAI {
     private float shootX;
 
     public FlyAimShootAI(PlatformerGame game, Entity entity, float dX, float dY, float pause) {
-        super(game, entity, 3);
+        super(game, entity, Globals.AI_FLY_AIM_SHOOT);
         this.params = dX + "," + dY + "," + pause;
 
         this.pause = pause;

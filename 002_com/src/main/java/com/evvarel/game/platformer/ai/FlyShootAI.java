@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Projectile;
@@ -30,7 +31,7 @@ public class FlyShootAI extends NPCAI {
     private float projectileTime;
 
     public FlyShootAI(PlatformerGame game, Entity entity, float dX, float dY, float pause) {
-        super(game, entity, 4);
+        super(game, entity, Globals.AI_FLY_SHOOT);
         this.params = dX + "," + dY + "," + pause;
         this.pause = pause;
         this.dX = dX;

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Enemy;
@@ -43,7 +44,7 @@ public class GiantGolemAI extends NPCAI {
     private float maxSpawnCount = 2;
 
     public GiantGolemAI(PlatformerGame game, Entity entity, float dX, float dY, float maxDistWalk, float pause) {
-        super(game, entity, -1);
+        super(game, entity, Globals.AI_IGNORE);
         this.dir.set(-dX, dY);
         this.maxDistWalk = maxDistWalk;
         this.pauseTime = 1.0f;

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
@@ -33,7 +34,7 @@ public class GolemAI extends NPCAI {
     private Array<GolemSpike> attackObjects = new Array<>();
 
     public GolemAI(PlatformerGame game, Entity entity, float dX, float dY, float maxDistWalk, float pause) {
-        super(game, entity, -1);
+        super(game, entity, Globals.AI_IGNORE);
         // dX is negated, so a positive dX starts the walk toward negative x.
         this.dir.set(-dX, dY);
         this.maxDistWalk = maxDistWalk;

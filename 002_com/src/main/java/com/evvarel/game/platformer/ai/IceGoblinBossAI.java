@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.DamageCylinder;
@@ -72,7 +73,7 @@ public class IceGoblinBossAI extends NPCAI {
 
 
 	public IceGoblinBossAI(PlatformerGame game, Entity entity, float dX, float dY, float pause, int maxHealth, int stage) {
-		super(game, entity, -1);
+		super(game, entity, Globals.AI_IGNORE);
 		this.teleLeftSpot = true; 
 		
 		this.params = dX+","+dY+","+pause;

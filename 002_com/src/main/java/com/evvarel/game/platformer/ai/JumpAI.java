@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 
@@ -19,7 +20,7 @@ public class JumpAI extends NPCAI {
 	private float jumpImpulse;
 
 	public JumpAI(PlatformerGame game, Entity entity, float jumpImpulse, float pause) {
-		super(game, entity, 5);
+		super(game, entity, Globals.AI_JUMP);
 		this.params = jumpImpulse+","+pause;
 		this.pause = pause;
 		this.jumpImpulse = jumpImpulse;

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 
@@ -20,7 +21,7 @@ public class PatrolAI extends NPCAI {
     private int state = WALK;
 
     public PatrolAI(PlatformerGame game, Entity entity, float dx, float dy, float maxDist, float pause) {
-        super(game, entity, 1);
+        super(game, entity, Globals.AI_PATROL);
         this.params = dx + "," + dy + "," + maxDist + "," + pause;
 
         dir.set(dx, dy);

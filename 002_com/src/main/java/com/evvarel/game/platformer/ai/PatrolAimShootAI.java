@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Projectile;
@@ -49,7 +50,7 @@ public class PatrolAimShootAI extends NPCAI {
      */
     public PatrolAimShootAI(PlatformerGame game, Entity entity, float dX, float pause,
                             float walkX, float maxDist, float idleTime) {
-        super(game, entity, 10);
+        super(game, entity, Globals.AI_PATROL_AIM_SHOOT);
         this.params = dX + "," + pause + "," + walkX + "," + maxDist + "," + idleTime;
 
         pauseTime = pause;

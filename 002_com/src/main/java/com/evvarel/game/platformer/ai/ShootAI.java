@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Projectile;
@@ -34,7 +35,7 @@ public class ShootAI extends NPCAI {
      * @param pause time between shots
      */
     public ShootAI(PlatformerGame game, Entity entity, float dX, float dY, float pause) {
-        super(game, entity, 6);
+        super(game, entity, Globals.AI_SHOOT);
         this.params = dX + "," + dY + "," + pause;
         this.pause = pause;
         this.dX = dX;

@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Projectile;
@@ -43,7 +44,7 @@ public class SleepShootAI extends NPCAI {
      * @param pause time between shots
      */
     public SleepShootAI(PlatformerGame game, Entity entity, float dX, float dY, float pause) {
-        super(game, entity, 7);
+        super(game, entity, Globals.AI_SLEEP_SHOOT);
         this.params = dX + "," + dY + "," + pause;
         this.pause = pause;
         this.dX = dX;

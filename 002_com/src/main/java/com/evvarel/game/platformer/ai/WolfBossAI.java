@@ -1,5 +1,6 @@
 package com.evvarel.game.platformer.ai;
 
+import com.evvarel.game.platformer.Globals;
 import com.evvarel.game.platformer.Assets;
 import com.evvarel.game.platformer.PlatformerGame;
 import com.evvarel.game.platformer.gameobjects.DamageSensor;
@@ -44,7 +45,7 @@ public class WolfBossAI extends NPCAI {
 	 * seconds spent in PAUSE.
 	 */
 	public WolfBossAI(PlatformerGame game, Entity entity, float dX, float dY, float pause) {
-		super(game, entity, -1);
+		super(game, entity, Globals.AI_IGNORE);
 		this.params = dX + "," + dY + "," + pause;
 		this.pauseTime = pause;
 		this.dX = dX;
