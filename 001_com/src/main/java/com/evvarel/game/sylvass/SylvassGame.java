@@ -581,7 +581,7 @@ public class SylvassGame extends Game {
             netClient = null;
         }
         netClient = new SylvassClient(this, getGameServerHostIP(), server.tcpPort, server.udpPort, 5000);
-        gameState.state = 0;
+        gameState.state = GameState.GAME_PLAY;
         currentGameMode = server.gameMode;
         // Instance servers leave lastMap untouched, so logOutToLastWorldMap goes back to the last
         // non-instance map.
@@ -629,7 +629,7 @@ public class SylvassGame extends Game {
             netClient = null;
         }
         netClient = new SylvassClient(this, getGameServerHostIP(), server.tcpPort, server.udpPort, 5000);
-        gameState.state = 0;
+        gameState.state = GameState.GAME_PLAY;
         currentGameMode = server.gameMode;
         if (!server.isInstance) {
             setLastMap(server.mapName);

@@ -30,6 +30,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.kryonet.Client;
 import com.esotericsoftware.kryonet.Connection;
 import com.esotericsoftware.kryonet.Listener;
+import com.evvarel.game.sylvass.GameState;
 import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.gameobjects.GameObject;
@@ -273,7 +274,7 @@ public class CombatJobsTest {
 		}
 		try {
 			key(game.settings.skill1Key);
-			await("death", () -> player() == null && game.gameState.state == 10);
+			await("death", () -> player() == null && game.gameState.state == GameState.RESPAWN);
 			// As when the death comes during a skill's animation, whose end would have released the lock.
 			((com.evvarel.game.sylvass.gameobjects.CharacterObject) game.gameWorldScreen.gameObjects.get(ownId)).animationLock = true;
 			await("the respawn button", () -> labels(game.gameWorldScreen.uiHUD.respawnWindow.window).contains("Press Button")

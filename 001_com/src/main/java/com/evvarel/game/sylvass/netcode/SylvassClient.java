@@ -1,10 +1,12 @@
 package com.evvarel.game.sylvass.netcode;
 
+import com.evvarel.game.sylvass.GameState;
 import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.Settings;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.evvarel.game.sylvass.gameobjects.CharacterObject;
+import com.evvarel.game.sylvass.gameobjects.CharacterState;
 import com.evvarel.game.sylvass.gameobjects.ConeObject;
 import com.evvarel.game.sylvass.gameobjects.CubeObject;
 import com.evvarel.game.sylvass.gameobjects.CylinderObject;
@@ -1711,9 +1713,9 @@ public class SylvassClient {
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									// State 10 also gets the jump impulse. It is applied in the
+									// A jump also gets the jump impulse. It is applied in the
 									// same render-thread task that starts the animation.
-									if (msg.state == 10) {
+									if (msg.state == CharacterState.JUMP) {
 										((btRigidBody) go.bulletEntity.body)
 												.applyCentralImpulse(Globals.JUMP_VECTOR);
 									}
@@ -1743,7 +1745,7 @@ public class SylvassClient {
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									if (msg.state == 10) {
+									if (msg.state == CharacterState.JUMP) {
 										((btRigidBody) go.bulletEntity.body)
 												.applyCentralImpulse(Globals.JUMP_VECTOR);
 									}
@@ -1773,7 +1775,7 @@ public class SylvassClient {
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									if (msg.state == 10) {
+									if (msg.state == CharacterState.JUMP) {
 										((btRigidBody) go.bulletEntity.body)
 												.applyCentralImpulse(Globals.JUMP_VECTOR);
 									}
@@ -1835,7 +1837,7 @@ public class SylvassClient {
 							((OwnPlayerObject) game.gameWorldScreen.ownPlayer).targetPin
 									.remove();
 							game.gameWorldScreen.ownPlayer = null;
-							game.gameState.state = 10;
+							game.gameState.state = GameState.RESPAWN;
 						}
 					} else {
 						// Without respawn, the first registry holding the id decides: PC, then
@@ -1852,7 +1854,7 @@ public class SylvassClient {
 								game.gameWorldScreen.gameObjects
 										.remove(go.id);
 								game.gameWorldScreen.ownPlayer = null;
-								game.gameState.state = 10;
+								game.gameState.state = GameState.RESPAWN;
 								game.gameWorldScreen.addGameObjectForDestruction(go);
 							}
 						} else if (ssonpcs.containsKey(id)) {

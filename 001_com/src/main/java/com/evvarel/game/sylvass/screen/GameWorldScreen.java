@@ -1,5 +1,6 @@
 package com.evvarel.game.sylvass.screen;
 
+import com.evvarel.game.sylvass.GameState;
 import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.BulletEntity;
 import com.evvarel.game.sylvass.Globals;
@@ -213,7 +214,7 @@ public class GameWorldScreen extends BaseBulletScreen {
 		game.announcer.draw(spriteBatch, delta);
 		spriteBatch.end();
 
-		if (game.gameState.state == 10) {
+		if (game.gameState.state == GameState.RESPAWN) {
 			if (!uiHUD.respawnWindow.window.isVisible())
 				uiHUD.respawnWindow.setVisible(true);
 			uiHUD.respawnWindow.update(delta);

@@ -1,5 +1,6 @@
 package com.evvarel.game.sylvass.view;
 
+import com.evvarel.game.sylvass.GameState;
 import com.evvarel.game.sylvass.Assets;
 import com.evvarel.game.sylvass.SylvassGame;
 import com.badlogic.gdx.math.Rectangle;
@@ -81,7 +82,7 @@ public class UiRespawnWindow {
 		timer = 5.0f;
 		game.gameWorldScreen.resetInputProcessor();
 		game.gameWorldScreen.cameraCtrl.resetState();
-		game.gameWorldScreen.game.gameState.state = 0;
+		game.gameWorldScreen.game.gameState.state = GameState.GAME_PLAY;
 	}
 
 	public void setVisible(boolean b) {
