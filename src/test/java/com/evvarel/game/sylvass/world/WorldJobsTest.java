@@ -152,7 +152,7 @@ public class WorldJobsTest {
 		assertFalse(Assets.isAnimatedModelLoaded("Zombie"));
 		NetNPCObject npc = new NetNPCObject();
 		npc.id = 900;
-		npc.type = 102;
+		npc.type = GameObject.NPC_OBJ;
 		npc.modelName = "Zombie";
 		npc.name = "Late Zombie";
 		npc.skillIndices = "0,1";

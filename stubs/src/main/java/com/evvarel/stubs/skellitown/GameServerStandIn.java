@@ -4,6 +4,7 @@ package com.evvarel.stubs.skellitown;
 import com.evvarel.game.sylvass.AssetInfo;
 import com.evvarel.game.sylvass.Globals;
 import com.evvarel.game.sylvass.gameobjects.CharacterState;
+import com.evvarel.game.sylvass.gameobjects.GameObject;
 import com.evvarel.game.sylvass.netcode.EnvironmentInfo;
 import com.evvarel.game.sylvass.netcode.FoilageObjectData;
 import com.evvarel.game.sylvass.netcode.NetNPCObject;
@@ -301,7 +302,7 @@ public class GameServerStandIn {
 
 	/** Skill ids per class as in SkillHandler: 8 per class from 0, passives (any class) from 32. */
 	static boolean ofClass(PlayerCharacter ch, int skillId) {
-		return skillId / 8 == ch.classId || skillId >= 32;
+		return skillId / 8 == ch.classId || skillId >= Globals.PASSIVES_ARMOR;
 	}
 
 	/** Every chosen skill must be of the character's class and ranked. */
@@ -419,14 +420,14 @@ public class GameServerStandIn {
 	private NetPCObject pcFor(PlayerCharacter ch, int id, int spawnPointId) {
 		NetPCObject pc = new NetPCObject();
 		pc.id = id;
-		pc.type = 101;
+		pc.type = GameObject.PLAYER_OBJ;
 		pc.modelName = CLASS_MODELS[ch.classId];
 		pc.name = ch.name;
 		pc.texture = "";
 		pc.custom = "";
 		pc.alpha = pc.animated = pc.breakable = pc.ccd = pc.newObj = true;
 		pc.mass = 50f;
-		pc.cFlag = 512;
+		pc.cFlag = Globals.CF_OWN_PLAYER;
 		pc.cFilter = 7935;
 		pc.axisScale.set(1, 1, 1);
 		pc.uvw.set(1, 1, 1);
@@ -578,7 +579,7 @@ public class GameServerStandIn {
 		if (!f.isFile()) {
 			NetObject ground = new NetObject();
 			ground.id = nextId++;
-			ground.type = 10;
+			ground.type = GameObject.CUBE_OBJ;
 			ground.isGround = true;
 			ground.axisScale.set(100f, 1f, 100f);
 			ground.xForm.setToTranslation(0f, -0.5f, 0f);
@@ -621,14 +622,14 @@ public class GameServerStandIn {
 		String texture = "null".equals(tag(s, "texture")) ? null : tag(s, "texture");
 		boolean animated = Boolean.parseBoolean(tag(s, "animated"));
 		boolean alpha = Boolean.parseBoolean(tag(s, "alpha"));
-		if (type == 951 || type == 952) {
+		if (type == GameObject.FOILAGE_OBJ || type == GameObject.WATER_OBJ) {
 			FoilageObjectData fo = new FoilageObjectData();
 			fo.init(tag(s, "modelname"), texture, t[12], t[13], t[14], scale[0], scale[1], scale[2], animated, alpha, type);
 			r.foilage.add(fo);
 			return;
 		}
 		NetObject o;
-		if (type == 102) {
+		if (type == GameObject.NPC_OBJ) {
 			NetNPCObject npc = new NetNPCObject();
 			npc.name = tag(s, "displayname");
 			npc.level = Integer.parseInt(tag(s, "level"));

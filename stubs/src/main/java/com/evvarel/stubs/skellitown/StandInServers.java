@@ -54,7 +54,7 @@ public class StandInServers {
 
 		/** Class defaults for attributes, skills and ranks, as a new character gets them. */
 		public void resetAttributes() {
-			int[] a = classId == 1 ? Globals.DEFAULT_MAGE_ATTRIBUTES : classId == 2 ? Globals.DEFAULT_RANGER_ATTRIBUTES : Globals.DEFAULT_WARRIOR_ATTRIBUTES;
+			int[] a = classId == Globals.CLASS_MAGE ? Globals.DEFAULT_MAGE_ATTRIBUTES : classId == Globals.CLASS_RANGER ? Globals.DEFAULT_RANGER_ATTRIBUTES : Globals.DEFAULT_WARRIOR_ATTRIBUTES;
 			power = a[0];
 			psyke = a[1];
 			life = a[2];
