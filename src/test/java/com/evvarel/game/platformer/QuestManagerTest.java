@@ -73,4 +73,31 @@ public class QuestManagerTest {
 			}
 		});
 	}
+
+	/** An uncollected login bonus from yesterday does not keep the due daily quest from being created. */
+	@Test
+	public void dailyQuestIsCreatedBesideAnUncollectedLoginBonus() {
+		GdxTestSupport.runOnGdx(new Runnable() {
+			public void run() {
+				long yesterday = System.currentTimeMillis() - 86400000L;
+				Preferences prefs = Gdx.app.getPreferences("platformer_quests");
+				prefs.putString("init", "y");
+				prefs.putLong("lastlogin", yesterday);
+				prefs.putLong("lastdaily", yesterday);
+				prefs.putLong("lastvideo", yesterday);
+				// category,goal,progress,state,subCategory: the login bonus, still available.
+				prefs.putString("quests", "1,0,0,0,0;");
+				prefs.flush();
+
+				PlatformerGame game = new PlatformerGame(null, 1);
+				game.progress = new Progress();
+				game.progress.loadSlot(SLOT);
+				game.mainMenuScreen = new MainMenuScreen(game);
+				game.questManager = new QuestManager(game);
+				assertEquals(2, game.questManager.getQuests().size);
+				assertEquals(1, game.questManager.getQuests().get(0).category);
+				assertEquals(3, game.questManager.getQuests().get(1).category);
+			}
+		});
+	}
 }

@@ -13,6 +13,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.evvarel.game.platformer.PlatformerGame;
+import com.evvarel.game.platformer.Quest;
+import com.evvarel.game.platformer.QuestManager;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.game.platformer.gameobjects.Projectile;
 import com.evvarel.testsupport.PlatformerBoot;
@@ -141,6 +143,26 @@ public class EnemyPlayTest {
 			click(ui("gameOverImage"));
 			frames(80);
 			assertSame(g.mainMenuScreen, g.getScreen());
+		});
+	}
+
+	@Test
+	public void anEnemyFallingOffTheWorldCountsOnceForTheDailyQuest() {
+		PlatformerBoot.run(() -> {
+			PlatformerGame g = game();
+			load(2);
+			// The daily quest of the first start, accepted and made one to defeat mushrooms.
+			g.questManager.acceptDailyQuest();
+			Quest quest = field(g.questManager, "dailyQuest");
+			quest.subCategory = QuestManager.CAT_MUSHROOMS_35;
+			quest.goal = 35;
+			quest.progress = 0;
+
+			Entity mushroom = find(10, "mushroom");
+			mushroom.getBody().setTransform(mushroom.getBody().getPosition().x, -30, 0);
+			frames(30);
+			assertTrue(mushroom.destroyed);
+			assertEquals("one mushroom, one defeat", 1, quest.progress);
 		});
 	}
 }

@@ -11,7 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.attributes.DirectionalLightsAttribute;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.evvarel.game.platformer.Assets;
@@ -121,6 +123,23 @@ public class LevelPlayTest {
 				hold(RIGHT, 1);
 			frames(60);
 			assertEquals(80, pos().x, 1);
+		});
+	}
+
+	@Test
+	public void theSunSetInTheEditorWithoutShadowsLightsTheLevelOnce() {
+		PlatformerBoot.run(() -> {
+			PlatformerGame g = game();
+			load(3);
+			boolean shadows = g.settings.useShadows;
+			g.settings.useShadows = false;
+			// As the editor's key L does with the colour and direction typed in.
+			g.gameWorldScreen.updateSunLight(1f, 1f, 1f, 1f, -0.5f, -1f, -0.5f);
+			// The light swap runs after the frame.
+			frames(1);
+			g.settings.useShadows = shadows;
+			Environment environment = field(g.gameWorldScreen, "environment");
+			assertEquals("one sun", 1, ((DirectionalLightsAttribute) environment.get(DirectionalLightsAttribute.Type)).lights.size);
 		});
 	}
 }
