@@ -214,6 +214,28 @@ public class CombatJobsTest {
 		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.uiCharacterWindow.window, "Close")));
 	}
 
+	@Test
+	public void ea_aResetDropsPointsSpentButNotApplied() {
+		inStartMap();
+		account.gems = 5;
+		Actor plus = field(game.gameWorldScreen.uiHUD.uiCharacterWindow, "lifeUpButton");
+		Actor undo = field(game.gameWorldScreen.uiHUD.uiCharacterWindow, "undoChangesButton");
+		Actor apply = field(game.gameWorldScreen.uiHUD.uiCharacterWindow, "requestChangesButton");
+		GdxTestSupport.runOnGdx(() -> {
+			if (!game.gameWorldScreen.uiHUD.uiCharacterWindow.window.isVisible()) click(hudButton("charButtonStyle"));
+			click(plus);
+		});
+		assertTrue(undo.isVisible() && player().usedAttribPoints == 1);
+		yes("Reset Attributes");
+		await("the reset", () -> labels(game.gameWorldScreen.uiHUD.stage.getRoot()).contains("All your Attributes has been reset!"));
+		// Nothing is left to undo or apply: the point spent before the reset went with it.
+		assertFalse("Undo or Apply still shown after the reset", undo.isVisible() || apply.isVisible());
+		assertEquals(0, player().usedAttribPoints);
+		assertEquals(Globals.DEFAULT_WARRIOR_ATTRIBUTES[2], player().baseLife);
+		closeDialogs();
+		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.uiCharacterWindow.window, "Close")));
+	}
+
 	/** Holds the pointer on one actor, drags it onto another for longer than DragAndDrop's drag time, lets go. */
 	static void drag(Actor from, Actor to) throws InterruptedException {
 		GdxTestSupport.runOnGdx(() -> {
@@ -250,6 +272,19 @@ public class CombatJobsTest {
 		GdxTestSupport.runOnGdx(() -> click(button(game.gameWorldScreen.uiHUD.uiSkillWindow.window, "Close")));
 		await("the new set", () -> "0,1,2".equals(hero.skillIndices) && "0,1,2".equals(player().skillIndexes));
 		assertEquals(Assets.skin.getDrawable("skill4ButtonTex").getClass(), ((Button) field(game.gameWorldScreen.uiHUD, "skill4")).getStyle().up.getClass());
+	}
+
+	@Test
+	public void g_aCharacterOwningOneSkillEntersTheWorldWithTheOtherSocketsEmpty() {
+		hero.skillIndices = "0";
+		if (game.getScreen() == game.gameWorldScreen) {
+			GdxTestSupport.runOnGdx(() -> game.logOutToMainScreen());
+			await("the log out", () -> serverPlayer() == null);
+		}
+		inStartMap();
+		assertEquals(1, player().activeSkills.size());
+		assertEquals(field(game.gameWorldScreen.uiHUD, "skill2ButtonStyle"), ((Button) field(game.gameWorldScreen.uiHUD, "skill2")).getStyle());
+		// h_ resets the skills to the class's two.
 	}
 
 	@Test

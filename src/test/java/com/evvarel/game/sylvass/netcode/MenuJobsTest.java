@@ -3,6 +3,7 @@ package com.evvarel.game.sylvass.netcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -329,6 +330,26 @@ public class MenuJobsTest {
 			clickDialogButton(stage, "Gem Store");
 			assertTrue(game.mainMenuScreen.menuGemStoreWindow.window.isVisible());
 			game.mainMenuScreen.menuGemStoreWindow.window.setVisible(false);
+		});
+	}
+
+	@Test
+	public void allServersFullBeforeAnyGameServerGoesBackToTheMainMenu() throws Exception {
+		// No character: the game manager connection is made, but no server request goes out.
+		account("crowd", "pw", 0);
+		login("crowd", "pw");
+		servers.gameManager.start();
+		final Stage stage = game.mainMenuScreen.getStage();
+		GdxTestSupport.runOnGdx(() -> {
+			closeDialogs(stage);
+			// What Enter World does, then the game manager's answer as GameManagerClient hands it over.
+			game.connectToGameManager();
+			game.setScreen(game.loadingScreen);
+			assertNull(game.netClient);
+			game.allServersAreFull();
+			assertTrue(game.getScreen() == game.mainMenuScreen);
+			assertTrue(dialogs(stage), dialogs(stage).contains("All Game Servers are currently full!"));
+			closeDialogs(stage);
 		});
 	}
 
