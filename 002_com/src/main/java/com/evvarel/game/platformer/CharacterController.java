@@ -21,11 +21,11 @@ import com.badlogic.gdx.utils.Array;
  */
 public class CharacterController extends InputAdapter {
 
-	private static final int KEY_JUMP = 42;
-	private static final int KEY_LEFT = 29;
-	private static final int KEY_RIGHT = 32;
-	private static final int KEY_ATTACK = 41;
-	private static final int KEY_POTION = 30;
+	private static final int KEY_JUMP = Input.Keys.N;
+	private static final int KEY_LEFT = Input.Keys.A;
+	private static final int KEY_RIGHT = Input.Keys.D;
+	private static final int KEY_ATTACK = Input.Keys.M;
+	private static final int KEY_POTION = Input.Keys.B;
 
 	static final float MAX_VELOCITY = 8f;
 	static final float MAX_VELOCITY_AIR = 6.5f;

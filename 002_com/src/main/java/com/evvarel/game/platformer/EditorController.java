@@ -112,7 +112,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class EditorController extends InputAdapter {
 	
-	private final static int KEY_CONTINUE = 62;
+	private final static int KEY_CONTINUE = Input.Keys.SPACE;
 	private PlatformerGame game;
 	/**
 	 * Scratch vector reused by getMousePosInGameWorld. Each call overwrites it, so copy the result
