@@ -179,7 +179,7 @@ public class CharacterController extends InputAdapter {
 			doAttack();
 		} else if (keycode == KEY_POTION) {
 			doPotion();
-		} else if (keycode == 4) {
+		} else if (keycode == Input.Keys.BACK) {
 			game.askForQuit();
 
 		} else if (keycode == Input.Keys.F3 && game.editorMode) {

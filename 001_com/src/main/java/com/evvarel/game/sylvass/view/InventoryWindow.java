@@ -10,6 +10,7 @@ import com.evvarel.game.sylvass.items.SlotTarget;
 import com.evvarel.game.sylvass.netcode.DataNetwork;
 import com.evvarel.game.sylvass.screen.GameWorldScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -74,8 +75,7 @@ public class InventoryWindow extends InGameWindow
 		stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // 30 is the B key
-                if (keycode == 30) 
+                if (keycode == Input.Keys.B) 
                 	{
                 		window.setVisible(false);
                 		game.gameWorldScreen.resetInputProcessor();
