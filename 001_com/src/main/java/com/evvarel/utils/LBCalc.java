@@ -109,16 +109,10 @@ public class LBCalc  {
 
 	private void clearLeaderBoardTable() {
 		
-		Statement statement;
 		String query = "TRUNCATE TABLE pvpleaderboard";
 
-		try {
-			statement = mysqlConnection.createStatement();
-			try {
-				statement.executeUpdate(query);
-			} finally {
-				statement.close();
-			}
+		try (Statement statement = mysqlConnection.createStatement()) {
+			statement.executeUpdate(query);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,9 +133,6 @@ public class LBCalc  {
 		
 		// Separate statements are needed because rs1 is still being read while rs2 and rs3 run.
 		// Running a new query on statement1 would close rs1.
-		Statement statement1 = null;
-		Statement statement2 = null;
-		Statement statement3 = null;
 		ResultSet rs1=null;
 		ResultSet rs2=null;
 		ResultSet rs3=null;
@@ -151,10 +142,10 @@ public class LBCalc  {
 		String query = "SELECT DISTINCT cid, classid, playername FROM pvpdata WHERE teamsize='" + size + "' AND mode='" + mode + "'";
 
 
-		try {
-			statement1 = mysqlConnection.createStatement();
-			statement2 = mysqlConnection.createStatement();
-			statement3 = mysqlConnection.createStatement();
+		// Closing a statement also closes its current result set.
+		try (Statement statement1 = mysqlConnection.createStatement();
+				Statement statement2 = mysqlConnection.createStatement();
+				Statement statement3 = mysqlConnection.createStatement()) {
 			rs1 = statement1.executeQuery(query);
 			
 			
@@ -205,21 +196,6 @@ public class LBCalc  {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// Closing a statement also closes its current result set.
-			closeQuietly(statement1);
-			closeQuietly(statement2);
-			closeQuietly(statement3);
-		}
-	}
-
-	private void closeQuietly(Statement statement) {
-		if (statement != null) {
-			try {
-				statement.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
@@ -230,7 +206,6 @@ public class LBCalc  {
 	private void insertData(int size, int mode, Array<LeaderBoardData> dataArray) {
 		Sort.instance().sort(dataArray, comp);
 		    
-		PreparedStatement statement = null;
         try {
 			int rank = 0;
         	for(LeaderBoardData data : dataArray) {
@@ -244,12 +219,9 @@ public class LBCalc  {
 
 				// Only the player name is bound as a parameter. The numeric values are already in
 				// the query text.
-				statement = mysqlConnection.prepareStatement(query);
-				try {
+				try (PreparedStatement statement = mysqlConnection.prepareStatement(query)) {
 					statement.setString(1, data.name);
 					statement.executeUpdate();
-				} finally {
-					statement.close();
 				}
         	}
 			

@@ -20,11 +20,8 @@ public class LogCatFixer {
 		File fileOut = new File(args.length > 1 ? args[1] : "c:/tmp/logcatdump_fixed.txt");
 	    String line= "";
 		
-		BufferedInputStream in = null;
-		FileWriter fw = null;
-		try {
-		    in = new BufferedInputStream(new FileInputStream(fileIn));
-	    	fw = new FileWriter(fileOut);
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileIn));
+				FileWriter fw = new FileWriter(fileOut)) {
 
 	    	while(!FileUtils.EOF(in)) {
 	    		line = FileUtils.getLine(in);
@@ -40,24 +37,11 @@ public class LogCatFixer {
 	    			System.out.println("Write    =" + line);
 	    		}
 	    	}
-	    	
-	    	fw.close();
 		    
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (fw != null) fw.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (in != null) in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 		
 		

@@ -96,7 +96,6 @@ import com.badlogic.gdx.physics.bullet.collision.ClosestRayResultCallback;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import com.badlogic.gdx.graphics.profiling.GLProfiler;
 import com.badlogic.gdx.math.collision.BoundingBox;
 
@@ -3967,28 +3966,19 @@ public class MapEditorScreen extends GameWorldScreen {
 
 	/**
 	 * Concatenates every line from FileUtils.getLine into one string, then parses it. Only a
-	 * missing file is caught. The path is resolved against the working directory.
+	 * missing file or a failed close is caught. The path is resolved against the working
+	 * directory.
 	 */
 	protected void importUnit(String path, boolean editorMode, Vector3 pos) {
-		BufferedInputStream in = null;
-		try {
-			in = new BufferedInputStream(
-					new FileInputStream(new File(path)));
+		try (BufferedInputStream in = new BufferedInputStream(
+					new FileInputStream(new File(path)))) {
 			String str = "";
 			while (!FileUtils.EOF(in)) {
 				str += FileUtils.getLine(in);
 			}
 			parseObjects(str, editorMode, pos);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
