@@ -125,7 +125,8 @@ public class Projectile extends Entity {
 		
 		}
 		if (cnt == 0) {
-			// While alive, the transform is rebuilt from scratch each update, so the spin below does not pile up.
+			// While alive, the transform is rebuilt from scratch each update, so the spin below does
+			// not pile up.
 			renderObject.modelInstance.transform.setToTranslation(getBody().getPosition().x*game.worldFactor-offsetX, getBody().getPosition().y*game.worldFactor-offsetY,0);
 			particleEffect.setTransform(renderObject.modelInstance.transform);
 			
