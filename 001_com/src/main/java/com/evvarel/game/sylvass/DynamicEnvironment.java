@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import java.util.HashMap;
 
 /**
- * Lights are kept by id in one map per type, so their colors can be changed later. Adding again
- * with the same id replaces the earlier light.
+ * Lights are added to the environment and kept by id in one map per type, so their colors can be
+ * changed later. Adding again with the same id replaces the earlier light.
  */
 public class DynamicEnvironment extends Environment {
 
@@ -22,14 +22,16 @@ public class DynamicEnvironment extends Environment {
 	private ColorAttribute ambientLightAttrib;
 
 	public Environment add(int lightId, BaseLight light) {
+		BaseLight replaced;
 		if (light instanceof DirectionalLight) {
-			directionalLightsMap.put(lightId, (DirectionalLight) light);
+			replaced = directionalLightsMap.put(lightId, (DirectionalLight) light);
 		} else if (light instanceof PointLight) {
-			pointLightsMap.put(lightId, (PointLight) light);
+			replaced = pointLightsMap.put(lightId, (PointLight) light);
 		} else {
 			throw new GdxRuntimeException("Unknown light type");
 		}
-		return this;
+		if (replaced != null) remove(replaced);
+		return add(light);
 	}
 
 	public void update(float deltaTime) {
