@@ -266,9 +266,10 @@ public class DoFBokeh {
 	 */
 	private Mesh createFullScreenQuad() {
 		
-		// Four corners, counter-clockwise from (-1,-1), with texture coordinates running 0..1. The
-		// order must stay around the quad for the GL_TRIANGLE_FAN in render().
-		float[] verts = new float[16];
+		// Four corners, counter-clockwise from (-1,-1), with texture coordinates running 0..1 and
+		// opaque white colors. The order must stay around the quad for the GL_TRIANGLE_FAN in
+		// render().
+		float[] verts = new float[32];
 		
 		int i = 0;
 
@@ -277,9 +278,6 @@ public class DoFBokeh {
 		verts[i++] = 0f;
 		verts[i++] = 0f;
 		verts[i++] = 1;
-		verts[i++] = -1;
-		verts[i++] = 1;
-		verts[i++] = 0f;
 		verts[i++] = 1;
 		verts[i++] = 1;
 		verts[i++] = 1;
@@ -287,6 +285,25 @@ public class DoFBokeh {
 		verts[i++] = -1;
 		verts[i++] = 1;
 		verts[i++] = 0f;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = -1;
+		verts[i++] = 1;
+		verts[i++] = 0f;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
+		verts[i++] = 1;
 		verts[i++] = 1;
 		
 		Mesh tmpMesh = new Mesh(false, 4, 0, new VertexAttribute(Usage.Position, 2, "a_position"), 
