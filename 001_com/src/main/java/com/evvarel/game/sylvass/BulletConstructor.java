@@ -69,6 +69,7 @@ public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
 
 	private void create(Model model, float mass, btCollisionShape shape) {
 		this.model = model;
+		this.mass = mass;
 		this.shape = shape;
 		if ((shape == null) || (mass < 0f))
 			return;
