@@ -1870,30 +1870,34 @@ public class SylvassClient {
 		}
 
 		/**
-		 * Acts only on ids in the PC registry. It runs directly on the listener thread and is not
-		 * posted.
+		 * Acts only on ids in the PC registry. Posted to the render thread, like removeObject.
 		 */
 		public void disconnectPlayer(final int id) {
-			final GameObject go = game.gameWorldScreen.gameObjects.get(id);
-			if (go == null) {
-				return;
-			}
-			if (ssopcs.containsKey(id)) {
-				ssopcs.remove(id);
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					final GameObject go = game.gameWorldScreen.gameObjects.get(id);
+					if (go == null) {
+						return;
+					}
+					if (ssopcs.containsKey(id)) {
+						ssopcs.remove(id);
 
-				game.gameWorldScreen.addGameObjectForDestruction(go);
+						game.gameWorldScreen.addGameObjectForDestruction(go);
 
-				if (go instanceof CharacterObject) {
-					game.gameWorldScreen.activeNameDecals
-							.removeValue(((CharacterObject) go).nameDecal, true);
+						if (go instanceof CharacterObject) {
+							game.gameWorldScreen.activeNameDecals
+									.removeValue(((CharacterObject) go).nameDecal, true);
+						}
+
+						if (go.bulletEntity.isTarget
+								&& game.gameWorldScreen.ownPlayer != null) {
+							((OwnPlayerObject) game.gameWorldScreen.ownPlayer).targetPin
+									.resetTargetObject();
+						}
+					}
 				}
-
-				if (go.bulletEntity.isTarget
-						&& game.gameWorldScreen.ownPlayer != null) {
-					((OwnPlayerObject) game.gameWorldScreen.ownPlayer).targetPin
-							.resetTargetObject();
-				}
-			}
+			});
 		}
 	}
 
