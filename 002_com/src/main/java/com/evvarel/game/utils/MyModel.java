@@ -28,7 +28,8 @@ public class MyModel extends Model {
 	@Override
 	protected void loadAnimations (Iterable<ModelAnimation> modelAnimations) {
 		int start = 0;
-		// Each track must hold at least 200 keyframes, or get(f) throws.
+		// At most the first 200 keyframes of each track are taken; a shorter track gives all of its
+		// keyframes.
 		int stop = 10*20;
 		float frameTime = 1.0f/30.0f;
 		for (final ModelAnimation anim : modelAnimations) {
@@ -45,17 +46,18 @@ public class MyModel extends Model {
 				nodeAnim.node = node;
 				if (nanim.translation != null) {
 					nodeAnim.translation = new Array<NodeKeyframe<Vector3>>();
-					// Reserves the source size, though exactly stop - start keyframes are added.
+					// Reserves the source size, though at most stop - start keyframes are added.
 					nodeAnim.translation.ensureCapacity(nanim.translation.size);
-					// Frames start at 1, so times run 1/30 s to 200/30 ≈ 6.67 s; source timing is
+					// Frames start at 1, so times run 1/30 s up to 200/30 ≈ 6.67 s; source timing is
 					// ignored.
 					float curFrame = 1f;
-					for (int f = start; f < stop; f += 1, curFrame++) {
+					for (int f = start; f < stop && f < nanim.translation.size; f += 1, curFrame++) {
 						System.out.println("f ="+f);
 						final ModelNodeKeyframe<Vector3> kf = nanim.translation.get(f);
 						// A missing value falls back to the node's rest translation, copied so
 						// keyframes do not share the node's vector.
 						nodeAnim.translation.add(new NodeKeyframe<Vector3>(curFrame*frameTime, new Vector3(kf.value == null ? node.translation : kf.value)));
+						animation.duration = Math.max(animation.duration, curFrame*frameTime);
 					}
 				}
 				System.out.println("nodeAnimations size ="+(nodeAnim.translation == null ? 0 : nodeAnim.translation.size));
@@ -63,10 +65,11 @@ public class MyModel extends Model {
 					nodeAnim.rotation = new Array<NodeKeyframe<Quaternion>>();
 					nodeAnim.rotation.ensureCapacity(nanim.rotation.size);
 					float curFrame = 1f;
-					for (int f = start; f < stop; f += 1, curFrame++) {
+					for (int f = start; f < stop && f < nanim.rotation.size; f += 1, curFrame++) {
 						final ModelNodeKeyframe<Quaternion> kf = nanim.rotation.get(f);
 						// Missing rotation falls back to a copy of the node's rest rotation.
 						nodeAnim.rotation.add(new NodeKeyframe<Quaternion>(curFrame*frameTime, new Quaternion(kf.value == null ? node.rotation : kf.value)));
+						animation.duration = Math.max(animation.duration, curFrame*frameTime);
 					}
 					
 				}
@@ -74,10 +77,11 @@ public class MyModel extends Model {
 					nodeAnim.scaling = new Array<NodeKeyframe<Vector3>>();
 					nodeAnim.scaling.ensureCapacity(nanim.scaling.size);
 					float curFrame = 1f;
-					for (int f = start; f < stop; f += 1, curFrame++) {
+					for (int f = start; f < stop && f < nanim.scaling.size; f += 1, curFrame++) {
 						final ModelNodeKeyframe<Vector3> kf = nanim.scaling.get(f);
 						// Missing scale falls back to a copy of the node's rest scale.
 						nodeAnim.scaling.add(new NodeKeyframe<Vector3>(curFrame*frameTime, new Vector3(kf.value == null ? node.scale : kf.value)));
+						animation.duration = Math.max(animation.duration, curFrame*frameTime);
 					}
 				}
 
@@ -88,9 +92,8 @@ public class MyModel extends Model {
 			}
 			// Animations with no usable node track are not added.
 			if (animation.nodeAnimations.size > 0) {
+				// Duration is the last keyframe time, at most 200 × 1/30 ≈ 6.67 s.
 				animations.add(animation);
-				// Duration is 200 × 1/30 ≈ 6.67 s, matching the last keyframe time.
-				animation.duration = frameTime*(stop - start);
 			} else
 				System.out.println("node anim size = 0");
 		}
