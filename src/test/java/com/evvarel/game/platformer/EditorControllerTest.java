@@ -2,6 +2,7 @@ package com.evvarel.game.platformer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -11,6 +12,10 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Array;
 import com.evvarel.game.platformer.gameobjects.Entity;
 import com.evvarel.testsupport.PlatformerBoot;
@@ -63,6 +68,80 @@ public class EditorControllerTest {
 				}
 			}
 		});
+	}
+
+	/** A mistyped number in the Load Map prompt or an ADD window prints a stack trace and changes nothing. */
+	@Test
+	public void mistypedNumbersLeaveTheLevelAsItWas() {
+		PlatformerBoot.run(new Runnable() {
+			public void run() {
+				PlatformerGame game = PlatformerBoot.game();
+				final Input input = Gdx.input;
+				Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class }, (proxy, method, args) -> {
+					if (method.getName().equals("getTextInput")) {
+						try {
+							((Input.TextInputListener) args[0]).input("1x");
+						} catch (NumberFormatException e) {
+							// The prompt's own thread prints it.
+						}
+						return null;
+					}
+					return method.invoke(input, args);
+				});
+				try {
+					InputProcessor keys = openEditorOnLevelOne(game);
+					String placed = describe(game.gameWorld.enteties);
+
+					keys.keyDown(Input.Keys.F5);
+					keys.keyDown(Input.Keys.E);
+					Window enemyWindow = visibleWindow(game);
+					field(enemyWindow).setText("x");
+					add(enemyWindow);
+					keys.keyDown(Input.Keys.F);
+					Window foilageWindow = visibleWindow(game);
+					field(foilageWindow).setText("back");
+					add(foilageWindow);
+
+					assertEquals(1, game.gameWorld.level);
+					assertEquals(placed, describe(game.gameWorld.enteties));
+					assertTrue(enemyWindow.isVisible());
+				} finally {
+					Gdx.input = input;
+				}
+			}
+		});
+	}
+
+	private static InputProcessor openEditorOnLevelOne(PlatformerGame game) {
+		game.editorMode = true;
+		game.gameWorld.load(1);
+		game.setScreen(game.gameWorldScreen);
+		PlatformerBoot.frames(3);
+		InputProcessor keys = Gdx.input.getInputProcessor();
+		keys.keyDown(Input.Keys.F4);
+		return keys;
+	}
+
+	private static Window visibleWindow(PlatformerGame game) {
+		for (Actor a : game.gameWorldScreen.getUiStage().stage.getActors())
+			if (a instanceof Window && a.isVisible())
+				return (Window) a;
+		throw new AssertionError("no window open");
+	}
+
+	/** The window's first text field: the enemy's hp, the prop's depth. */
+	private static TextField field(Window window) {
+		for (Actor a : window.getChildren())
+			if (a instanceof TextField)
+				return (TextField) a;
+		throw new AssertionError("no text field");
+	}
+
+	/** Presses the window's ADD button. */
+	private static void add(Window window) {
+		for (Actor a : window.getChildren())
+			if (a instanceof TextButton)
+				((TextButton) a).toggle();
 	}
 
 	/** The map's entities: what the level file keeps of each. */

@@ -211,13 +211,18 @@ public class EditorController extends InputAdapter {
 		addEnemyButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				// hp must be an integer. A parse failure throws out of the listener before the
-				// window is hidden, and nothing is added.
-				addNewEnemy(enemyModelNames.get(selectEnemy.getSelectedIndex()), Integer.parseInt(hpField.getText()), currentX, currentY, enemyParamField.getText());
-				enemyWindow.setVisible(false);
-				// Drops keyboard focus from the text fields so later key presses are not typed
-				// into them.
-				game.gameWorldScreen.getUiStage().stage.setKeyboardFocus(null);
+				// hp must be an integer. A parse failure, here or in the boss parameters, only
+				// prints a stack trace; the window stays open and nothing is added.
+				try {
+					addNewEnemy(enemyModelNames.get(selectEnemy.getSelectedIndex()), Integer.parseInt(hpField.getText()), currentX, currentY, enemyParamField.getText());
+					enemyWindow.setVisible(false);
+					// Drops keyboard focus from the text fields so later key presses are not typed
+					// into them.
+					game.gameWorldScreen.getUiStage().stage.setKeyboardFocus(null);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		
@@ -252,12 +257,17 @@ public class EditorController extends InputAdapter {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				// dx, dy and max matter only for moving platforms. All three fields must still
-				// parse as integers for any choice, or the listener throws before the window
-				// closes.
-				addNewEnvironment(environmentNames.get(selectEnv.getSelectedIndex()).id, currentX, currentY,
-						Integer.parseInt(dxField.getText()), Integer.parseInt(dyField.getText()), Integer.parseInt(maxField.getText()));
-				environmentWindow.setVisible(false);
-				game.gameWorldScreen.getUiStage().stage.setKeyboardFocus(null);
+				// parse as integers for any choice, or only a stack trace is printed and the window
+				// stays open.
+				try {
+					addNewEnvironment(environmentNames.get(selectEnv.getSelectedIndex()).id, currentX, currentY,
+							Integer.parseInt(dxField.getText()), Integer.parseInt(dyField.getText()), Integer.parseInt(maxField.getText()));
+					environmentWindow.setVisible(false);
+					game.gameWorldScreen.getUiStage().stage.setKeyboardFocus(null);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		
@@ -368,11 +378,17 @@ public class EditorController extends InputAdapter {
 	}
 	
 	/**
-	 * zPos must be an integer string. Unlike objects and AI, a parse failure here is not caught.
+	 * zPos must be an integer string. As for objects and AI, a parse failure only prints a stack
+	 * trace.
 	 */
 	protected void addNewFoilage(String modelName, String zPos, float x, float y) {
-		Entity obj = new Foilage(game, modelName, x, y, Integer.parseInt(zPos));
-		game.gameWorld.addEntity(obj);
+		try {
+			Entity obj = new Foilage(game, modelName, x, y, Integer.parseInt(zPos));
+			game.gameWorld.addEntity(obj);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -599,11 +615,12 @@ public class EditorController extends InputAdapter {
 			Gdx.input.getTextInput(new Input.TextInputListener() {
 				@Override
 				public void input(String text) {
-					// The text is parsed only after reset, so non-numeric input leaves the world
-					// already cleared. level is set only after load returns.
+					// The text is parsed before reset, so non-numeric input leaves the world as it
+					// was. level is set only after load returns.
+					int level = Integer.parseInt(text);
 					game.gameWorld.reset();
-					game.gameWorld.load(Integer.parseInt(text));
-					game.gameWorld.level = Integer.parseInt(text);
+					game.gameWorld.load(level);
+					game.gameWorld.level = level;
 				}
 				
 
@@ -1397,7 +1414,7 @@ public class EditorController extends InputAdapter {
             game.gameWorld.addEntity(obj);
         } else if (name.contains("Treant Boss")) {
             // Treant params are two floats, e.g. "2.5,4". Missing parts throw, and this method
-            // catches nothing.
+            // catches nothing; the ADD button's listener does.
             String[] tmp = params.split(",");
             Entity obj = new TreantBoss(game, "treant", x, y, hp, Float.parseFloat(tmp[0]), Float.parseFloat(tmp[1]));
             game.gameWorld.addEntity(obj);
