@@ -12,6 +12,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -108,6 +109,25 @@ public class EditorControllerTest {
 				} finally {
 					Gdx.input = input;
 				}
+			}
+		});
+	}
+
+	/** A box prop is drawn where a static box of the same model is, not sunk by its half height. */
+	@Test
+	public void aBoxPropIsDrawnWhereAStaticBoxIs() {
+		PlatformerBoot.run(new Runnable() {
+			public void run() {
+				PlatformerGame game = PlatformerBoot.game();
+				openEditorOnLevelOne(game);
+				EditorController editor = game.gameWorldScreen.editCtrl;
+				editor.addNewObject(300, "box_1,1", 40f, 12f);
+				editor.addNewFoilage("box_1", "0", 40f, 12f);
+				PlatformerBoot.frames(1);
+				Array<Entity> entities = game.gameWorld.enteties;
+				Vector3 box = entities.get(entities.size - 2).getRenderObject().modelInstance.transform.getTranslation(new Vector3());
+				Vector3 prop = entities.get(entities.size - 1).getRenderObject().modelInstance.transform.getTranslation(new Vector3());
+				assertEquals(box.y, prop.y, 0.01f);
 			}
 		});
 	}

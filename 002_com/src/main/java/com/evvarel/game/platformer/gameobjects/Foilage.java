@@ -33,7 +33,6 @@ public class Foilage extends Entity {
 
         zPos = z;
         name = modelName;
-        yOffsetCentre = height;
 
         // Create our body definition
         BodyDef groundBodyDef = new BodyDef();
@@ -76,7 +75,7 @@ public class Foilage extends Entity {
 
         // Center the usually offset game world on screen
         offsetX = game.worldFactor * game.hWorldWidth;
-        // This includes yOffsetCentre, so it has to come after line 31 has set it.
+        // This includes yOffsetCentre, so it has to come after initDimensions has set it.
         offsetY = game.worldFactor * game.hWorldHeight + (game.worldFactor * yOffsetCentre);
         // Offset model matrix - use the -0.5f to move up the screen
         xForm.setToTranslation(getBody().getPosition().x * game.worldFactor,
