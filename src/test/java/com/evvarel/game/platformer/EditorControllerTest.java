@@ -31,22 +31,10 @@ public class EditorControllerTest {
 		PlatformerBoot.run(new Runnable() {
 			public void run() {
 				PlatformerGame game = PlatformerBoot.game();
-				final Input input = Gdx.input;
 				// Both text prompts (save as, load) answer the level number.
-				Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getTextInput")) {
-						((Input.TextInputListener) args[0]).input(String.valueOf(LEVEL));
-						return null;
-					}
-					return method.invoke(input, args);
-				});
+				Input input = answerPrompts(String.valueOf(LEVEL));
 				try {
-					game.editorMode = true;
-					game.gameWorld.load(1);
-					game.setScreen(game.gameWorldScreen);
-					PlatformerBoot.frames(3);
-					InputProcessor keys = Gdx.input.getInputProcessor();
-					keys.keyDown(Input.Keys.F4);
+					InputProcessor keys = openEditorOnLevelOne(game);
 					EditorController editor = game.gameWorldScreen.editCtrl;
 					assertNotNull(editor);
 
@@ -77,18 +65,7 @@ public class EditorControllerTest {
 		PlatformerBoot.run(new Runnable() {
 			public void run() {
 				PlatformerGame game = PlatformerBoot.game();
-				final Input input = Gdx.input;
-				Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getTextInput")) {
-						try {
-							((Input.TextInputListener) args[0]).input("1x");
-						} catch (NumberFormatException e) {
-							// The prompt's own thread prints it.
-						}
-						return null;
-					}
-					return method.invoke(input, args);
-				});
+				Input input = answerPrompts("1x");
 				try {
 					InputProcessor keys = openEditorOnLevelOne(game);
 					String placed = describe(game.gameWorld.enteties);
@@ -130,6 +107,23 @@ public class EditorControllerTest {
 				assertEquals(box.y, prop.y, 0.01f);
 			}
 		});
+	}
+
+	/** Answers every text prompt with the text; returns the input it replaces. */
+	private static Input answerPrompts(String text) {
+		final Input input = Gdx.input;
+		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class }, (proxy, method, args) -> {
+			if (method.getName().equals("getTextInput")) {
+				try {
+					((Input.TextInputListener) args[0]).input(text);
+				} catch (NumberFormatException e) {
+					// The prompt's own thread prints it.
+				}
+				return null;
+			}
+			return method.invoke(input, args);
+		});
+		return input;
 	}
 
 	private static InputProcessor openEditorOnLevelOne(PlatformerGame game) {
